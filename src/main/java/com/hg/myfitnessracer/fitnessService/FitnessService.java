@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.hg.myfitnessracer.helper.GoogleAnalyticsController;
 import com.hg.myfitnessracer.helper.NotificationHelper;
-import com.hg.myfitnessracer.helper.TimeConverter;
+import com.hg.myfitnessracer.TimeConverter;
 import com.hg.myfitnessracer.questTypes.Quest;
 import com.hg.myfitnessracer.questsystem.QuestData;
 import com.hg.myfitnessracer.questsystem.QuestScreenActivity;

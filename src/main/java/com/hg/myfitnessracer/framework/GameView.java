@@ -2374,7 +2374,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         drivenTimeEnd = System.currentTimeMillis();
         // Overall drive time excludes pauses.
-        prefManager.setOverallDriveTime((int) (drivenTimeEnd - pausedTime
+        prefManager.addOverallDriveTime((int) (drivenTimeEnd - pausedTime
                 - drivenTimeStart));
         // Commit changes
         sharedPreferencesEditor.commit();

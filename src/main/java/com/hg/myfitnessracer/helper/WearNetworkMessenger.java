@@ -2,6 +2,8 @@ package com.hg.myfitnessracer.helper;
 
 import android.content.Context;
 
+import com.hg.myfitnessracer.AndroidWearNetworkController;
+
 import java.nio.ByteBuffer;
 
 public class WearNetworkMessenger {

@@ -21,7 +21,7 @@ import com.hg.myfitnessracer.R;
 import com.hg.myfitnessracer.framework.GraphicsLoader;
 import com.hg.myfitnessracer.framework.SpriteSheetAnimation;
 import com.hg.myfitnessracer.framework.SpriteSingle;
-import com.hg.myfitnessracer.helper.AndroidWearNetworkController;
+import com.hg.myfitnessracer.AndroidWearNetworkController;
 import com.hg.myfitnessracer.helper.GoogleAnalyticsController;
 import com.hg.myfitnessracer.helper.PrefManager;
 import com.hg.myfitnessracer.helper.TextDrawer;

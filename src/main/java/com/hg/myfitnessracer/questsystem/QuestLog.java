@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.hg.myfitnessracer.helper.AndroidWearNetworkController;
+import com.hg.myfitnessracer.AndroidWearNetworkController;
 import com.hg.myfitnessracer.helper.GoogleAnalyticsController;
 import com.hg.myfitnessracer.helper.NotificationHelper;
 import com.hg.myfitnessracer.helper.PrefManager;
@@ -249,10 +249,11 @@ public class QuestLog implements Serializable {
 		crashRwQuestStage = prefManager.getStage(CRASHRWSTAGE);
 		reachedScoreStage = prefManager.getStage(REACHEDSCORESTAGE);
 		drivenTimeStage = prefManager.getStage(DRIVENTIMESTAGE);
+		passCheckpointStage = prefManager.getStage(PASSCHECKPOINTSTAGE);
 		passCheckpointRaceStage = prefManager.getStage(PASSCHECKPOINTRACESTAGE);
 		reachedCheckpointStage = prefManager.getStage(REACHEDCHECKPOINTSTAGE);
 		networkController = MainMenuActivity.wearNetworkMessenger.getAndroidWearNetworkController();
-		googleFitEnabled = networkController.PullBooleanFromNetwork("GoogleFitConnect");
+		googleFitEnabled = prefManager.getGoogleFitConnected();
 	}
 
 	/**
@@ -2420,7 +2421,7 @@ public class QuestLog implements Serializable {
 	public void newPassCheckpointRaceQuest(){
 		switch(passCheckpointRaceStage){
 		case 1:
-			passCheckpointRaceQuest = new QuestPassCheckpointsRace(QUESTTYPE.PASSCHECKPOINTRACE, 10, "Race: Pass 10 Checkpoints", 60400, 3);
+			passCheckpointRaceQuest = new QuestPassCheckpointsRace(QUESTTYPE.PASSCHECKPOINTRACE, 8, "Race: Pass 8 Checkpoints", 60300, 2);
 			passCheckpointRaceQuest.setTimeString(timeString);
 			addActiveQuest(passCheckpointRaceQuest);
 			active_quests.get(active_quests.size()-1).changeFont(questView.getContext());
@@ -2428,7 +2429,7 @@ public class QuestLog implements Serializable {
 			passCheckpointRaceStage = 2;
 			break;
 		case 2:
-			passCheckpointRaceQuest = new QuestPassCheckpointsRace(QUESTTYPE.PASSCHECKPOINTRACE, 8, "Race: Pass 8 Checkpoints", 60300, 2);
+			passCheckpointRaceQuest = new QuestPassCheckpointsRace(QUESTTYPE.PASSCHECKPOINTRACE, 10, "Race: Pass 10 Checkpoints", 60400, 3);
 			passCheckpointRaceQuest.setTimeString(timeString);
 			addActiveQuest(passCheckpointRaceQuest);
 			active_quests.get(active_quests.size()-1).changeFont(questView.getContext());

@@ -26,8 +26,9 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.hg.myfitnessracer.R;
-import com.hg.myfitnessracer.helper.AndroidWearNetworkController;
+import com.hg.myfitnessracer.AndroidWearNetworkController;
 import com.hg.myfitnessracer.helper.WearNetworkMessenger;
+import com.hg.myfitnessracer.helper.PrefManager;
 import com.hg.myfitnessracer.mainMenu.MainMenuActivity;
 
 /**
@@ -81,7 +82,7 @@ public class QuestScreenActivity extends Activity implements GoogleApiClient.Con
 		networkController = MainMenuActivity.wearNetworkMessenger.getAndroidWearNetworkController();
 		wearNetworkMessenger = MainMenuActivity.wearNetworkMessenger;
 		
-		if (networkController.PullBooleanFromNetwork("GoogleFitConnect")) {
+		if (new PrefManager(context).getGoogleFitConnected()) {
 			// With no stored timestamp the current time is used, so the request starts from now.
 			lastLoadedFitStepsTimestamp = prefs.getLong("lastTimeFitStepsLoaded", System.currentTimeMillis());
 			wearNetworkMessenger.sendGoogleFitStepIntervalRequest(lastLoadedFitStepsTimestamp);

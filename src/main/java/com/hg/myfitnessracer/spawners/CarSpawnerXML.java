@@ -867,20 +867,20 @@ public class CarSpawnerXML {
 							.get(6).isAlive())) {
 
 				patternNumber2 = (int) (Math.random() * patternCategory
-						.getHard().getUp().size());
-				for (int i = 0; i < patternCategory.getHard().getUp()
+						.getHardRwLeft().getUp().size());
+				for (int i = 0; i < patternCategory.getHardRwLeft().getUp()
 						.get(patternNumber2).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, (Integer) patternCategory
-									.getHard().getUp().get(patternNumber2)
+									.getHardRwLeft().getUp().get(patternNumber2)
 									.getStartPosition().get(i)));
-					carList.get(i + 4).setStartX(patternCategory.getHard()
+					carList.get(i + 4).setStartX(patternCategory.getHardRwLeft()
 							.getUp().get(patternNumber2).getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
-					carList.get(i + 4).setSpeedY(patternCategory.getHard()
+					carList.get(i + 4).setSpeedY(patternCategory.getHardRwLeft()
 							.getUp().get(patternNumber2).getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
