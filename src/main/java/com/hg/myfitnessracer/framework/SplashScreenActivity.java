@@ -80,7 +80,7 @@ public class SplashScreenActivity extends Activity implements View.OnApplyWindow
 			//load all graphics assets
 			new GraphicsLoader(getApplicationContext());
 			
-			//load GoogleAnalyticsController if its the first opening (value still at default (-1))
+			//load GoogleAnalyticsController only once the player has agreed (-1; 0 = not asked yet, above 0 = refused)
 			if(prefManager.getAnalyticsStatus() == -1){
 				new GoogleAnalyticsController(getApplicationContext());
 			}
