@@ -77,7 +77,7 @@ public class WatchStart {
 		if (prefs.getAnalyticsStatus() == 0) {
 			save("watch-2-analytics.png"); // the analytics prompt shows: accept (OK)
 			tap(menu, 60, 270);
-			frames(menuView, menuView::draw, 10);
+			frames(menuView, menuView::draw, 30); // the Fit icon fades in
 		}
 		save("watch-3-menu.png");
 
