@@ -1149,6 +1149,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 								&& event.getY() < (acceptAnalyticsButton.getHeight() / 2 + 270)) {
 							acceptAnalyticsButton = acceptAnalyticsUnpressed;
 							analyticsEnabled = -1;
+							new GoogleAnalyticsController(getContext());
 							prefManager.setAnalyticsStatus(analyticsEnabled);
 							gamestate = MAINMENU;
 						}
@@ -1192,6 +1193,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 								&& event.getY() < (acceptAnalyticsButton.getHeight() / 2 + 240)) {
 							acceptAnalyticsButton = acceptAnalyticsUnpressed;
 							analyticsEnabled = -1;
+							new GoogleAnalyticsController(getContext());
 							prefManager.setAnalyticsStatus(analyticsEnabled);
 							gamestate = MAINMENU;
 						}
