@@ -70,6 +70,8 @@ public class MainMenuCloser {
 					prefManager.setAnalyticsStatus(googleAnalyticsEnabled);
 				}
 				mainMenuView.getActivity().closeApp();
+				// The draw loop ends here, as after Play, so later frames do not close and count again.
+				mainMenuView.stopThread();
 			}else{
 				mainMenuView.setGameState("settings");
 				this.setInfoState(false);
