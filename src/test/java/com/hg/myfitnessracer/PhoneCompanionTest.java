@@ -2,6 +2,8 @@ package com.hg.myfitnessracer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,6 +24,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
@@ -43,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The phone's jobs P1–P3, run with the watch's listener. */
+/** The phone's jobs P1–P3 and the rules they rest on, run with the watch's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCompanionTest {
 
@@ -171,5 +175,46 @@ public class PhoneCompanionTest {
 		assertEquals(InfoActivity.class.getName(), login.getComponent().getClassName());
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, login).setup().get();
 		assertTrue(shown(info, "Google Fit").isShowing());
+	}
+
+	@Test
+	public void requestIgnoresUnknownIdsAndNeedsFourBytes() {
+		Robolectric.buildService(BackgroundService.class).create();
+		WearNetworkMessenger messenger = new WearNetworkMessenger(app);
+		ShadowLooper.idleMainLooper();
+
+		messenger.sendRequest(BackgroundService.REQUEST_WEATHER_REFRESH);
+		ShadowLooper.idleMainLooper();
+		assertTrue(gpsBroadcasts.isEmpty());
+
+		messenger.getAndroidWearNetworkController().SendMessage(BackgroundService.REQUEST_MESSAGE, new byte[] {0, 0});
+		assertThrows(IndexOutOfBoundsException.class, ShadowLooper::idleMainLooper);
+		assertTrue(gpsBroadcasts.isEmpty());
+	}
+
+	@Test
+	public void fitConnectionFailureClearsTheFlagOrAsksForSignIn() {
+		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+		AndroidWearNetworkController data = new AndroidWearNetworkController(app);
+		fitPrefs().edit().putBoolean("GoogleFitConnect", true).commit();
+		GoogleFitController fromService = new GoogleFitController(service, app, data);
+
+		// Marked connected but signed out of Fit: only the flag is cleared.
+		fromService.onConnectionFailed(new ConnectionResult(4));
+		assertFalse(fitPrefs().getBoolean("GoogleFitConnect", true));
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+		// Fit needs a sign-in: the service opens the info screen for it.
+		fromService.onConnectionFailed(new ConnectionResult(5000));
+		assertEquals(InfoActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// Any other code has no resolution.
+		fromService.onConnectionFailed(new ConnectionResult(8));
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+
+		// From the info screen the resolution is started there; its failure is caught.
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		new GoogleFitController(info, app, data).onConnectionFailed(new ConnectionResult(5000));
+		assertNull(Shadows.shadowOf(info).getNextStartedActivity());
+		assertTrue(ShadowLog.getLogsForTag("GoogleFitnessController").stream()
+				.anyMatch(l -> l.throwable instanceof IntentSender.SendIntentException));
 	}
 }
