@@ -91,7 +91,9 @@ public class FitnessService extends Service implements SensorEventListener {
 	
 	@Override
 	public void onSensorChanged(SensorEvent sensorEvent) {
-		if(fitnessStepTracker == null) {
+		// The first event is the baseline also when the 30-minute task made the tracker first;
+		// otherwise every step since boot was counted as new.
+		if(fitnessStepTracker == null || totalCount == 0) {
 			fitnessStepTracker = new FitnessStepTracker(this.getBaseContext());
 			totalCount = sensorEvent.values[0];
 		}
@@ -199,6 +201,9 @@ public class FitnessService extends Service implements SensorEventListener {
 					//quest has type Steps and may not be failed
 					if(questData.get(i).getType() == Quest.QUESTTYPE.STEPS  && questData.get(i).isFailed() == false) {					
 						questData.get(i).setProgress_current(questData.get(i).getProgress_current()+ (int)stepDifference);
+						// QuestData, unlike Quest, does not finish itself at its total: without this
+						// a quest finished here was never notified and loaded on screen unfinished.
+						if(questData.get(i).getProgress_current() >= questData.get(i).getProgress_total()) questData.get(i).setFinished(true);
 					}
 				}
 			}else if(stepDifference < 0) {
