@@ -292,10 +292,14 @@ public class SprintQuestController implements LocationReceiver {
 	}
 
 	/**
-	 * Starts the step check fresh and clears the error flag.
+	 * Starts the step check and the speed fresh and clears the error flag.
 	 */
 	public void resetStepDifference() {
 		stepsDifference = 0;
+		// A rejected fix leaves its speed here; kept, it finished the quest and became the best
+		// speed on the frames right after a retry.
+		lastSpeed = 0;
+		lastSpeedMS = 0;
 		this.setErrorIdentified(false);
 	}
 
