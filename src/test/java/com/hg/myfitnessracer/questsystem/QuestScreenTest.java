@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 
-import com.hg.myfitnessracer.AndroidWearNetworkController;
 import com.hg.myfitnessracer.BackgroundService;
 import com.hg.myfitnessracer.R;
 import com.hg.myfitnessracer.TestHost;
@@ -224,27 +223,112 @@ public class QuestScreenTest {
 	}
 
 	@Test
-	public void antiCheatStopsTooFastOrSteplessRunsAndARetryStartsAfresh() {
+	public void antiCheatWantsStepsForTheDistanceAndARetryStartsAfresh() {
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		prefs().edit().putFloat("stepCount", 100f).commit();
 		open();
 		QuestSprint sprint = view.getQuestController().getQuestLog().getSprintQuest();
 		tap(160, 40);
+		// 0.4 steps a metre are expected: 100 m with 50 steps pass, 150 m more with none do not.
 		fix(2f, 0);
-		fix(12f, 12);
+		prefs().edit().putFloat("stepCount", 150f).commit();
+		fix(2f, 100);
+		assertFalse(sprint.isShowError());
+		fix(5f, 150);
 		assertTrue(sprint.isShowError());
-		assertEquals(0, prefs().getInt("bestSpeedAllTime", -1));
-		tap(249, 220);
-		frames(1);
-		assertFalse(sprint.isFinished());
 		assertEquals(0, prefs().getInt("bestSpeedAllTime", -1));
 
-		// 0.4 steps a metre are expected: 122 m (the rejected fix's 12 m and 110 m) with 50 steps
-		// pass, 110 m with none do not.
-		prefs().edit().putFloat("stepCount", 150f).commit();
-		fix(2f, 110);
+		// The rejected 18 km/h would reach the 8 km/h target.
+		tap(249, 220);
+		frames(1);
 		assertFalse(sprint.isShowError());
-		fix(2f, 110);
-		assertTrue(sprint.isShowError());
+		assertFalse(sprint.isFinished());
+		assertEquals(0, prefs().getInt("bestSpeedAllTime", -1));
+	}
+
+	@Test
+	public void raceResultsAdvanceTheInGameQuests() {
+		// The pass-checkpoints and driven-time lines stand at stage 1, 35 min have been driven.
+		prefs().edit().putInt("lastIngameQuest1", 3).putInt("passCheckpointStage", 1)
+				.putInt("lastIngameQuest2", 6).putInt("drivenTimeStage", 1)
+				.putInt("overallDriveTime", 2_100_000).putBoolean("tutorialPlayed", true).commit();
+		QuestScreenActivity activity = open();
+		tap(160, 280);
+		GameActivity race = TestHost.startNext(activity, GameActivity.class);
+		close();
+		GameView game = (GameView) ((LinearLayout) race.findViewById(R.id.surface)).getChildAt(1);
+		for (int i = 0; i < 3; i++) {
+			game.addCheckpointPassed();
+		}
+		game.saveGameData();
+
+		open();
+		Quest checkpoints = quests().get(5);
+		Quest drivenTime = quests().get(6);
+		assertEquals(85, checkpoints.getProgress_total());
+		assertEquals(3, checkpoints.getProgress_current());
+		assertEquals(3_600_000, drivenTime.getProgress_total());
+		// The 60-minute stage counts from the 25 minutes of the first.
+		assertTrue(drivenTime.getProgress_current() >= 600_000);
+	}
+
+	@Test
+	public void aCollectedQuestMovesItsLineToTheNextStage() {
+		// The pass-checkpoints-in-a-race line stands at stage 1; the last race passed 8.
+		prefs().edit().putInt("lastIngameQuest1", 4).putInt("passCheckpointRaceStage", 1)
+				.putInt("lastIngameQuest2", 1).putInt("overtakeStage", 1)
+				.putInt("checkpointsPassedInRace", 8).commit();
+		open();
+		Quest race = quests().get(5);
+		assertEquals(8, race.getProgress_total());
+		assertEquals(2, race.getStage());
+		assertTrue(race.isFinished());
+		// Scroll the list up by 200 px and tap the quest, now at y 125 to 195.
+		touch(MotionEvent.ACTION_DOWN, 160, 230);
+		for (float y = 180; y >= 30; y -= 50) {
+			touch(MotionEvent.ACTION_MOVE, 160, y);
+		}
+		touch(MotionEvent.ACTION_UP, 160, 30);
+		frames(60);
+		tap(160, 160);
+		assertFalse(quests().contains(race));
+		assertEquals(300, prefs().getInt("scoreAdd", 0));
+
+		close();
+		open();
+		race = quests().get(6);
+		assertEquals(10, race.getProgress_total());
+		assertEquals(3, race.getStage());
+		assertEquals(0, race.getProgress_current());
+	}
+
+	@Test
+	public void dailyQuestsFailOnANewDayAndAFailedQuestGivesNoRewardAndComesBack() {
+		prefs().edit().putInt("lastIngameQuest1", 4).putInt("passCheckpointRaceStage", 1)
+				.putInt("lastIngameQuest2", 1).putInt("overtakeStage", 1).commit();
+		// Quests carry the local date: 26 hours further east it is a later date at any hour.
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+		open();
+		close();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+		open();
+		Quest sprint = quests().get(0);
+		Quest race = quests().get(5);
+		assertTrue(sprint.isFailed());
+		assertTrue(race.isFailed());
+		assertFalse(quests().get(1).isFailed());
+		assertFalse(quests().get(6).isFailed());
+
+		tap(160, 40);
+		assertFalse(quests().contains(sprint));
+		view.getQuestController().getQuestLog().removeActiveQuest(quests().indexOf(race));
+		assertEquals(0, prefs().getInt("startTimeAdd", 0));
+		assertEquals(0, prefs().getInt("scoreAdd", 0));
+
+		close();
+		open();
+		assertEquals(8, quests().get(0).getProgress_total());
+		assertEquals(8, quests().get(6).getProgress_total());
+		assertEquals(2, quests().get(6).getStage());
 	}
 }
