@@ -598,7 +598,9 @@ public class QuestLog implements Serializable {
 				totalStepDifference = totalCurrentSteps - lastLoadedTotalWatchSteps;
 				fitStepDifference = networkController.PullIntFromNetwork("GoogleFitSummedSteps");
 				if(totalStepDifference < fitStepDifference){
-					prefManager.putNewStepCount(fitStepDifference);
+					// Only the steps the watch missed are added; adding all of Fit's counted the
+					// watch's own steps twice.
+					prefManager.putNewStepCount(fitStepDifference - (int) totalStepDifference);
 				}
 				prefManager.putLastLoadedTotalWatchSteps(totalCurrentSteps);
 				fitStepsChecked = true;

@@ -17,6 +17,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
 import com.hg.myfitnessracer.BackgroundService;
 import com.hg.myfitnessracer.R;
 import com.hg.myfitnessracer.TestHost;
@@ -330,5 +334,28 @@ public class QuestScreenTest {
 		assertEquals(8, quests().get(0).getProgress_total());
 		assertEquals(8, quests().get(6).getProgress_total());
 		assertEquals(2, quests().get(6).getStage());
+	}
+
+	@Test
+	public void withGoogleFitLinkedThePhoneIsAskedAndTheStepsTheWatchMissedAreAdded() {
+		// The phone has Google Fit linked; Fit counted 400 steps in the last hour.
+		prefs().edit().putBoolean("googleFitConnected", true).putFloat("stepCount", 100f)
+				.putLong("lastTimeFitStepsLoaded", System.currentTimeMillis() - 3_600_000).commit();
+		app.getSharedPreferences("GoogleFit", Context.MODE_PRIVATE).edit().putBoolean("GoogleFitConnect", true).commit();
+		DataSet steps = DataSet.create(new DataSource.Builder().setDataType(DataType.TYPE_STEP_COUNT_DELTA).build());
+		long now = System.currentTimeMillis();
+		steps.add(steps.createDataPoint().setTimeInterval(now - 900_000, now - 600_000, TimeUnit.MILLISECONDS).setIntValues(400));
+		Fitness.HistoryApi.insertData(null, steps);
+		Robolectric.buildService(BackgroundService.class).create();
+		open();
+		frames(2);
+		close();
+
+		// The watch counted 50 of them; on the next start the phone's answer is there.
+		prefs().edit().putFloat("stepCount", 150f).commit();
+		MainMenuActivity.wearNetworkMessenger = new WearNetworkMessenger(app);
+		open();
+		frames(1);
+		assertEquals(400, quests().get(1).getProgress_current());
 	}
 }
