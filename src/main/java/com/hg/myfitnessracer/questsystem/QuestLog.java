@@ -324,6 +324,9 @@ public class QuestLog implements Serializable {
 				}else{
 					analytics_FinishedIngameQuest(DRIVENTIMEQUEST, active_quests.get(index).getStage());
 					if(active_quests.get(index).getStage()==3){
+						// The line counts one running total across its stages; left as it was, the
+						// line's next first quest was done the moment it was given.
+						prefManager.resetOverallDriveTime();
 						if(prefManager.getLastIngameQuest1()==6){
 							prefManager.setLastIngameQuest1(-8);
 						}else if(prefManager.getLastIngameQuest2()==6){

@@ -307,6 +307,28 @@ public class QuestScreenTest {
 	}
 
 	@Test
+	public void aLineWhoseLastStageIsCollectedStartsAgainFromNothing() {
+		// The driven-time line stands at stage 2 and 205 min have been driven: its 120-minute quest,
+		// which counts from the 25 + 60 of the stages before, is done.
+		prefs().edit().putInt("lastIngameQuest1", 6).putInt("drivenTimeStage", 2)
+				.putInt("lastIngameQuest2", 1).putInt("overtakeStage", 1)
+				.putInt("overallDriveTime", 12_300_000).commit();
+		open();
+		QuestLog log = view.getQuestController().getQuestLog();
+		assertEquals(7_200_000, quests().get(5).getProgress_total());
+		assertTrue(quests().get(5).isFinished());
+		log.removeActiveQuest(5);
+		assertEquals(20_000, prefs().getInt("startTimeAdd", 0));
+
+		// When the line is drawn again, its first quest starts from nothing.
+		log.newDrivenTimeQuest();
+		log.checkOverallDrivenTime();
+		Quest again = quests().get(quests().size() - 1);
+		assertEquals(1_500_000, again.getProgress_total());
+		assertFalse(again.isFinished());
+	}
+
+	@Test
 	public void dailyQuestsFailOnANewDayAndAFailedQuestGivesNoRewardAndComesBack() {
 		prefs().edit().putInt("lastIngameQuest1", 4).putInt("passCheckpointRaceStage", 1)
 				.putInt("lastIngameQuest2", 1).putInt("overtakeStage", 1).commit();
