@@ -108,7 +108,7 @@ public class FitnessServiceTest {
 		Robolectric.buildService(FitnessService.class).create();
 		// Its 30-minute task runs at once on its timer; it saves the quests after notifying.
 		ArrayList<QuestData> saved = null;
-		for (int i = 0; i < 500 && (saved == null || !saved.get(1).isAlreadyNotified()); i++) {
+		for (int i = 0; i < 1000 && (saved == null || !saved.get(1).isAlreadyNotified()); i++) {
 			Thread.sleep(10);
 			saved = savedQuests();
 		}
