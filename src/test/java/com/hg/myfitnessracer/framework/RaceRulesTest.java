@@ -1,0 +1,298 @@
+package com.hg.myfitnessracer.framework;
+
+import static com.hg.myfitnessracer.framework.RaceDriver.assertClockShift;
+import static com.hg.myfitnessracer.framework.RaceDriver.assertShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.hg.myfitnessracer.helper.PrefManager;
+import com.hg.myfitnessracer.helper.Vector2D;
+import com.hg.myfitnessracer.objects.Car;
+import com.hg.myfitnessracer.objects.Segment;
+import com.hg.myfitnessracer.spawnPattern.Pattern;
+import com.hg.myfitnessracer.spawnPattern.PatternCategory;
+import com.hg.myfitnessracer.spawnPattern.PatternType;
+import com.hg.myfitnessracer.spawners.LevelXML;
+import com.hg.myfitnessracer.spawners.XMLLevelLoader;
+import com.hg.myfitnessracer.spawners.XMLPatternLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/** The rules the race rests on: collisions, power-ups, overtakes, the course and its traffic. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h320dp-mdpi")
+public class RaceRulesTest {
+
+	/**
+	 * A hit from behind costs 10 s and brakes, a hit from the side 5 s and takes the steering
+	 * while it lasts; one hit costs once however long the cars touch; a penalty below zero ends
+	 * the race at once (time-out type 2).
+	 */
+	@Test
+	public void collisionsCostTimeBySideOnceAndEndTheRaceBelowZero() throws Exception {
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		race.startSequence();
+		steerIntoLane2(race);
+		Car car = view.getCarList().get(3);
+
+		// just ahead at top speed
+		long before = view.getTimeleft();
+		long start = race.frameStart;
+		view.setSpeed(0.65);
+		place(car, 2, 299);
+		race.frames(2);
+		assertTrue("crash braking", view.getCrash());
+		race.frames(6);
+		assertClockShift(-10000, before, view.getTimeleft(), System.currentTimeMillis() - start);
+
+		car.reset();
+		for (int f = 0; f < 20 && view.getCrash(); f++) {
+			race.frame();
+		}
+		assertFalse("still braking", view.getCrash());
+		assertTrue(view.isSteering());
+		before = view.getTimeleft();
+		start = race.frameStart;
+		view.setSpeed(0.65);
+		place(car, 2, 305);
+		race.frames(2);
+		assertFalse("steering while side by side", view.isSteering());
+		assertFalse("braking", view.getCrash());
+		race.frames(6);
+		assertClockShift(-5000, before, view.getTimeleft(), System.currentTimeMillis() - start);
+
+		car.reset();
+		race.frames(2);
+		race.game.changeTime(-(view.getTimeleft() - 3000));
+		place(car, 2, 299);
+		race.frames(2);
+		assertEquals(GameView.ENDSEQUENCE, view.getGameState());
+		assertEquals(2, view.getHud().getTimeOutType());
+		race.framesUntil(GameView.GAMEOVER, 200);
+		assertEquals(2, view.getHud().getTimeOutType());
+	}
+
+	/**
+	 * Quest rewards stored by the quest screen start the next race with more time and score and
+	 * switch its power-ups on: once collected, the score bonus adds 200 points and the time bonus
+	 * 10 s, each once; nitro lifts the top speed; the shield makes a crash free.
+	 */
+	@Test
+	public void questRewardsFeedTheRace() throws Exception {
+		PrefManager rewards = new PrefManager(RuntimeEnvironment.getApplication());
+		rewards.AddStartTime(15000);
+		rewards.addStartScore(250);
+		for (String powerup : new String[] {"nitro", "shield", "scoreBonus", "timeBonus"}) {
+			rewards.resetReward(powerup, 1);
+		}
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		assertEquals(135000, view.getTimeleft());
+		assertEquals(250, view.getScore(), 0);
+		race.startSequence();
+
+		view.getScoreBonus().setCollected(true);
+		double score = view.getScore();
+		race.frame();
+		assertEquals(200, view.getScore() - score, 2);
+		score = view.getScore();
+		race.frames(2);
+		assertEquals(0, view.getScore() - score, 4);
+
+		long before = view.getTimeleft();
+		long start = race.frameStart;
+		view.getTimeBonus().setCollected(true);
+		race.frames(4);
+		assertClockShift(10000, before, view.getTimeleft(), System.currentTimeMillis() - start);
+
+		view.getNitro().setCollected(true);
+		race.frames(150);
+		assertTrue("speed with nitro " + view.getSpeed(), view.getSpeed() > 0.85);
+
+		view.getShield().setCollected(true);
+		steerIntoLane2(race);
+		before = view.getTimeleft();
+		start = race.frameStart;
+		place(view.getCarList().get(3), 2, 299);
+		race.frames(3);
+		assertTrue("crash braking", view.getCrash());
+		assertClockShift(0, before, view.getTimeleft(), System.currentTimeMillis() - start);
+	}
+
+	/**
+	 * A car the player passes (it moves down past y 320) is an overtake; one that comes up from
+	 * behind is none. Each race counts from 0.
+	 */
+	@Test
+	public void carsThePlayerPassesCountAsOvertakes() throws Exception {
+		GameView.increaseOverTake(); // left from an earlier race
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		assertEquals(0, view.getOverTakes());
+		race.startSequence();
+		List<Car> cars = view.getCarList();
+
+		view.setSpeed(0.65);
+		place(cars.get(3), 1, 310);
+		cars.get(3).setSpeedY(0.01f);
+		race.frames(8);
+		assertEquals(1, view.getOverTakes());
+
+		view.setSpeed(0.1);
+		place(cars.get(3), 4, 330);
+		cars.get(3).setSpeedY(0.02f);
+		race.frames(8);
+		assertTrue(cars.get(3).getPosition().getY() < 300);
+		assertEquals(1, view.getOverTakes());
+	}
+
+	/**
+	 * After its last step the course (loop) starts again from step 1, so its first event, the
+	 * checkpoint at step 2, comes again.
+	 */
+	@Test
+	public void courseLoopsBackToItsStart() throws Exception {
+		HashMap<Integer, String> course = new XMLLevelLoader(RuntimeEnvironment.getApplication()).parseXML();
+		int last = Collections.max(course.keySet());
+		assertEquals("loop", course.get(last));
+		assertEquals("checkpoint", course.get(2));
+
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		race.startSequence();
+		view.setLevel(true);
+		race.frames(20);
+		assertTrue("course not running", counterFloat(race) > 0);
+		assertFalse(view.getCheckpoint().isAlive());
+
+		setCounterFloat(race, last * 40 - 1);
+		race.frame();
+		assertTrue("not looped: " + counterFloat(race), counterFloat(race) < 2 * 40);
+		int f = 0;
+		while (!view.getCheckpoint().isAlive() && f++ < 80) {
+			race.frame();
+		}
+		assertTrue("no checkpoint after the loop", view.getCheckpoint().isAlive());
+	}
+
+	/**
+	 * The shipped data as the race reads it: every category has normal, small and up patterns
+	 * (the spawner draws from each), a pattern has one to three cars (small and up patterns fill
+	 * cars 4 to 6) in lanes 1 to 4, none in the lane road work closes; the course uses only
+	 * commands the level knows and ends each curve, hill and road work it starts.
+	 */
+	@Test
+	public void shippedTrafficAndCourseFitTheRace() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PatternCategory patterns = new XMLPatternLoader(app).parseXML();
+		PatternType[] categories = {patterns.getEasy(), patterns.getMedium(), patterns.getHard(),
+				patterns.getEasyRwLeft(), patterns.getMediumRwLeft(), patterns.getHardRwLeft(),
+				patterns.getEasyRwRight(), patterns.getMediumRwRight(), patterns.getHardRwRight()};
+		for (int c = 0; c < categories.length; c++) {
+			int closedLane = c < 3 ? 0 : c < 6 ? 1 : 4;
+			List<List<Pattern>> types = Arrays.<List<Pattern>>asList(categories[c].getNormal(),
+					categories[c].getSmall(), categories[c].getUp());
+			for (int t = 0; t < 3; t++) {
+				String where = "category " + c + " type " + t;
+				assertFalse(where + " empty", types.get(t).isEmpty());
+				for (Pattern p : types.get(t)) {
+					int n = p.getStartPosition().size();
+					assertTrue(where + " cars " + n, n >= 1 && n <= 3);
+					assertEquals(where, n, p.getStartLane().size());
+					assertEquals(where, n, p.getStartSpeed().size());
+					for (int lane : p.getStartLane()) {
+						assertTrue(where + " lane " + lane, lane >= 1 && lane <= 4 && lane != closedLane);
+					}
+				}
+			}
+		}
+
+		List<String> opens = Arrays.asList("left", "right", "up", "down", "leftRoadWork", "rightRoadWork");
+		List<String> closes = Arrays.asList("leaveleft", "leaveright", "leaveup", "leavedown",
+				"stopLeftRoadWork", "stopRightRoadWork");
+		HashMap<Integer, String> course = new XMLLevelLoader(app).parseXML();
+		List<Integer> steps = new ArrayList<>(course.keySet());
+		Collections.sort(steps);
+		List<String> open = new ArrayList<>();
+		for (int step : steps) {
+			String command = course.get(step);
+			if (opens.contains(command)) {
+				open.add(command);
+			} else if (closes.contains(command)) {
+				assertTrue("step " + step + " " + command, open.remove(opens.get(closes.indexOf(command))));
+			} else {
+				assertTrue("step " + step + " " + command, command.equals("checkpoint") || command.equals("loop"));
+			}
+		}
+		assertEquals("still open at the end", Collections.emptyList(), open);
+	}
+
+	/** On a round watch the HUD shows the pause button where a tap pauses: around (240, 60). */
+	@Test
+	public void roundWatchPausesAtTheHudsButtonAndResumes() throws Exception {
+		RaceDriver race = RaceDriver.start(true);
+		GameView view = race.view;
+		race.startSequence();
+		assertShows(race.screen, "hud_pause", 28, 28, 240, 60);
+
+		race.tap(240, 60);
+		assertEquals(GameView.PAUSE, view.getGameState());
+		race.frame();
+		assertShows(race.screen, "button_back", 10, 28, 78 - 38 + 10, 246);
+		race.tap(78, 246);
+		race.framesUntil(GameView.GAMEPLAY, 150);
+	}
+
+	/** Steers by tilt until lane 2 runs under the player's car at y 280. */
+	private static void steerIntoLane2(RaceDriver race) {
+		Segment row = race.view.getSegArray()[120];
+		for (int f = 0; f < 40; f++) {
+			float lane2 = row.getActualMoveX() + 160 - row.getActualDelta() / 4f;
+			if (Math.abs(lane2 - 160) <= 3) {
+				break;
+			}
+			race.tilt(Math.max(-4f, Math.min(4f, (160 - lane2) / 10f)));
+			race.frame();
+		}
+		race.tilt(0);
+		race.frame();
+		float lane2 = row.getActualMoveX() + 160 - row.getActualDelta() / 4f;
+		assertEquals("lane 2 at the player", 160, lane2, 6);
+	}
+
+	/** Puts a car on the road as the spawner does. */
+	private static void place(Car car, int lane, int y) {
+		car.setPosition(new Vector2D(160, y));
+		car.setStartX(lane);
+		car.setSpeedY(0);
+		car.setNewSpeed(false);
+		car.setSpeedAdd(car.getSpeedAddNull());
+	}
+
+	private static float counterFloat(RaceDriver race) throws Exception {
+		return (Float) RaceDriver.field(RaceDriver.field(race.game, "level"), "counterFloat");
+	}
+
+	private static void setCounterFloat(RaceDriver race, float value) throws Exception {
+		Field f = LevelXML.class.getDeclaredField("counterFloat");
+		f.setAccessible(true);
+		f.set(RaceDriver.field(race.game, "level"), value);
+	}
+}
