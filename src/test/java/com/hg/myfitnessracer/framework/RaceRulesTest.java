@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.hg.myfitnessracer.helper.PrefManager;
 import com.hg.myfitnessracer.helper.Vector2D;
+import com.hg.myfitnessracer.mainMenu.MainMenuActivity;
 import com.hg.myfitnessracer.objects.Car;
 import com.hg.myfitnessracer.objects.Segment;
 import com.hg.myfitnessracer.spawnPattern.Pattern;
@@ -50,9 +51,10 @@ public class RaceRulesTest {
 		GameView view = race.view;
 		race.startSequence();
 		steerIntoLane2(race);
+		// no traffic before 250 frames, and patterns (three cars at most) leave car 3 alone
 		Car car = view.getCarList().get(3);
 
-		// just ahead at top speed
+		// just ahead at top speed; it drifts back along the car for several frames
 		long before = view.getTimeleft();
 		long start = race.frameStart;
 		view.setSpeed(0.65);
@@ -182,6 +184,8 @@ public class RaceRulesTest {
 		assertTrue("course not running", counterFloat(race) > 0);
 		assertFalse(view.getCheckpoint().isAlive());
 
+		// a step is 40 frames (the level counts frames over GameThread's 40 fps): one frame
+		// before the last step
 		setCounterFloat(race, last * 40 - 1);
 		race.frame();
 		assertTrue("not looped: " + counterFloat(race), counterFloat(race) < 2 * 40);
@@ -247,17 +251,21 @@ public class RaceRulesTest {
 	/** On a round watch the HUD shows the pause button where a tap pauses: around (240, 60). */
 	@Test
 	public void roundWatchPausesAtTheHudsButtonAndResumes() throws Exception {
-		RaceDriver race = RaceDriver.start(true);
-		GameView view = race.view;
-		race.startSequence();
-		assertShows(race.screen, "hud_pause", 28, 28, 240, 60);
+		try {
+			RaceDriver race = RaceDriver.start(true);
+			GameView view = race.view;
+			race.startSequence();
+			assertShows(race.screen, "hud_pause", 28, 28, 240, 60);
 
-		race.tap(240, 60);
-		assertEquals(GameView.PAUSE, view.getGameState());
-		race.frame();
-		assertShows(race.screen, "button_back", 10, 28, 78 - 38 + 10, 246);
-		race.tap(78, 246);
-		race.framesUntil(GameView.GAMEPLAY, 150);
+			race.tap(240, 60);
+			assertEquals(GameView.PAUSE, view.getGameState());
+			race.frame();
+			assertShows(race.screen, "button_back", 10, 28, 78 - 38 + 10, 246);
+			race.tap(78, 246);
+			race.framesUntil(GameView.GAMEPLAY, 150);
+		} finally {
+			MainMenuActivity.isRound = false; // the square watch the other tests expect
+		}
 	}
 
 	/** Steers by tilt until lane 2 runs under the player's car at y 280. */
