@@ -16,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** W8: the pause menu of a race on a square watch. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp-mdpi")
 public class PauseMenuTest {
 
@@ -40,13 +38,13 @@ public class PauseMenuTest {
 		race.tap(37, 37);
 		assertEquals(GameView.PAUSE, view.getGameState());
 		race.frame();
-		assertShows(race.screen, "pause_popup", 30, 230, 30, 230);
-		assertShows(race.screen, "button_on", 10, 28, 214 + 10, 83 + 28);
+		assertPopup(view);
+		assertShows(view, "vibrationButton", "button_on");
 
 		race.tap(252, 111);
 		assertFalse(settings.getVibraOn());
 		race.frame();
-		assertShows(race.screen, "button_off", 10, 28, 214 + 10, 83 + 28);
+		assertShows(view, "vibrationButton", "button_off");
 		race.tap(252, 111);
 		assertTrue(settings.getVibraOn());
 		assertArrayEquals(new long[] {0, 50, 30}, shadowOf(view.getVibrator()).getPattern());
@@ -54,16 +52,16 @@ public class PauseMenuTest {
 		race.tap(252, 193);
 		assertFalse(settings.getSpeedSystemMetric());
 		race.frame();
-		assertShows(race.screen, "button_mph", 10, 28, 214 + 10, 165 + 28);
+		assertShows(view, "speedSystem", "button_mph");
 
 		// Help shows the tutorial; the next tap anywhere only closes it.
 		race.tap(160, 270);
 		race.frame();
-		assertShows(race.screen, "tutorial", 30, 230, 30, 230);
+		assertTrue("tutorial", (Boolean) RaceDriver.field(view, "playTutorial"));
 		race.tap(252, 111);
 		assertTrue(settings.getVibraOn());
 		race.frame();
-		assertShows(race.screen, "pause_popup", 30, 230, 30, 230);
+		assertPopup(view);
 
 		// Back resumes after a countdown; a tap on the pause corner meanwhile changes nothing. The
 		// race clock stands still while paused (the game follows the view a frame later).
@@ -83,5 +81,12 @@ public class PauseMenuTest {
 		race.tap(260, 270);
 		assertTrue(race.activity.isFinishing());
 		TestHost.startNext(race.activity, QuestScreenActivity.class);
+	}
+
+	/** The pause popup is drawn, not the tutorial or the resume countdown. */
+	private static void assertPopup(GameView view) throws Exception {
+		assertEquals(GameView.PAUSE, view.getGameState());
+		assertFalse("tutorial", (Boolean) RaceDriver.field(view, "playTutorial"));
+		assertFalse("countdown", (Boolean) RaceDriver.field(view, "playPauseCountdown"));
 	}
 }

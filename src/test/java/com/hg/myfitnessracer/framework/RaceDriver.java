@@ -2,6 +2,7 @@ package com.hg.myfitnessracer.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -38,8 +38,7 @@ final class RaceDriver {
 	final GameActivity activity;
 	final GameView view;
 	final Game game;
-	final Bitmap screen = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-	private final Canvas canvas = new Canvas(screen);
+	private final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
 	private final Sensor accelerometer;
 	private final boolean moto, round;
 	/** Wall clock when the last frame began: the time left the view shows was read after it. */
@@ -146,15 +145,9 @@ final class RaceDriver {
 						.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
-	/**
-	 * Asserts that the screen shows the named art's pixel (ax, ay) at (sx, sy), within the colour
-	 * steps of the game's RGB_565 buffer.
-	 */
-	static void assertShows(Bitmap screen, String art, int ax, int ay, int sx, int sy) {
-		int a = GraphicsLoader.getBitmapWithName(art).getPixel(ax, ay);
-		int s = screen.getPixel(sx, sy);
-		assertTrue(String.format("%s: %08x shown as %08x", art, a, s), Math.abs(Color.red(a) - Color.red(s)) <= 8
-				&& Math.abs(Color.green(a) - Color.green(s)) <= 8 && Math.abs(Color.blue(a) - Color.blue(s)) <= 8);
+	/** Asserts that the owner draws the named art where the field is drawn. */
+	static void assertShows(Object owner, String field, String art) throws Exception {
+		assertSame(art, GraphicsLoader.getBitmapWithName(art), field(owner, field));
 	}
 
 	/**

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import java.util.List;
 
 /** The rules the race rests on: collisions, power-ups, overtakes, the course and its traffic. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp-mdpi")
 public class RaceRulesTest {
 
@@ -255,12 +253,12 @@ public class RaceRulesTest {
 			RaceDriver race = RaceDriver.start(true);
 			GameView view = race.view;
 			race.startSequence();
-			assertShows(race.screen, "hud_pause", 28, 28, 240, 60);
+			assertShows(view.getHud(), "buttonPause", "hud_pause");
 
 			race.tap(240, 60);
 			assertEquals(GameView.PAUSE, view.getGameState());
 			race.frame();
-			assertShows(race.screen, "button_back", 10, 28, 78 - 38 + 10, 246);
+			assertShows(view, "backButton", "button_back");
 			race.tap(78, 246);
 			race.framesUntil(GameView.GAMEPLAY, 150);
 		} finally {

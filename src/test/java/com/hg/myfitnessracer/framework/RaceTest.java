@@ -18,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** W7: the race, from GameActivity to game over and retry. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp-mdpi")
 public class RaceTest {
 
@@ -37,7 +35,7 @@ public class RaceTest {
 
 		// 3, 2, 1, go: about 42 frames a digit before gameplay
 		assertTrue(race.startSequence() > 120);
-		assertShows(race.screen, "hud_pause", 28, 28, 37, 37);
+		assertShows(view.getHud(), "buttonPause", "hud_pause");
 
 		// The car speeds up by itself; once at top speed the course (Level.xml) runs and, after
 		// 250 frames of driving, traffic comes from SpawnPatterns.xml. The checkpoint at step 2

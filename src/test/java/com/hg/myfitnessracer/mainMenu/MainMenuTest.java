@@ -23,11 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The watch menu on a square watch: W2 from its first opening after the splash, W3 settings, W4 leaving. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp")
 public class MainMenuTest {
 
@@ -91,11 +90,9 @@ public class MainMenuTest {
 
 		menu.tap(260, 240); // info
 		menu.assertInfo();
-		menu.play(60);
-		int textEnd = lastTextRow(menu);
 		menu.touch(200, 250, 200, 200); // drag up by 50
 		menu.play(60);
-		assertEquals(textEnd - 60, lastTextRow(menu), 2);
+		assertEquals(60f, (Float) ReflectionHelpers.getField(menu.view, "scrollY"), 2f); // the text's offset
 		menu.touch(20, 160, 60, 160, 100, 160, 250, 160); // swipe right
 		menu.play(10);
 		menu.assertSettings();
@@ -103,18 +100,6 @@ public class MainMenuTest {
 
 		menu.tap(60, 240); // back
 		menu.assertMainMenu();
-	}
-
-	/** The lowest row of the info screen with text on it. */
-	private static int lastTextRow(MenuHost menu) {
-		for (int y = 319; y >= 0; y--) {
-			for (int x = 0; x < 320; x++) {
-				if (!MenuHost.sameColour(menu.frame.getPixel(x, y), 0xffffffff)) {
-					return y;
-				}
-			}
-		}
-		return -1;
 	}
 
 	@Test

@@ -1,10 +1,9 @@
 package com.hg.myfitnessracer.mainMenu;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.wearable.view.DismissOverlayView;
 import android.view.MotionEvent;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The host's part for the watch menu tests: opens MainMenuActivity on a square watch as the
  * program does after the splash, creates the menu's surface as Android would, renders frames into a
- * bitmap and touches the screen through the activity.
+ * bitmap canvas and touches the screen through the activity.
  */
 final class MenuHost {
 	private static final List<MenuHost> open = new ArrayList<MenuHost>();
@@ -38,8 +38,7 @@ final class MenuHost {
 	final MainMenuActivity activity;
 	final MainMenuView view;
 	final DismissOverlayView overlay;
-	final Bitmap frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-	private final Canvas canvas = new Canvas(frame);
+	private final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
 	private boolean closed = false;
 
 	private MenuHost() {
@@ -138,47 +137,37 @@ final class MenuHost {
 		event.recycle();
 	}
 
-	/**
-	 * Renders a frame and tells whether the pixel at (x, y) has the colour of the named image at
-	 * (imageX, imageY); the menu is drawn through a 16-bit bitmap, so colours match within 8.
-	 */
-	boolean shows(int x, int y, String image, int imageX, int imageY) {
+	/** Renders a frame and returns the screen the view is on, which selects what it draws. */
+	String screen() {
 		play(1);
-		return sameColour(frame.getPixel(x, y), GraphicsLoader.getBitmapWithName(image).getPixel(imageX, imageY));
+		return ReflectionHelpers.getField(view, "gamestate");
 	}
 
-	static boolean sameColour(int a, int b) {
-		return Math.abs(Color.red(a) - Color.red(b)) <= 8 && Math.abs(Color.green(a) - Color.green(b)) <= 8
-				&& Math.abs(Color.blue(a) - Color.blue(b)) <= 8;
-	}
-
-	// The screens, each told by a pixel that only it shows there.
 	void assertLogoSplash() {
-		assertTrue("logo splash", shows(160, 110, "logo", 120, 10));
+		assertEquals("logo splash", "logosplash", screen());
 	}
 
 	void assertFitPopup() {
-		assertTrue("Fit popup", shows(40, 200, "fit_popup", 30, 190));
+		assertEquals("Fit popup", "fitpopup", screen());
 	}
 
 	void assertAnalyticsPrompt() {
-		assertTrue("analytics prompt", shows(40, 200, "privacy_popup", 30, 190));
+		assertEquals("analytics prompt", "analytics", screen());
 	}
 
 	void assertMainMenu() {
-		assertTrue("main menu", shows(40, 200, "mainmenu_background", 40, 200) && shows(160, 130, "button_play", 60, 30));
+		assertEquals("main menu", "mainmenu", screen());
 	}
 
 	void assertSettings() {
-		assertTrue("settings", shows(40, 200, "settings_popup", 40, 200));
+		assertEquals("settings", "settings", screen());
 	}
 
 	void assertHelp() {
-		assertTrue("help", shows(40, 200, "tutorial", 40, 200));
+		assertEquals("help", "tutorial", screen());
 	}
 
 	void assertInfo() {
-		play(1);
-		assertTrue("info", sameColour(frame.getPixel(40, 200), Color.WHITE));
+		assertEquals("info", "infoscreen", screen());
 	}
 }

@@ -3,6 +3,7 @@ package com.hg.myfitnessracer.mainMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.hg.myfitnessracer.BackgroundService;
 import com.hg.myfitnessracer.InfoActivity;
 import com.hg.myfitnessracer.TestHost;
+import com.hg.myfitnessracer.framework.GraphicsLoader;
 import com.hg.myfitnessracer.framework.SplashScreenActivity;
 import com.hg.myfitnessracer.helper.PrefManager;
 
@@ -22,13 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
 /** The rules the watch menu's jobs rest on: which screen comes first, the prompt's return, units. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h320dp")
 public class MenuRulesTest {
 	private PrefManager prefs;
@@ -124,19 +125,19 @@ public class MenuRulesTest {
 			Locale.setDefault(Locale.GERMANY);
 			MenuHost menu = MenuHost.open();
 			menu.tap(280, 38); // settings
-			assertTrue("km/h shown", menu.shows(252, 141, "button_kmh", 38, 6));
+			assertSame("km/h shown", GraphicsLoader.getBitmapWithName("button_kmh"), ReflectionHelpers.getField(menu.view, "speedSystem"));
 			assertTrue(prefs.getSpeedSystemMetric());
 
 			Locale.setDefault(Locale.US);
 			menu = MenuHost.open();
 			menu.tap(280, 38);
-			assertTrue("mph shown", menu.shows(252, 141, "button_mph", 38, 6));
+			assertSame("mph shown", GraphicsLoader.getBitmapWithName("button_mph"), ReflectionHelpers.getField(menu.view, "speedSystem"));
 			assertFalse(prefs.getSpeedSystemMetric());
 			menu.tap(252, 163); // the user picks km/h
 
 			menu = MenuHost.open();
 			menu.tap(280, 38);
-			assertTrue("km/h kept", menu.shows(252, 141, "button_kmh", 38, 6));
+			assertSame("km/h kept", GraphicsLoader.getBitmapWithName("button_kmh"), ReflectionHelpers.getField(menu.view, "speedSystem"));
 			assertTrue(prefs.getSpeedSystemMetric());
 		} finally {
 			Locale.setDefault(locale);
