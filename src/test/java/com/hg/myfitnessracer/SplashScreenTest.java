@@ -1,7 +1,9 @@
 package com.hg.myfitnessracer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,20 @@ public class SplashScreenTest {
 		assertNotNull(next);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(GraphicsLoader.getBitmapWithName("logo"));
+	}
+
+	/** The window's insets tell a round watch; the model tells a Moto 360, which is not round. */
+	@Test
+	@Config(qualifiers = "round")
+	public void roundScreenAndMotoModelSetTheLayoutFlags() {
+		MainMenuActivity.isRound = false;
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		assertTrue(MainMenuActivity.isRound);
+
+		ShadowBuild.setModel("Moto 360");
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		assertTrue(MainMenuActivity.isMoto);
+		assertFalse(MainMenuActivity.isRound);
+		MainMenuActivity.isMoto = false;
 	}
 }

@@ -52,8 +52,8 @@ public class SplashScreenActivity extends Activity implements View.OnApplyWindow
         
 
         // The insets callback sets the MainMenuActivity shape flags that GameThread reads when it
-        // is constructed.
-        getWindow().getDecorView().findViewById(android.R.id.content).setOnApplyWindowInsetsListener(this);
+        // is constructed. The decor view gets the window's insets; they don't reach the content.
+        getWindow().getDecorView().setOnApplyWindowInsetsListener(this);
         
 		//start the fitness service, if its not already running
 		if (!FitnessService.isRunning){
