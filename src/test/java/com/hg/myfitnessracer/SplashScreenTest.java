@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,18 +24,22 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-	@Test
-	public void splashLoadsGraphicsStartsServiceAndOpensMenu() throws Exception {
-		ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		SplashScreenActivity splash = controller.get();
-		Intent service = Shadows.shadowOf(splash).getNextStartedService();
-		assertEquals(FitnessService.class.getName(), service.getComponent().getClassName());
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+	/** Builds the splash and waits until its timers have loaded the graphics and asked for the menu. */
+	private static SplashScreenActivity launch() throws InterruptedException {
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		for (int i = 0; i < 100 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
-			next = Shadows.shadowOf(splash).getNextStartedActivity();
 		}
+		return splash;
+	}
+
+	@Test
+	public void splashLoadsGraphicsStartsServiceAndOpensMenu() throws Exception {
+		SplashScreenActivity splash = launch();
+		Intent service = Shadows.shadowOf(splash).getNextStartedService();
+		assertEquals(FitnessService.class.getName(), service.getComponent().getClassName());
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(GraphicsLoader.getBitmapWithName("logo"));
@@ -45,13 +48,13 @@ public class SplashScreenTest {
 	/** The window's insets tell a round watch; the model tells a Moto 360, which is not round. */
 	@Test
 	@Config(qualifiers = "round")
-	public void roundScreenAndMotoModelSetTheLayoutFlags() {
+	public void roundScreenAndMotoModelSetTheLayoutFlags() throws InterruptedException {
 		MainMenuActivity.isRound = false;
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		launch();
 		assertTrue(MainMenuActivity.isRound);
 
 		ShadowBuild.setModel("Moto 360");
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		launch();
 		assertTrue(MainMenuActivity.isMoto);
 		assertFalse(MainMenuActivity.isRound);
 		MainMenuActivity.isMoto = false;
