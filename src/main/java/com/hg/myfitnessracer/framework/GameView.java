@@ -1866,9 +1866,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             // Set Gameover after Timeout and slowdown
-            if (endSequence.isSetGameOver()) {
+            if (endSequence.isSetGameOver() && gameState != GAMEOVER) {
                 // The end sequence requests game over. update then slows the car and switches to
-                // GAMEOVER.
+                // GAMEOVER, which stays.
                 gameState = ENDSEQUENCE;
             }
 
@@ -2045,7 +2045,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             // Set Gameover after Timeout and slowdown
-            if (endSequence.isSetGameOver()) {
+            if (endSequence.isSetGameOver() && gameState != GAMEOVER) {
                 gameState = ENDSEQUENCE;
             }
 
@@ -2214,7 +2214,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             // Set Gameover after Timeout and slowdown
-            if (endSequence.isSetGameOver()) {
+            if (endSequence.isSetGameOver() && gameState != GAMEOVER) {
                 gameState = ENDSEQUENCE;
             }
 
@@ -2341,8 +2341,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         sharedPreferencesEditor.putInt("startTimeAdd", 0);
 
         sharedPreferencesEditor.remove("actualTimeBuffer");
-        // Stores the time left, truncated to int.
-        sharedPreferencesEditor.putInt("actualTimeBuffer", (int) this.timeLeft);
+        // Stores the time left, truncated to int. A race that is over carries none on: after a
+        // time-out Game has rearmed its clock to the full buffer.
+        sharedPreferencesEditor.putInt("actualTimeBuffer", gameState == GAMEOVER ? 0 : (int) this.timeLeft);
 
         prefManager.saveLastScore(scoreInt);
 

@@ -136,6 +136,42 @@ public class RaceRulesTest {
 		assertClockShift(0, before, view.getTimeleft(), System.currentTimeMillis() - start);
 	}
 
+	/** A time reward is for one race: a race that times out carries no time on to the next. */
+	@Test
+	public void aTimedOutRaceCarriesNoTimeOn() throws Exception {
+		new PrefManager(RuntimeEnvironment.getApplication()).AddStartTime(20000);
+		RaceDriver race = RaceDriver.start();
+		assertEquals(140000, race.view.getTimeleft());
+		race.startSequence();
+		race.game.changeTime(-race.view.getTimeleft());
+		race.framesUntil(GameView.GAMEOVER, 200);
+		race.tap(160, 243); // retry
+		assertEquals(120000, RaceDriver.start().view.getTimeleft());
+	}
+
+	/**
+	 * A frame with 1.000-1.019 s left ends the race too (the end sequence's "1" has faded out) and
+	 * stops the race clock there; once game over is reached it stays, and the retry tap is taken.
+	 */
+	@Test
+	public void aTimeOutAtOneSecondLeftStaysOverAndTakesRetry() throws Exception {
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		race.startSequence();
+		// each frame starts with 1015 ms left until the clock stops (a slow host may miss the 20 ms)
+		for (int i = 0; i < 20 && GameView.GAMEPLAY.equals(RaceDriver.field(race.game, "gameState")); i++) {
+			race.game.changeTime(1015 - view.getTimeleft() + System.currentTimeMillis() - race.frameStart);
+			race.frame();
+		}
+		assertEquals(GameView.GAMEOVER, RaceDriver.field(race.game, "gameState"));
+		assertEquals(1010, view.getTimeleft(), 10);
+		race.framesUntil(GameView.GAMEOVER, 200);
+		race.frames(3);
+		assertEquals(GameView.GAMEOVER, view.getGameState());
+		race.tap(160, 243);
+		assertTrue(race.activity.isFinishing());
+	}
+
 	/**
 	 * A car the player passes (it moves down past y 320) is an overtake; one that comes up from
 	 * behind is none. Each race counts from 0.
