@@ -296,6 +296,9 @@ public class SprintQuestController implements LocationReceiver {
 	 */
 	public void resetStepDifference() {
 		stepsDifference = 0;
+		// The next fix is the check's new baseline, so a rejected distance is not counted again.
+		lastLoc = null;
+		stepsLastTime = 0f;
 		// A rejected fix leaves its speed here; kept, it finished the quest and became the best
 		// speed on the frames right after a retry.
 		lastSpeed = 0;

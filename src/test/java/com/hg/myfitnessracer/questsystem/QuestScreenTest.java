@@ -246,6 +246,14 @@ public class QuestScreenTest {
 		assertFalse(sprint.isShowError());
 		assertFalse(sprint.isFinished());
 		assertEquals(0, prefs().getInt("bestSpeedAllTime", -1));
+
+		// The check starts again from the next fix: honest fixes, 12 m with 6 steps, finish it.
+		for (float steps : new float[] {156f, 162f}) {
+			prefs().edit().putFloat("stepCount", steps).commit();
+			fix(3f, 12);
+			assertFalse(sprint.isShowError());
+		}
+		assertTrue(sprint.isFinished());
 	}
 
 	@Test
