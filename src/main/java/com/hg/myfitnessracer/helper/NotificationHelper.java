@@ -101,10 +101,10 @@ public class NotificationHelper {
 		Intent resultIntent = new Intent(getContext(), SplashScreenActivity.class);
 		// set PendingIntent
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(getContext(), 254, resultIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		// Every call uses request code 254 with FLAG_CANCEL_CURRENT, which cancels the earlier
-		// PendingIntent for that code. setLocalOnly(true) keeps the notification from being
+		// Every call uses request code 254 with FLAG_UPDATE_CURRENT, so the notifications share one
+		// PendingIntent that stays valid. setLocalOnly(true) keeps the notification from being
 		// bridged to other devices. setContentAction(0) makes the single splash-screen action the
 		// content action on wearables.
 		Notification notification = new NotificationCompat.Builder(getContext())

@@ -39,6 +39,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitnessServiceTest {
@@ -92,11 +93,12 @@ public class FitnessServiceTest {
 
 	@Test
 	public void stepsAreSavedAndTheTaskCreditsThemFailsStaleQuestsAndNotifies() throws Exception {
-		// A sprint quest of an earlier day and a nitro quest 20 steps short; 20 steps were saved
-		// since the last crediting.
+		// A sprint quest of an earlier day, a nitro and a shield quest 20 steps short; 20 steps
+		// were saved since the last crediting.
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(questFile()))) {
 			out.writeObject(new ArrayList<QuestData>(Arrays.asList(
-					quest(QUESTTYPE.SPRINT, 8, 0, 15000), quest(QUESTTYPE.STEPS, 7000, 6980, 1))));
+					quest(QUESTTYPE.SPRINT, 8, 0, 15000), quest(QUESTTYPE.STEPS, 7000, 6980, 1),
+					quest(QUESTTYPE.STEPS, 10000, 9980, 2))));
 		}
 		prefs().edit().putFloat("stepCount", 30f).putFloat("lastLoadedStepCount", 10f).commit();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -106,18 +108,22 @@ public class FitnessServiceTest {
 		Robolectric.buildService(FitnessService.class).create();
 		// Its 30-minute task runs at once on its timer; it saves the quests after notifying.
 		ArrayList<QuestData> saved = null;
-		for (int i = 0; i < 1000 && (saved == null || !saved.get(1).isAlreadyNotified()); i++) {
+		for (int i = 0; i < 1000 && (saved == null || !saved.get(2).isAlreadyNotified()); i++) {
 			Thread.sleep(10);
 			saved = savedQuests();
 		}
 		assertTrue(saved.get(0).isFailed());
 		assertEquals(7000, saved.get(1).getProgress_current());
 		assertTrue(saved.get(1).isFinished());
-		Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().get(0);
-		new NotificationCompat.WearableExtender(notification).getActions().get(0).actionIntent.send();
-		assertEquals(SplashScreenActivity.class.getName(),
-				Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// Each notification, the older one too, opens the app.
+		List<Notification> notifications = Shadows.shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(2, notifications.size());
+		for (Notification notification : notifications) {
+			new NotificationCompat.WearableExtender(notification).getActions().get(0).actionIntent.send();
+			assertEquals(SplashScreenActivity.class.getName(),
+					Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
 
 		// With the quest screen open, each step-counter event is saved at once; the first one is
 		// the counter's baseline.
