@@ -25,6 +25,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
 /** The watch menu on a square watch: W2 from its first opening after the splash, W3 settings, W4 leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h320dp")
@@ -100,6 +105,16 @@ public class MainMenuTest {
 
 		menu.tap(60, 240); // back
 		menu.assertMainMenu();
+	}
+
+	/** Each line of the info screen fits the screen at its text size 20, even in the app's wide bold font. */
+	@Test
+	public void infoTextLinesFitTheScreen() throws Exception {
+		Font font = Font.createFont(Font.TRUETYPE_FONT, new File("src/main/assets/fonts/Share-BoldItalic.ttf")).deriveFont(20f);
+		FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
+		for (String line : MenuHost.open().view.infoText.split("\n")) {
+			assertTrue(line, metrics.stringWidth(line) < 320);
+		}
 	}
 
 	@Test
