@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -136,10 +139,20 @@ public class FitnessStepTracker{
 			File directory = new File(folder_steps);
 			directory.mkdirs();
 	        File inFile = new File(directory, filename_steps);
-	        FileInputStream fis = new FileInputStream(inFile);
-	        ObjectInputStream in = new ObjectInputStream(fis);
-			fitnessStepSessions = (List<FitnessStepSession>) in.readObject();		
-			in.close();
+			// The folder is shared and any app may write to it: only the classes that
+			// saveStepSessions writes, the list and its sessions, are read back.
+			try (FileInputStream fis = new FileInputStream(inFile);
+					ObjectInputStream in = new ObjectInputStream(fis) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(FitnessStepSession.class.getName())) {
+								throw new InvalidClassException(desc.getName(), "not a step session");
+							}
+							return super.resolveClass(desc);
+						}
+					}) {
+				fitnessStepSessions = (List<FitnessStepSession>) in.readObject();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,10 +163,10 @@ public class FitnessStepTracker{
 			File directory = new File(folder_steps);
 			directory.mkdirs();
 	        File outFile = new File(directory, filename_steps);
-			FileOutputStream fos = new FileOutputStream(outFile);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			out.writeObject(fitnessStepSessions);
-			out.close();
+			try (FileOutputStream fos = new FileOutputStream(outFile);
+					ObjectOutputStream out = new ObjectOutputStream(fos)) {
+				out.writeObject(fitnessStepSessions);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
