@@ -79,6 +79,11 @@ public class FitnessService extends Service implements SensorEventListener {
 	
 	@Override
 	public void onDestroy() {
+		isRunning = false;
+		// Release what onCreate started, so nothing runs on or reaches a dead service.
+		timer.cancel();
+		sensorManager.unregisterListener(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(MessageReceiver);
 		if(fitnessStepTracker != null) {
 			fitnessStepTracker.saveStepCount();
 		}
@@ -90,7 +95,7 @@ public class FitnessService extends Service implements SensorEventListener {
 	}
 	
 	@Override
-	public void onSensorChanged(SensorEvent sensorEvent) {
+	public synchronized void onSensorChanged(SensorEvent sensorEvent) {
 		// The first event is the baseline also when the 30-minute task made the tracker first;
 		// otherwise every step since boot was counted as new.
 		if(fitnessStepTracker == null || totalCount == 0) {
@@ -124,9 +129,9 @@ public class FitnessService extends Service implements SensorEventListener {
 	private void checkFinishedQuestsAndNotify() {
 		NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
 		
-		try {
-			File inputFile =  new File(getBaseContext().getExternalFilesDir(null), filename_quests);
-	        FileInputStream fis = new FileInputStream(inputFile);
+		File inputFile =  new File(getBaseContext().getExternalFilesDir(null), filename_quests);
+		// The files are closed also when reading or writing them throws.
+		try (FileInputStream fis = new FileInputStream(inputFile)) {
 	        ObjectInputStream in = new ObjectInputStream(fis);
 			questData = (ArrayList<QuestData>) in.readObject();		
 			
@@ -158,11 +163,12 @@ public class FitnessService extends Service implements SensorEventListener {
 			in.close();
 			
 			File outputFile = new File(getBaseContext().getExternalFilesDir(null), filename_quests);
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			
-			out.writeObject(questData);
-			out.close();
+			try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				
+				out.writeObject(questData);
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "Error updating Quests and notifying in service!");
 			e.printStackTrace();
@@ -252,10 +258,13 @@ public class FitnessService extends Service implements SensorEventListener {
 	private class FitnessTask extends TimerTask {
         @Override
         public void run() {
-			if(fitnessStepTracker != null) {
-				fitnessStepTracker.saveStepCount();
-			}else {
-				fitnessStepTracker = new FitnessStepTracker(getBaseContext());
+			// On the timer thread: the step events on the main thread wait for the tracker.
+			synchronized (FitnessService.this) {
+				if(fitnessStepTracker != null) {
+					fitnessStepTracker.saveStepCount();
+				}else {
+					fitnessStepTracker = new FitnessStepTracker(getBaseContext());
+				}
 			}
 			
 			checkFinishedQuestsAndNotify();

@@ -1,6 +1,7 @@
 package com.hg.myfitnessracer.fitnessService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -91,6 +93,12 @@ public class FitnessServiceTest {
 		}
 	}
 
+	/** The step counter reports the steps since boot. */
+	private static void countedSteps(SensorManager sensors, Sensor counter, float total) {
+		Shadows.shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {total}).setTimestamp(1).build());
+	}
+
 	@Test
 	public void stepsAreSavedAndTheTaskCreditsThemFailsStaleQuestsAndNotifies() throws Exception {
 		// A sprint quest of an earlier day, a nitro and a shield quest 20 steps short; 20 steps
@@ -128,11 +136,24 @@ public class FitnessServiceTest {
 		// With the quest screen open, each step-counter event is saved at once; the first one is
 		// the counter's baseline.
 		QuestScreenActivity.setAppRunning(true);
-		for (float total : new float[] {5000f, 5021f}) {
-			Shadows.shadowOf(sensors).sendSensorEventToListeners(
-					SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {total}).setTimestamp(1).build());
-		}
+		countedSteps(sensors, counter, 5000f);
+		countedSteps(sensors, counter, 5021f);
 		assertEquals(21f, prefs().getFloat("stepCount", 0f), 0f);
+	}
+
+	@Test
+	public void aDestroyedServiceCountsNoMoreSteps() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+		Shadows.shadowOf(sensors).addSensor(counter);
+		ServiceController<FitnessService> service = Robolectric.buildService(FitnessService.class).create();
+		QuestScreenActivity.setAppRunning(true);
+
+		countedSteps(sensors, counter, 5000f);
+		service.destroy();
+		countedSteps(sensors, counter, 5021f);
+		assertEquals(0f, prefs().getFloat("stepCount", 0f), 0f);
+		assertFalse(FitnessService.isRunning);
 	}
 
 	@Test
