@@ -80,9 +80,12 @@ public class BackgroundService extends WearableListenerService implements
         sharedPreferences = getSharedPreferences("GoogleFit", Context.MODE_PRIVATE);
         sharedPreferencesEditor = sharedPreferences.edit();
         // The Google Fit controller exists only if the preference was true when the service was
-        // created. Otherwise heart rate and step requests are ignored.
+        // created. Otherwise heart rate and step requests are ignored, also when an earlier
+        // instance had made one.
         if(sharedPreferences.getBoolean("GoogleFitConnect", false)) {
             googleFitController = new GoogleFitController(this, context, androidWearNetworkController);
+        } else {
+            googleFitController = null;
         }
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -175,6 +176,23 @@ public class PhoneCompanionTest {
 		assertEquals(InfoActivity.class.getName(), login.getComponent().getClassName());
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, login).setup().get();
 		assertTrue(shown(info, "Google Fit").isShowing());
+	}
+
+	@Test
+	public void serviceMadeAfterFitWasSwitchedOffIgnoresStepRequests() {
+		fitPrefs().edit().putBoolean("GoogleFitConnect", true).commit();
+		ServiceController<BackgroundService> earlier = Robolectric.buildService(BackgroundService.class).create();
+		ShadowLooper.idleMainLooper();
+		earlier.destroy();
+		fitPrefs().edit().putBoolean("GoogleFitConnect", false).commit();
+		Robolectric.buildService(BackgroundService.class).create();
+		insertSteps(1200, System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+
+		new WearNetworkMessenger(app).sendGoogleFitStepRequest(1);
+		ShadowLooper.idleMainLooper();
+		AndroidWearNetworkController watchData = new AndroidWearNetworkController(app);
+		ShadowLooper.idleMainLooper();
+		assertEquals(-1, watchData.PullIntFromNetwork("GoogleFitSummedSteps"));
 	}
 
 	@Test
