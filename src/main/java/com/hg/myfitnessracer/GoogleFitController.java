@@ -72,9 +72,12 @@ public class GoogleFitController implements GoogleApiClient.ConnectionCallbacks,
 		sharedPreferencesEditor = sharedPreferences.edit();
 
 		
+		// The body scope is asked here too, so the user grants the heart-rate writes of the
+		// service's client.
 		mGoogleApiClient = new GoogleApiClient.Builder(this.context)
 			.addApi(Fitness.API)
 			.addScope(Fitness.SCOPE_ACTIVITY_READ_WRITE)
+			.addScope(Fitness.SCOPE_BODY_READ_WRITE)
 			.addConnectionCallbacks(this)
 			.addOnConnectionFailedListener(this)
 			.build();
@@ -91,11 +94,12 @@ public class GoogleFitController implements GoogleApiClient.ConnectionCallbacks,
         sharedPreferencesEditor = sharedPreferences.edit();
 
 
-        // The service client asks only for the read scope, while the Activity client asks for
-        // read-write.
+        // The service client reads steps (activity) and inserts heart rates (body), so it asks for
+        // the activity read scope and the body write scope.
         mGoogleApiClient = new GoogleApiClient.Builder(this.context)
                 .addApi(Fitness.API)
                 .addScope(Fitness.SCOPE_ACTIVITY_READ)
+                .addScope(Fitness.SCOPE_BODY_READ_WRITE)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();

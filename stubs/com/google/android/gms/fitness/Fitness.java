@@ -9,6 +9,7 @@ public class Fitness {
 	public static final Api API = new Api("Fitness.API");
 	public static final Scope SCOPE_ACTIVITY_READ = new Scope("activity.read");
 	public static final Scope SCOPE_ACTIVITY_READ_WRITE = new Scope("activity.write");
+	public static final Scope SCOPE_BODY_READ_WRITE = new Scope("body.write");
 	public static final ConfigApi ConfigApi = new ConfigApi();
 	public static final HistoryApi HistoryApi = new HistoryApi();
 
