@@ -710,7 +710,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
     public void onConnected(Bundle connectionHint) {
         Log.d("AWearNetworkController", "OnConnected");
 
-        // Never set back to false; onConnectionSuspended does nothing.
+        // Set back to false in onConnectionSuspended.
         connected = true;
 
         // Refreshes the local map on every connection, including reconnects.
@@ -728,7 +728,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 
     @Override
     public void onConnectionSuspended(int cause) {
-
+        connected = false;
     }
 
     /**

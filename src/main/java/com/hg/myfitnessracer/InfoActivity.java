@@ -71,8 +71,8 @@ public class InfoActivity extends ActionBarActivity
 		// Prefixes the description with the app name and a space.
 		desc.setText(getString(R.string.app_name) + " " + getString(R.string.desc1));
 		
-		// check for GoogleFit dialog
-		if(getIntent().getBooleanExtra("GoogleFitDialog", false))
+		// check for GoogleFit dialog; a recreated activity gets back the dialog it showed
+		if(savedInstanceState == null && getIntent().getBooleanExtra("GoogleFitDialog", false))
 		{
 			GoogleFitDialog googleFitDialog = new GoogleFitDialog();
 			googleFitDialog.show(getFragmentManager(), "Google Fit");
@@ -82,7 +82,11 @@ public class InfoActivity extends ActionBarActivity
 		if(sharedPreferences.getBoolean("GoogleFitConnect", false))
 		{
 			// Passes both this activity and the application context. Connection results come back
-			// through onActivityResult.
+			// through onActivityResult. The controller of an earlier instance stops connecting.
+			if(googleFitController != null)
+			{
+				googleFitController.getGoogleApiClient().disconnect();
+			}
 			googleFitController = new GoogleFitController(this, context, androidWearNetworkController);
 		}
 	}

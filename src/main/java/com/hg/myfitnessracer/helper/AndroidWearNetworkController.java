@@ -549,6 +549,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 
 	@Override
 	public void onConnectionSuspended(int i) {
+		connected = false;
 	}
 	
 	public boolean isNetworkControllerReady() {
@@ -556,7 +557,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 	}
 	
 	/**
-	 * Set only in onConnected; no method of this class sets it back to false.
+	 * Set in onConnected; onConnectionSuspended sets it back to false.
 	 */
 	public boolean isConnected() {
 		return connected;
