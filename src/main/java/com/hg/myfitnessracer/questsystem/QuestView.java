@@ -144,8 +144,15 @@ public class QuestView extends SurfaceView implements SurfaceHolder.Callback, Vi
 		questCanvas.setBitmap(this.questCanvasBitmap);
 
 
-		//start the quest view thread;
-		if(questScreenThread == null){
+		//start the quest view thread; the one surfaceDestroyed joined has ended and cannot run again
+		if(questScreenThread == null || !questScreenThread.isAlive()){
+			if(questScreenThread != null){
+				// The surface returns: surfaceDestroyed saved the quests and ended their drawing. A new
+				// controller loads them again (a quest log loads only once), as when the view was made;
+				// the sprint's location updates start again when its quest is tapped.
+				this.questController = new QuestController(this, new Vector2D(160,160), this.sprintQuestController, this.systemUsed);
+				this.questController.setDrawingActive(true);
+			}
 			questScreenThread = new QuestScreenThread(this, getHolder());//pass the current quest screen view and the surface holder to the thread;
 			questScreenThread.start();
 		}else questScreenThread.setRunning(true);

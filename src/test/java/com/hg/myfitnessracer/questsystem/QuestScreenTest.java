@@ -52,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -179,6 +180,26 @@ public class QuestScreenTest {
 				new File(app.getExternalFilesDir(null), QuestLog.filename_quests)))) {
 			assertEquals(6, ((List<?>) in.readObject()).size());
 		}
+	}
+
+	@Test
+	public void aSurfaceThatReturnsGetsADrawThreadAndTheQuestListAgain() {
+		prefs().edit().putFloat("lastLoadedStepCount", 1f).putFloat("stepCount", 7001f).commit();
+		open();
+		Set<SurfaceHolder.Callback> callbacks = Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks();
+		for (SurfaceHolder.Callback callback : callbacks) {
+			callback.surfaceDestroyed(view.getHolder());
+		}
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		for (SurfaceHolder.Callback callback : callbacks) {
+			callback.surfaceCreated(view.getHolder());
+		}
+		assertTrue(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t instanceof QuestScreenThread && !before.contains(t)));
+		frames(1);
+		// The finished 7000-step nitro quest is collected with a tap, as before the surface went.
+		tap(160, 110);
+		assertEquals(1, prefs().getInt("nitro", 0));
 	}
 
 	@Test
