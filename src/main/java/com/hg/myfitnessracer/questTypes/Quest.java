@@ -21,8 +21,9 @@ import java.util.Date;
 
 /**
  * Base class for every quest type. It holds progress, the finished and failed state and the
- * creation date, and it draws one quest box. Bitmaps, rects and the text drawer are transient, so
- * they are not part of the serialized form. In this class only the constructor loads the bitmaps.
+ * creation date, and it draws one quest box. Bitmaps, rects, the paint, the reward sprite and its
+ * scale, the context and the text drawer are transient, so they are not part of the serialized
+ * form. In this class only the constructor loads the bitmaps.
  */
 public abstract class Quest extends Entity implements Serializable
 {
@@ -73,12 +74,12 @@ public abstract class Quest extends Entity implements Serializable
 	
 	private final int NITRO = 0;
 	
-	private Vector2D scale = new Vector2D(1.05f,1.05f);
-	private Paint iconPaint;
+	private transient Vector2D scale = new Vector2D(1.05f,1.05f);
+	private transient Paint iconPaint;
 	private transient Bitmap rewardText;
 	private int reward;
 	private transient Bitmap rewardIcon;
-	private SpriteSingle questRewardIcon;
+	private transient SpriteSingle questRewardIcon;
 	private float questBoxHeight;
 	
 	/**
@@ -123,7 +124,7 @@ public abstract class Quest extends Entity implements Serializable
 
 	private transient TextDrawer textDrawer;
 
-	private Context context;
+	private transient Context context;
 	private float questHeight;
 	
 	private Calendar calendar;

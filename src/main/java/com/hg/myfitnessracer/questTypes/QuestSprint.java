@@ -33,7 +33,7 @@ public class QuestSprint extends Quest {
 	 */
 	private static final float MS_TO_MPH = 2.24f;
 	
-	private QuestView questView;
+	private transient QuestView questView;
 	private boolean isMoto;
 	private boolean isRound;
 	
@@ -65,36 +65,36 @@ public class QuestSprint extends Quest {
 	private boolean waitForGPS;
 	private long locationUpdated = 0;
 
-	private Bitmap buttonBack;
-	private Bitmap buttonBackUnpressed;
-	private Bitmap buttonBackPressed;
-	private Bitmap targetSpeedBitmap;
-	private Bitmap targetSpeedKMH;
-	private Bitmap targetSpeedMPH;
-	private Bitmap gpsEnablePopup;
-	private Bitmap phonePopup;
-	private Bitmap errorPopup;
-	private Bitmap stillFrame;
-	private Bitmap errorButtonBack;
-	private Bitmap errorButtonBackUnpressed;
-	private Bitmap errorButtonBackPressed;
-	private Bitmap errorButtonRetry;
-	private Bitmap errorButtonRetryUnpressed;
-	private Bitmap errorButtonRetryPressed;
-	private Paint testPaint;
-	private Paint fadeOverPaint;
-	private Paint textColor;
-	private Paint red;
-	private Paint fetchColor;
-	private Bitmap finishedBitmap;
+	private transient Bitmap buttonBack;
+	private transient Bitmap buttonBackUnpressed;
+	private transient Bitmap buttonBackPressed;
+	private transient Bitmap targetSpeedBitmap;
+	private transient Bitmap targetSpeedKMH;
+	private transient Bitmap targetSpeedMPH;
+	private transient Bitmap gpsEnablePopup;
+	private transient Bitmap phonePopup;
+	private transient Bitmap errorPopup;
+	private transient Bitmap stillFrame;
+	private transient Bitmap errorButtonBack;
+	private transient Bitmap errorButtonBackUnpressed;
+	private transient Bitmap errorButtonBackPressed;
+	private transient Bitmap errorButtonRetry;
+	private transient Bitmap errorButtonRetryUnpressed;
+	private transient Bitmap errorButtonRetryPressed;
+	private transient Paint testPaint;
+	private transient Paint fadeOverPaint;
+	private transient Paint textColor;
+	private transient Paint red;
+	private transient Paint fetchColor;
+	private transient Bitmap finishedBitmap;
 	
-	private SprintQuestController sprintQuestController;
-	private GpsSpinner gpsSpinner;
-	private SpriteSingle finishedSprite;
-	private BitmapFont targetSpeedNumber;
+	private transient SprintQuestController sprintQuestController;
+	private transient GpsSpinner gpsSpinner;
+	private transient SpriteSingle finishedSprite;
+	private transient BitmapFont targetSpeedNumber;
 	
-	private SpriteSheetAnimation bgAnimation;
-	private Speedometer speedometer;
+	private transient SpriteSheetAnimation bgAnimation;
+	private transient Speedometer speedometer;
 	private Float keyboardSpeed;
 	private int animationSpeed = 0;
 	private int alphaValue = 140;

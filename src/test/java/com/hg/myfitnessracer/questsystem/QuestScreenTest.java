@@ -47,9 +47,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -200,6 +202,16 @@ public class QuestScreenTest {
 		// The finished 7000-step nitro quest is collected with a tap, as before the surface went.
 		tap(160, 110);
 		assertEquals(1, prefs().getInt("nitro", 0));
+	}
+
+	@Test
+	public void everyQuestOnTheScreenCanBeWrittenWithJavaSerialization() throws Exception {
+		open();
+		try (ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream())) {
+			for (Quest quest : quests()) {
+				out.writeObject(quest);
+			}
+		}
 	}
 
 	@Test
