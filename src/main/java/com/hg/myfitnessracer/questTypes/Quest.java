@@ -18,6 +18,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Base class for every quest type. It holds progress, the finished and failed state and the
@@ -179,8 +180,8 @@ public abstract class Quest extends Entity implements Serializable
 		this.questHeight = getQuestbox_background().getHeight();
 		this.questBoxHeight = questbox_background.getHeight();
 		
-		// SPRINT quests load no reward graphics, so rewardText and questRewardIcon stay null for
-		// them.
+		// SPRINT quests load no reward graphics here: QuestSprint loads them once it has set its
+		// reward.
 		if(!type.equals(QUESTTYPE.SPRINT))
 		{
 			setRewardBitmaps();
@@ -278,23 +279,23 @@ public abstract class Quest extends Entity implements Serializable
 		if(type == QUESTTYPE.DONTCRASH || type == QUESTTYPE.DONTCRASHRW || type == QUESTTYPE.DRIVENTIME)
 		{
 			// Time quests hold milliseconds: minutes = value / 60000, seconds = value % 60000 /
-			// 1000. A zero seconds part prints as ":00", while other seconds are not padded. For
-			// example, current 65000 with total 120000 gives "1:5 / 2:00".
+			// 1000. Seconds always print with two digits. For example, current 65000 with total
+			// 120000 gives "1:05 / 2:00".
 			if(progress_total%60000/1000 == 0 && progress_current%60000/1000 == 0)
 			{
 				current_string = (progress_current/60000) + ":00" + " / " + progress_total/60000 + ":00";
 			}
 			else if(progress_total%60000/1000 == 0)
 			{
-				current_string = (progress_current/60000) + ":" + (progress_current%60000/1000) + " / " + progress_total/60000 + ":00";
+				current_string = (progress_current/60000) + ":" + String.format(Locale.US, "%02d", progress_current%60000/1000) + " / " + progress_total/60000 + ":00";
 			}
 			else if(progress_current%60000/1000 == 0)
 			{
-				current_string = (progress_current/60000) + ":00" + " / " + progress_total/60000 + ":" + (progress_total%60000/1000);
+				current_string = (progress_current/60000) + ":00" + " / " + progress_total/60000 + ":" + String.format(Locale.US, "%02d", progress_total%60000/1000);
 			}
 			else
 			{
-				current_string = (progress_current/60000) + ":" + (progress_current%60000/1000) + " / " + progress_total/60000 + ":" + (progress_total%60000/1000);
+				current_string = (progress_current/60000) + ":" + String.format(Locale.US, "%02d", progress_current%60000/1000) + " / " + progress_total/60000 + ":" + String.format(Locale.US, "%02d", progress_total%60000/1000);
 			}
 		}
 		else 
@@ -369,15 +370,15 @@ public abstract class Quest extends Entity implements Serializable
 			iconPaint.setColor(Color.argb(200, 255, 255, 255));
 			// The paint color's alpha of 200 draws this overlay translucent.
 			canvas.drawBitmap(questFinished, this.getPosition().getX() - this.getQuestbox_background().getWidth()/2, this.getPosition().getY(), iconPaint);
-			// reset() also clears the filter, antialias and dither flags set in the constructor,
-			// so later draws use default Paint settings.
-			iconPaint.reset();
+			// Back to the opaque default color; the filter, antialias and dither flags set in the
+			// constructor stay for later draws.
+			iconPaint.setColor(Color.BLACK);
 
 			//----- This code creates the wobble animation for the quest icon after finishing the quest ---------------------------
 			wobbleIcon();
 			//-------------------------------------------------------------------------------------
 			questRewardIcon.drawPosition.setY(getPosition().getY() + questRewardIcon.getHeight()/2.0f);
-			// rewardText is null for SPRINT quests, which never load reward bitmaps.
+			// QuestSprint loads its reward bitmaps itself once its reward is set.
 			canvas.drawBitmap(rewardText, 160 - rewardText.getWidth()/2, getPosition().getY() + rewardText.getHeight()/2 - 42, iconPaint);
 			questRewardIcon.onDraw(canvas, iconPaint);
 		}
@@ -393,7 +394,7 @@ public abstract class Quest extends Entity implements Serializable
 			// The cover is centered on x 160, not on the quest's x, and is inset 4 px from each
 			// edge of the box.
 			canvas.drawRect(160 - this.getQuestbox_background().getWidth()/2 + 4, this.getPosition().getY() + 4, 160 +this.getQuestbox_background().getWidth()/2 - 4, this.getPosition().getY() + this.getQuestbox_background().getHeight() - 4, iconPaint);
-			iconPaint.reset();
+			iconPaint.setColor(Color.BLACK);
 
 			//---------Draw rotated yellow 'Failed' text over questbox-----------------------------
 			canvas.save();

@@ -664,7 +664,7 @@ public void drawSprintQuestGuiRound(Canvas canvas, Paint paint, float delta) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				if(gpsEnabled && phoneConnected && showError == false) {
 					if(event.getX()>75-buttonBack.getWidth()/2&&event.getX()<buttonBack.getWidth()/2+75&&
-							event.getY()>258-buttonBack.getHeight()/2&&
+							event.getY()>248-buttonBack.getHeight()/2&&
 							event.getY()<buttonBack.getHeight()/2+248) {									
 								buttonBack = buttonBackPressed;
 					}
@@ -686,7 +686,7 @@ public void drawSprintQuestGuiRound(Canvas canvas, Paint paint, float delta) {
 			if(event.getAction() == MotionEvent.ACTION_UP) {	
 				if(gpsEnabled && phoneConnected && showError == false) {
 					if(event.getX()>75-buttonBack.getWidth()/2&&event.getX()<buttonBack.getWidth()/2+75&&
-							event.getY()>258-buttonBack.getHeight()/2&&
+							event.getY()>248-buttonBack.getHeight()/2&&
 							event.getY()<buttonBack.getHeight()/2+248) {									
 								sprintQuestController.stopLocationUpdate();
 								sprintQuestActive = false;
