@@ -737,9 +737,11 @@ public class QuestLog implements Serializable {
 			try {
 				File inFile = new File(getContext().getExternalFilesDir(null),
 						filename_quests);
-				FileInputStream fis = new FileInputStream(inFile);
-				ObjectInputStream in = new ObjectInputStream(fis);
-				quests = (ArrayList<QuestData>) in.readObject();
+				// The file is closed as soon as it is read, also when reading it fails.
+				try (FileInputStream fis = new FileInputStream(inFile);
+						ObjectInputStream in = new ObjectInputStream(fis)) {
+					quests = (ArrayList<QuestData>) in.readObject();
+				}
 
 				setQuestData(quests);
 
@@ -1038,8 +1040,6 @@ public class QuestLog implements Serializable {
 					active_quests.get(i).setTimeString(questData.get(i).getTimeString());
 
 				}
-
-				in.close();
 			} catch (Exception e) {
 				Log.e(TAG, "Could not load quests! Probably there are no quest files! ");
 				e.printStackTrace();
@@ -2488,7 +2488,7 @@ public class QuestLog implements Serializable {
 	public void newReachedScoreQuest(){
 		switch(reachedScoreStage){
 		case 1:
-			reachedScoreQuest = new QuestReachScore(QUESTTYPE.REACHSCORE, 11000, "Score 11000 in a race", 60450, 2);
+			reachedScoreQuest = new QuestReachScore(QUESTTYPE.REACHSCORE, 9000, "Score 9000 in a race", 60350, 2);
 			reachedScoreQuest.setTimeString(timeString);
 			addActiveQuest(reachedScoreQuest);
 			active_quests.get(active_quests.size()-1).changeFont(questView.getContext());
@@ -2496,7 +2496,7 @@ public class QuestLog implements Serializable {
 			reachedScoreStage = 2;
 			break;
 		case 2:
-			reachedScoreQuest = new QuestReachScore(QUESTTYPE.REACHSCORE, 9000, "Score 9000 in a race", 60350, 3);
+			reachedScoreQuest = new QuestReachScore(QUESTTYPE.REACHSCORE, 11000, "Score 11000 in a race", 60450, 3);
 			reachedScoreQuest.setTimeString(timeString);
 			addActiveQuest(reachedScoreQuest);
 			active_quests.get(active_quests.size()-1).changeFont(questView.getContext());
@@ -2933,11 +2933,13 @@ public class QuestLog implements Serializable {
 			try {
 				File outFile = new File(getContext().getExternalFilesDir(null),
 						filename_quests);
-				FileOutputStream fos = new FileOutputStream(outFile);
-				ObjectOutputStream out = new ObjectOutputStream(fos);
-				out.writeObject(getQuestData());
-				out.close();
+				try (FileOutputStream fos = new FileOutputStream(outFile);
+						ObjectOutputStream out = new ObjectOutputStream(fos)) {
+					out.writeObject(getQuestData());
+				}
 			} catch (Exception e) {
+				// Not saved: a later call writes them again.
+				questsSaved = 0;
 				e.printStackTrace();
 			}
 		}
