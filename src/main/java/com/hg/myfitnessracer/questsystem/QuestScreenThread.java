@@ -14,7 +14,7 @@ public class QuestScreenThread extends Thread{
 	protected long lastLoopTimeSave = 0;
 
 	/** boolean value to check whether the running loop should run */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	/** Frames counted since the last FPS reset */
 	protected int fps;
@@ -109,9 +109,9 @@ public class QuestScreenThread extends Thread{
 
 			executeUpdated(delta);
 			try{	
-				// Milliseconds left of the 25 ms budget, counted from the previous loop start. If
-				// 10 ms passed, this gives 15.
-				clampedSleep = (lastLoopTimeSave - now + OPTIMAL_TIME)/1000000;
+				// Milliseconds left of the 25 ms budget, counted from this loop's start. If 10 ms
+				// passed, this gives 15.
+				clampedSleep = (now - System.nanoTime() + OPTIMAL_TIME)/1000000;
 				// A negative budget (an overrun) becomes 0 so sleep() does not throw.
 				clampedSleep = Math.max(0,Math.min(999999, clampedSleep));
 				Thread.sleep(clampedSleep);

@@ -415,7 +415,7 @@ public class Speedometer extends Entity {
 
 			// Zero goes straight to the resting angle.
 			if (speed > 0) {
-				setTargetRotation((int) (((float) speed / SPEED_MAX) * 240)
+				setTargetRotation((int) (((float) speed / SPEED_MAX) * 236)
 						+ ROTATION_MIN_Metric);
 			} else {
 				setTargetRotation(ROTATION_MIN_Metric);

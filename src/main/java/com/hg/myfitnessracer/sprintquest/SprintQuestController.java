@@ -288,7 +288,7 @@ public class SprintQuestController implements LocationReceiver {
 	}
 
 	public void setLastSpeedMS(int speed) {
-		this.lastSpeedMS = 0;
+		this.lastSpeedMS = speed;
 	}
 
 	/**
