@@ -47,11 +47,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -178,6 +181,36 @@ public class QuestScreenTest {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 				new File(app.getExternalFilesDir(null), QuestLog.filename_quests)))) {
 			assertEquals(6, ((List<?>) in.readObject()).size());
+		}
+	}
+
+	@Test
+	public void aSurfaceThatReturnsGetsADrawThreadAndTheQuestListAgain() {
+		prefs().edit().putFloat("lastLoadedStepCount", 1f).putFloat("stepCount", 7001f).commit();
+		open();
+		Set<SurfaceHolder.Callback> callbacks = Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks();
+		for (SurfaceHolder.Callback callback : callbacks) {
+			callback.surfaceDestroyed(view.getHolder());
+		}
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		for (SurfaceHolder.Callback callback : callbacks) {
+			callback.surfaceCreated(view.getHolder());
+		}
+		assertTrue(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t instanceof QuestScreenThread && !before.contains(t)));
+		frames(1);
+		// The finished 7000-step nitro quest is collected with a tap, as before the surface went.
+		tap(160, 110);
+		assertEquals(1, prefs().getInt("nitro", 0));
+	}
+
+	@Test
+	public void everyQuestOnTheScreenCanBeWrittenWithJavaSerialization() throws Exception {
+		open();
+		try (ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream())) {
+			for (Quest quest : quests()) {
+				out.writeObject(quest);
+			}
 		}
 	}
 
