@@ -1000,12 +1000,11 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		menuCanvas = new Canvas();
 		menuCanvas.setBitmap(menuCanvasBitmap);
 
-		// create thread only once, if it exists already the thread does not
-		// need to be created again.
-		if (mainMenuThread == null) {
-			// The thread is created only with the first surface; later surfaces reuse it by
-			// setting it running again. The offscreen bitmap and canvas above are recreated every
-			// time.
+		// create the thread with the first surface, and again once surfaceDestroyed has ended it;
+		// a thread that still runs is only set running.
+		if (mainMenuThread == null || !mainMenuThread.isAlive()) {
+			// A new thread draws on this surface. The offscreen bitmap and canvas above are
+			// recreated every time.
 			mainMenuThread = new MainMenuThread(this, getHolder());
 			mainMenuThread.start();
 		} else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
 
 import com.hg.myfitnessracer.BackgroundService;
 import com.hg.myfitnessracer.InfoActivity;
@@ -142,5 +143,17 @@ public class MenuRulesTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	/** A surface that comes back after Android destroyed it (screen off and on) gets a running draw thread. */
+	@Test
+	public void aRecreatedSurfaceIsDrawnAgain() {
+		MenuHost menu = MenuHost.open();
+		for (SurfaceHolder.Callback callback : Shadows.shadowOf(menu.view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(menu.view.getHolder());
+			callback.surfaceCreated(menu.view.getHolder());
+		}
+		Thread thread = ReflectionHelpers.getField(menu.view, "mainMenuThread");
+		assertTrue("menu draw thread ended", thread.isAlive());
 	}
 }
