@@ -97,9 +97,9 @@ public class MainMenuCloser {
 				// Any leftward move or vertical drift beyond 30 px from the first touch cancels
 				// the swipe.
 				if(touchPos.getX() > firstTouch.getX() && Math.abs(touchPos.getY() -firstTouch.getY()) <= MAXIMUM_Y_DIFFERENCE ){
-					// Adds the total offset from the first touch on every move event. Moves at
-					// +30, +40 and +50 therefore sum to 120, which passes the 100 threshold.
-					distanceSwiped += touchPos.getX() - firstTouch.getX();
+					// The distance swiped is the offset from the first touch, so moves at +30,
+					// +40 and +50 make 50, short of the 100 threshold.
+					distanceSwiped = touchPos.getX() - firstTouch.getX();
 					if(distanceSwiped >= REQUIRED_SWIPE_DISTANCE){
 						currentlyClosing = true;
 						possibleSwipe = false;

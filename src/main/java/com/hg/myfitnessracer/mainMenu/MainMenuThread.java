@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
  * Render loop thread that draws the menu at about 40 frames per second with time-scaled movement.
  */
 public class MainMenuThread extends Thread{
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private MainMenuView mainMenuView;
 	private SurfaceHolder surfaceHolder;
 	private Canvas canvas;

@@ -673,7 +673,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				menuCanvas.drawRect(0 + mainMenuCloser.getScreen_x_displacement(), 0,
 						baseGameWidth + mainMenuCloser.getScreen_x_displacement(), baseGameHeight, white);
 				// infoScreenYPosition stays 0, so the text is placed at y = -40 - scrollY.
-				infoTextDrawer.drawMultiLinedText(infoText, baseGameWidth/2 + mainMenuCloser.getTarget_screen_x_displacement(), infoScreenYPosition-40 - scrollY, 20f, Color.BLACK, 0, Color.BLACK, Paint.Align.CENTER, 1, menuCanvas);
+				infoTextDrawer.drawMultiLinedText(infoText, baseGameWidth/2 + mainMenuCloser.getScreen_x_displacement(), infoScreenYPosition-40 - scrollY, 20f, Color.BLACK, 0, Color.BLACK, Paint.Align.CENTER, 1, menuCanvas);
 			}
 
 			scaleMatrix.reset();
