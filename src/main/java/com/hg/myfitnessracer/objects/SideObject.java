@@ -198,7 +198,7 @@ public class SideObject extends Entity implements Poolable {
 				}
 		
 		if(position.getY() >= 320 && position.getY() < 335 && transparent.getAlpha() <= 255 && transparent.getAlpha() >= 0) {
-			transparent.setAlpha((int)((position.getY()-(position.getY()-320))/2*255));			
+			transparent.setAlpha((int)((15-(position.getY()-320))/15*255));			
 		} else if(position.getY() >= 335) {
 			transparent.setAlpha(0);
 		}
@@ -424,7 +424,7 @@ public class SideObject extends Entity implements Poolable {
 
 	@Override
 	public Poolable getCopy() {
-		return new CurveSign(position.copy());
+		return new SideObject(position.copy());
 	}
 	
 	/**

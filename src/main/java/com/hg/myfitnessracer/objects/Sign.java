@@ -111,10 +111,10 @@ public class Sign extends Entity implements Poolable {
     if (this.position.getY() < 160 + 2 && this.position.getY() >= 160 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0)
       this.transparent.setAlpha((int) (255 * ((this.position.getY() - 160) / 3)));
     else this.transparent.setAlpha(255);
-    // From Y 320 to 334 the sign gets its own alpha; from 335 on it is fully transparent.
+    // From Y 320 to 334 the sign fades out evenly; from 335 on it is fully transparent.
     if (this.position.getY() >= 320 && this.position.getY() < 320 + 15 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0) {
-      final float denominant = 2F;
-      this.transparent.setAlpha((int) (255 * ((this.position.getY() - (this.position.getY() - 320)) / denominant)));
+      final float denominant = 15F;
+      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / denominant)));
     } else if (this.position.getY() >= 320 + 15) this.transparent.setAlpha(0);
     this.setDrawX(this.position.getX());
     this.setDrawY(this.position.getY() + (this.getLength() / 2));
@@ -186,7 +186,7 @@ public class Sign extends Entity implements Poolable {
 
   @Override
   public Poolable getCopy() {
-    return new CurveSign(this.position.copy());
+    return new Sign(this.position.copy());
   }
 
   /**

@@ -112,8 +112,8 @@ public class WindMill extends Entity implements Poolable {
 				&& position.getY() < 335
 				&& transparent.getAlpha() <= 255
 				&& transparent.getAlpha() >= 0) {
-			transparent.setAlpha((int) (255 * ((position.getY() - (position
-					.getY() - 320)) / 2)));
+			transparent.setAlpha((int) (255 * ((15 - (position
+					.getY() - 320)) / 15)));
 		} else if (position.getY() >= 335) {
 			// From y = 335 on the windmill is fully transparent.
 			transparent.setAlpha(0);

@@ -211,10 +211,10 @@ public class WorkSign extends Entity implements Poolable {
 		} else {
 			if (right) {
 				position.setX(moveX + 179 + (deltaX * 1.15f));
-				position.setY(position.getY() + speedYNew * 330.0f);
+				position.setY(position.getY() + speedYNew * 330.0f * framedelta);
 			} else {
 				position.setX(moveX + 151 - (deltaX * 1.15f));
-				position.setY(position.getY() + speedYNew * 330.0f);
+				position.setY(position.getY() + speedYNew * 330.0f * framedelta);
 			}
 		}
 

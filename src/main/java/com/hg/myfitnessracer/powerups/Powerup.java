@@ -11,7 +11,6 @@ import com.hg.myfitnessracer.framework.Poolable;
 import com.hg.myfitnessracer.framework.Sprite;
 import com.hg.myfitnessracer.framework.SpriteSingle;
 import com.hg.myfitnessracer.helper.Vector2D;
-import com.hg.myfitnessracer.objects.CurveSign;
 import com.hg.myfitnessracer.objects.PlayerCar;
 
 /**
@@ -294,7 +293,7 @@ public class Powerup extends Entity implements Poolable  {
 	@Override
 	public Poolable getCopy() {
 		
-		return new CurveSign(getPosition().copy());
+		return new Powerup(getPosition().copy(), pCar, type);
 	}
 	
 	/**

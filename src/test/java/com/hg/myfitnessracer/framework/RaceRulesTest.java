@@ -7,12 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Paint;
 
+import com.hg.myfitnessracer.helper.ObjectPool;
 import com.hg.myfitnessracer.helper.PrefManager;
 import com.hg.myfitnessracer.helper.Vector2D;
 import com.hg.myfitnessracer.mainMenu.MainMenuActivity;
 import com.hg.myfitnessracer.objects.Car;
+import com.hg.myfitnessracer.objects.PlayerCar;
 import com.hg.myfitnessracer.objects.Segment;
+import com.hg.myfitnessracer.objects.SideObject;
+import com.hg.myfitnessracer.objects.Sign;
+import com.hg.myfitnessracer.objects.Tree;
+import com.hg.myfitnessracer.objects.WindMill;
+import com.hg.myfitnessracer.objects.WorkSign;
+import com.hg.myfitnessracer.powerups.Powerup;
 import com.hg.myfitnessracer.spawnPattern.Pattern;
 import com.hg.myfitnessracer.spawnPattern.PatternCategory;
 import com.hg.myfitnessracer.spawnPattern.PatternType;
@@ -336,5 +345,52 @@ public class RaceRulesTest {
 		Field f = LevelXML.class.getDeclaredField("counterFloat");
 		f.setAccessible(true);
 		f.set(RaceDriver.field(race.game, "level"), value);
+	}
+
+	/** An object pool fills with copies of its prototype, each of the prototype's own kind. */
+	@Test
+	public void poolsCopyRoadsideObjectsAndPowerupsAsTheirOwnKind() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new GraphicsLoader(app);
+		PlayerCar car = new PlayerCar(new Vector2D(160, 280), app);
+		for (Poolable prototype : new Poolable[] {new Sign(new Vector2D(0, 0)), new Tree(new Vector2D(0, 0)),
+				new SideObject(new Vector2D(0, 0)), new Powerup(new Vector2D(0, 0), car, 2)}) {
+			assertEquals(prototype.getClass(), new ObjectPool(prototype, 1, true).getNewObject().getClass());
+		}
+	}
+
+	/** Signs, trees, bushes and windmills fade out evenly from alpha 255 at y 320 to 0 at y 335. */
+	@Test
+	public void roadsideObjectsFadeOutFromY320To335() throws Exception {
+		new GraphicsLoader(RuntimeEnvironment.getApplication());
+		Sign sign = new Sign(new Vector2D(160, 0));
+		Tree tree = new Tree(new Vector2D(160, 0));
+		SideObject bush = new SideObject(new Vector2D(160, 0));
+		WindMill windMill = new WindMill(new Vector2D(160, 0));
+		Entity[] objects = {sign, tree, bush, windMill};
+		for (float y : new float[] {324, 330}) {
+			for (Entity object : objects) {
+				object.getPosition().setY(y);
+			}
+			sign.update(1);
+			tree.update(1);
+			bush.update(1);
+			windMill.update(1);
+			for (Entity object : objects) {
+				Paint paint = (Paint) RaceDriver.field(object, "transparent");
+				assertEquals(object.getClass().getSimpleName() + " at y " + y, 255 * (335 - y) / 15, paint.getAlpha(), 1);
+			}
+		}
+	}
+
+	/** The first road work sign moves down by the frame time, as every other sign does. */
+	@Test
+	public void firstWorkSignMovesByTheFrameTime() {
+		new GraphicsLoader(RuntimeEnvironment.getApplication());
+		WorkSign first = new WorkSign(new Vector2D(160, 200));
+		first.setFirst(true);
+		first.setSpeedYNew(0.01f);
+		first.update(2);
+		assertEquals(200 + 0.01f * 330 * 2, first.getPosition().getY(), 0.01);
 	}
 }
