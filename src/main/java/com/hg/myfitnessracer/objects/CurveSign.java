@@ -108,7 +108,7 @@ public class CurveSign extends Entity implements Poolable{
 		position = getPosition();
 		// fade in near the top edge
 		if(position.getY() < 162 && position.getY() >= 160 && transparent.getAlpha() <= 255 && transparent.getAlpha() >= 0){
-			transparent.setAlpha((int) (255*((position.getY()-160)/3)));
+			transparent.setAlpha((int) (255*((position.getY()-160)/2)));
 		}else{
 			transparent.setAlpha(255);
 		}

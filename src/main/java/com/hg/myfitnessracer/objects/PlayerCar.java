@@ -125,11 +125,12 @@ public class PlayerCar extends Car {
 
 
 		// Past y=500 the car is put back at y=280 and its downward drift stops. setPosition
-		// installs a new vector, so the sprite is pointed at it again.
+		// installs a new vector, so the sprite and its brake overlay are pointed at it again.
 		if (getPosition().getY() > 500) {
 			moveDown = 0;
 			setPosition(new Vector2D(getPosition().getX(), 280));
 			pCarSprite.setDrawPosition(getPosition());
+			breakSprite.setDrawPosition(pCarSprite.drawPosition);
 		}
 		// The position moves by moveDown every update until the reset above catches it.
 		getPosition().add(0,moveDown);

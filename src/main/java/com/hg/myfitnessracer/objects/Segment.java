@@ -81,6 +81,7 @@ public class Segment implements Drawable {
 
 		this.segmentHeight = segmentHeight;
 		this.varY = varY;
+		this.actualMoveX = actualMoveX;
 		white.setColor(Color.rgb(255, 255, 255));
 		
 		if (dark == false) {

@@ -190,9 +190,9 @@ public class SideObject extends Entity implements Poolable {
 			landscapeCounter = 0;
 		}
 		
-		// Fade-in just below y 160. At y 160 alpha is 0, and at y 161 it is 85.
+		// Fade-in just below y 160. At y 160 alpha is 0, and at y 161 it is 127.
 		if(position.getY() < 162 && position.getY() >= 160 && transparent.getAlpha() <= 255 && transparent.getAlpha() >= 0) {
-		transparent.setAlpha((int)((position.getY()-160)/3*255));			
+		transparent.setAlpha((int)((position.getY()-160)/2*255));			
 		} else {
 			transparent.setAlpha(255);
 				}
@@ -244,8 +244,8 @@ public class SideObject extends Entity implements Poolable {
 		
 		switch (landscape) {
 		case 0:
-			// (int)(Math.random()*7+1) yields 1..7.
-			switch ((int) (Math.random() * 7 + 1)) {
+			// (int)(Math.random()*8+1) yields 1..8.
+			switch ((int) (Math.random() * 8 + 1)) {
 
 			case 1: {
 				 sideobjectSprite.setBitmap(bush1);
@@ -317,8 +317,8 @@ public class SideObject extends Entity implements Poolable {
 			break;
 
 		case 2:
-			// Yields 1..4. rocky_hill fills two of the four cases, so it is picked half the time.
-			switch ((int) (Math.random() * 4 + 1)) {
+			// Yields 1..5. rocky_hill fills two of the five cases.
+			switch ((int) (Math.random() * 5 + 1)) {
 			case 1:
 				  sideobjectSprite.setBitmap(rocky_hill);
 				 
@@ -343,9 +343,8 @@ public class SideObject extends Entity implements Poolable {
 			break;
 		}
 
-		// Math.random()*1+1 yields only 1. After the first respawn, every object uses the
-		// variation-1 offsets.
-		sideobjectVariation = (int)(Math.random()*1+1);
+		// Yields 1 or 2, as in the constructor: the x offset pair for the next pass.
+		sideobjectVariation = (int)(Math.random()*2+1);
 		
 		// Resets the source rectangle to the full size of the new bitmap, since the bitmaps differ
 		// in size.

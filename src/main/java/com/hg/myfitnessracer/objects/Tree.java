@@ -116,7 +116,7 @@ public class Tree extends Entity implements Poolable {
 
     // Order matters. Alpha and size use the Y this call starts with and the scale left by the
     // previous call. drawY uses the previous length, since setLength comes after it. Y 160 to 161
-    // fades in as 255 * (Y - 160) / 3, e.g. 85 at Y 161; any other Y gets 255 unless the next
+    // fades in as 255 * (Y - 160) / 2, e.g. 127 at Y 161; any other Y gets 255 unless the next
     // block changes it.
     this.position = this.getPosition();
 
@@ -124,7 +124,7 @@ public class Tree extends Entity implements Poolable {
     // Alpha
     // //////////////////////////////////
     if (this.position.getY() < 160 + 2 && this.position.getY() >= 160 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0)
-      this.transparent.setAlpha((int) (255 * ((this.position.getY() - 160) / 3)));
+      this.transparent.setAlpha((int) (255 * ((this.position.getY() - 160) / 2)));
     else this.transparent.setAlpha(255);
     // From Y 320 to 334 the tree fades out evenly; from 335 on it is fully transparent.
     if (this.position.getY() >= 320 && this.position.getY() < 320 + 15 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0) {

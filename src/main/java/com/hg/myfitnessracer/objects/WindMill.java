@@ -100,10 +100,10 @@ public class WindMill extends Entity implements Poolable {
 		if (position.getY() < 162 && position.getY() >= 160
 				&& transparent.getAlpha() <= 255
 				&& transparent.getAlpha() >= 0) {
-			// Alpha ramps over y 160..162, e.g. y = 161 gives 255 * 1 / 3 = 85. Outside this band
+			// Alpha ramps over y 160..162, e.g. y = 161 gives 255 * 1 / 2 = 127. Outside this band
 			// alpha resets to 255, so the fade-out check below must stay after this one to
 			// override it.
-			transparent.setAlpha((int) (255 * ((position.getY() - 160) / 3)));
+			transparent.setAlpha((int) (255 * ((position.getY() - 160) / 2)));
 		} else {
 			transparent.setAlpha(255);
 		}

@@ -131,9 +131,9 @@ public class WorkSign extends Entity implements Poolable {
 		if (position.getY() < 162 && position.getY() >= 160
 				&& transparent.getAlpha() <= 255
 				&& transparent.getAlpha() >= 0) {
-			// Fade-in example: y = 161 gives alpha 85. Outside this band alpha returns to 255, so
+			// Fade-in example: y = 161 gives alpha 127. Outside this band alpha returns to 255, so
 			// the fade-out check must run after this one.
-			transparent.setAlpha((int) (255 * ((position.getY() - 160) / 3)));
+			transparent.setAlpha((int) (255 * ((position.getY() - 160) / 2)));
 		} else {
 			transparent.setAlpha(255);
 		}
