@@ -100,10 +100,10 @@ public class WindMill extends Entity implements Poolable {
 		if (position.getY() < 162 && position.getY() >= 160
 				&& transparent.getAlpha() <= 255
 				&& transparent.getAlpha() >= 0) {
-			// Alpha ramps over y 160..162, e.g. y = 161 gives 255 * 1 / 3 = 85. Outside this band
+			// Alpha ramps over y 160..162, e.g. y = 161 gives 255 * 1 / 2 = 127. Outside this band
 			// alpha resets to 255, so the fade-out check below must stay after this one to
 			// override it.
-			transparent.setAlpha((int) (255 * ((position.getY() - 160) / 3)));
+			transparent.setAlpha((int) (255 * ((position.getY() - 160) / 2)));
 		} else {
 			transparent.setAlpha(255);
 		}
@@ -112,8 +112,8 @@ public class WindMill extends Entity implements Poolable {
 				&& position.getY() < 335
 				&& transparent.getAlpha() <= 255
 				&& transparent.getAlpha() >= 0) {
-			transparent.setAlpha((int) (255 * ((position.getY() - (position
-					.getY() - 320)) / 2)));
+			transparent.setAlpha((int) (255 * ((15 - (position
+					.getY() - 320)) / 15)));
 		} else if (position.getY() >= 335) {
 			// From y = 335 on the windmill is fully transparent.
 			transparent.setAlpha(0);
