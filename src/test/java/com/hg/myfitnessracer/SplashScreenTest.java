@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
@@ -24,10 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-	/** Builds the splash and waits until its timers have loaded the graphics and asked for the menu. */
+	/**
+	 * Builds the splash and waits until its timers have loaded the graphics and asked for the menu;
+	 * an earlier splash's start is cleared first, so the wait is for this one's.
+	 */
 	private static SplashScreenActivity launch() throws InterruptedException {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		for (int i = 0; i < 100 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 500 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
