@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.hg.myfitnessracer.helper.GoogleAnalyticsController;
+import com.hg.myfitnessracer.helper.ListInputStream;
 import com.hg.myfitnessracer.helper.NotificationHelper;
 import com.hg.myfitnessracer.TimeConverter;
 import com.hg.myfitnessracer.questTypes.Quest;
@@ -130,9 +131,10 @@ public class FitnessService extends Service implements SensorEventListener {
 		NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
 		
 		File inputFile =  new File(getBaseContext().getExternalFilesDir(null), filename_quests);
-		// The files are closed also when reading or writing them throws.
+		// The files are closed also when reading or writing them throws. Other apps may write to
+		// external storage: only the list of quest data is read back.
 		try (FileInputStream fis = new FileInputStream(inputFile)) {
-	        ObjectInputStream in = new ObjectInputStream(fis);
+	        ObjectInputStream in = new ListInputStream(fis, QuestData.class, Quest.QUESTTYPE.class);
 			questData = (ArrayList<QuestData>) in.readObject();		
 			
 			

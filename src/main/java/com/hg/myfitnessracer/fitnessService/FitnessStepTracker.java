@@ -3,14 +3,13 @@ package com.hg.myfitnessracer.fitnessService;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.hg.myfitnessracer.helper.ListInputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -142,15 +141,7 @@ public class FitnessStepTracker{
 			// The folder is shared and any app may write to it: only the classes that
 			// saveStepSessions writes, the list and its sessions, are read back.
 			try (FileInputStream fis = new FileInputStream(inFile);
-					ObjectInputStream in = new ObjectInputStream(fis) {
-						@Override
-						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-							if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(FitnessStepSession.class.getName())) {
-								throw new InvalidClassException(desc.getName(), "not a step session");
-							}
-							return super.resolveClass(desc);
-						}
-					}) {
+					ObjectInputStream in = new ListInputStream(fis, FitnessStepSession.class)) {
 				fitnessStepSessions = (List<FitnessStepSession>) in.readObject();
 			}
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.hg.myfitnessracer.AndroidWearNetworkController;
 import com.hg.myfitnessracer.helper.GoogleAnalyticsController;
+import com.hg.myfitnessracer.helper.ListInputStream;
 import com.hg.myfitnessracer.helper.NotificationHelper;
 import com.hg.myfitnessracer.helper.PrefManager;
 import com.hg.myfitnessracer.mainMenu.MainMenuActivity;
@@ -737,9 +738,10 @@ public class QuestLog implements Serializable {
 			try {
 				File inFile = new File(getContext().getExternalFilesDir(null),
 						filename_quests);
-				// The file is closed as soon as it is read, also when reading it fails.
+				// The file is closed as soon as it is read, also when reading it fails. Other apps
+				// may write to external storage: only the list of quest data is read back.
 				try (FileInputStream fis = new FileInputStream(inFile);
-						ObjectInputStream in = new ObjectInputStream(fis)) {
+						ObjectInputStream in = new ListInputStream(fis, QuestData.class, Quest.QUESTTYPE.class)) {
 					quests = (ArrayList<QuestData>) in.readObject();
 				}
 
