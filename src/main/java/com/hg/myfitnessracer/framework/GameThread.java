@@ -17,12 +17,11 @@ public class GameThread extends Thread {
 	private SurfaceHolder surfaceHolder;
 
 	private long lastLoopTime;
-	private long lastLoopTimeSave;
 	private float delta = 0f;
 	protected int fps;
 	protected double lastFPSTime;
 
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	private boolean isMoto;
 	private boolean isRound;
@@ -38,12 +37,16 @@ public class GameThread extends Thread {
 	 */
 	private static long OPTIMAL_TIME = 1000000000 / TARGET_FPS;
 
-	public GameThread(GameView gameView, SurfaceHolder surfaceHolder) {
+	/**
+	 * ended is the thread that ran the view's race before its surface was destroyed, or null: the
+	 * new thread goes on with that thread's game instead of starting a new race.
+	 */
+	public GameThread(GameView gameView, SurfaceHolder surfaceHolder, GameThread ended) {
 
 		this.isRunning = true;
 		this.gameView = gameView;
 		this.surfaceHolder = surfaceHolder;
-		this.game = new Game(this, gameView);
+		this.game = ended == null ? new Game(this, gameView) : ended.game;
 		// Device shape is read once here; later changes to the MainMenuActivity flags do not reach
 		// this thread.
 		this.isMoto = MainMenuActivity.isMoto();
@@ -70,7 +73,6 @@ public class GameThread extends Thread {
 		 	* CALCULATE DELTA
 		 	**********************************************/					
 			this.now = System.nanoTime();
-			this.lastLoopTimeSave = lastLoopTime;
 			this.updateLength = now - lastLoopTime;
 			this.lastLoopTime = now;
 			// delta is frame time relative to 25 ms, so a 50 ms frame gives 2.0.
@@ -99,9 +101,9 @@ public class GameThread extends Thread {
 		 	**********************************************/
 			try {
 				//try to reach constant TARGET_FPS
-				clampedSleep = Math.max(0, Math.min(999999,(lastLoopTimeSave - now + OPTIMAL_TIME)/1000000));
-				// Sleeps 25 ms minus the time between the previous loop start and this one, in ms.
-				// 18 ms since the last start sleeps 7 ms; 25 ms or more sleeps 0.
+				clampedSleep = Math.max(0, Math.min(999999,(now - System.nanoTime() + OPTIMAL_TIME)/1000000));
+				// Sleeps 25 ms minus the time this frame's updates and draw took, in ms.
+				// 18 ms of work sleeps 7 ms; 25 ms or more sleeps 0.
 				Thread.sleep(clampedSleep);
 			} catch (Exception e) {
 				Log.e("GameThread", "Exception: " + e.toString() + " ; " + e.getStackTrace());

@@ -2252,9 +2252,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         gameCanvas = new Canvas();
         gameCanvas.setBitmap(gameCanvasBitmap);
 
-        // The thread is created once. When the surface returns, the existing thread is resumed.
-        if (gameThread == null) {
-            gameThread = new GameThread(this, getHolder());
+        // The thread ends when the surface is destroyed. When the surface returns, a new thread
+        // goes on with the ended thread's game, so the race resumes where it was.
+        if (gameThread == null || !gameThread.isAlive()) {
+            gameThread = new GameThread(this, getHolder(), gameThread);
             gameThread.start();
 
         }

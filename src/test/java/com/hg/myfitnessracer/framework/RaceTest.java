@@ -4,7 +4,11 @@ import static com.hg.myfitnessracer.framework.RaceDriver.assertClockShift;
 import static com.hg.myfitnessracer.framework.RaceDriver.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.SurfaceHolder;
 
 import com.hg.myfitnessracer.TestHost;
 import com.hg.myfitnessracer.helper.PrefManager;
@@ -98,6 +102,29 @@ public class RaceTest {
 		TestHost.startNext(race.activity, QuestScreenActivity.class);
 		PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
 		assertEquals(1, prefs.getCheckpointsPassedInRace());
+	}
+
+	/**
+	 * Android destroys the surface when the watch shows something else and creates it again when
+	 * the race comes back: a new draw thread goes on with the same race.
+	 */
+	@Test
+	public void raceGoesOnWhenItsSurfaceComesBack() throws Exception {
+		RaceDriver race = RaceDriver.start();
+		race.startSequence();
+		SurfaceHolder holder = race.view.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(race.view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+			callback.surfaceCreated(holder);
+		}
+		GameThread thread = (GameThread) RaceDriver.field(race.view, "gameThread");
+		try {
+			assertTrue("draw thread not running", thread.isAlive());
+			assertSame(race.game, RaceDriver.field(thread, "game"));
+		} finally {
+			race.view.stopThread();
+			thread.join(10000);
+		}
 	}
 
 	/** Whether the cars are one of the easy normal patterns of the shipped data, as spawned. */
