@@ -1380,6 +1380,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     signList.get(i).setBreakSpeed(false);
                 }
 
+                for (i = 0; i < workSignList.size(); i++) {
+                    workSignList.get(i).setBreakSpeed(false);
+                }
+
                 for (i = 0; i < treeList.size(); i++) {
                     treeList.get(i).setBreakSpeed(false);
                 }
@@ -1497,9 +1501,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 if (roadWorkvibrationCounter == 1 && vibrationOn
                         && gameState == GAMEPLAY) {
                     v.vibrate(new long[] { 0, 40, 80 }, 0);
-                    // Marks when the car first entered right road work. saveGameData measures the
-                    // road-work run time up to this moment.
-                    roadworkEndTime = System.currentTimeMillis();
                 }
             } else if (!slowDown
                     && (leftRoadWork || endRoadWorkLeft)
@@ -1534,6 +1535,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                         v.cancel();
                     }
                 }
+            }
+
+            // Marks when the car first entered road work, on either side and with or without
+            // vibration. saveGameData measures the road-work run time up to this moment.
+            if (onRoadWork && roadworkEndTime == 0 && gameState == GAMEPLAY) {
+                roadworkEndTime = System.currentTimeMillis();
             }
 
             // The end-of-road-work flags last one frame only. They are set again below while the

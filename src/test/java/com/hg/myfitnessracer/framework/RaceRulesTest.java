@@ -13,6 +13,7 @@ import com.hg.myfitnessracer.helper.Vector2D;
 import com.hg.myfitnessracer.mainMenu.MainMenuActivity;
 import com.hg.myfitnessracer.objects.Car;
 import com.hg.myfitnessracer.objects.Segment;
+import com.hg.myfitnessracer.objects.WorkSign;
 import com.hg.myfitnessracer.spawnPattern.Pattern;
 import com.hg.myfitnessracer.spawnPattern.PatternCategory;
 import com.hg.myfitnessracer.spawnPattern.PatternType;
@@ -67,6 +68,9 @@ public class RaceRulesTest {
 			race.frame();
 		}
 		assertFalse("still braking", view.getCrash());
+		for (WorkSign sign : view.getWorkSignList()) {
+			assertFalse("work sign still braking", sign.getBreakSpeed());
+		}
 		assertTrue(view.isSteering());
 		before = view.getTimeleft();
 		start = race.frameStart;
@@ -197,6 +201,35 @@ public class RaceRulesTest {
 		race.frames(8);
 		assertTrue(cars.get(3).getPosition().getY() < 300);
 		assertEquals(1, view.getOverTakes());
+	}
+
+	/**
+	 * The road-work quest counts the driving time until the car first enters road work, on the
+	 * left as on the right and with vibration off as on.
+	 */
+	@Test
+	public void roadWorkTimeEndsWhenTheCarEntersLeftRoadWorkWithVibrationOff() throws Exception {
+		PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
+		prefs.setVibraOn(false);
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		race.startSequence();
+		view.setSpeed(0.65);
+		view.leftRoadWork();
+		for (int f = 0; f < 400 && !view.getSideobjectSpawner().isRoadWorkVibration(); f++) {
+			race.frame();
+		}
+		for (int f = 0; f < 80 && !(Boolean) RaceDriver.field(view, "onRoadWork"); f++) {
+			race.tilt(4f);
+			race.frame();
+		}
+		race.tilt(0);
+		long entered = System.currentTimeMillis();
+		assertTrue("not in road work", (Boolean) RaceDriver.field(view, "onRoadWork"));
+		Thread.sleep(1000);
+		view.saveGameData();
+		long driven = entered - (Long) RaceDriver.field(view, "startTimeRoadworkNotCrashed") - view.getPausedTime();
+		assertEquals(driven, prefs.getTimeNotCrashedRw(), 500);
 	}
 
 	/**
