@@ -13,7 +13,7 @@ public class GameCloser{
 	
 	/**
 	 * A swipe only starts on ACTION_DOWN within CLOSE_AREA_TIL_X pixels of the left edge. It
-	 * becomes a close drag once the summed distance reaches REQUIRED_SWIPE_DISTANCE.
+	 * becomes a close drag once the finger is REQUIRED_SWIPE_DISTANCE right of where it went down.
 	 */
 	private GameView gameView;
 	
@@ -132,12 +132,11 @@ public class GameCloser{
 	        		if(touchPos.getX() > firstTouch.getX()
 	        			&&	Math.abs(touchPos.getY() - firstTouch.getY()) <= MAXIMUM_Y_DIFFERENCE){
 	        			//calculate distance swiped
-	        			distanceSwiped += touchPos.getX() - firstTouch.getX(); 
+	        			distanceSwiped = touchPos.getX() - firstTouch.getX(); 
 	        			//check if distance was long enough to close
 	        			if(distanceSwiped >= REQUIRED_SWIPE_DISTANCE){
-	        				// Each move adds its offset from firstTouch, not the step since the
-	        				// last event. Moves at +30 and then +70 already total 100 and start
-	        				// closing.
+	        				// The distance is the finger's offset from firstTouch, however many
+	        				// moves it took: a move to +70 does not start closing, one to +100 does.
 	        				currentlyClosing = true;
 	        				possibleSwipe = false;
 	        				distanceSwiped = 0;	        				

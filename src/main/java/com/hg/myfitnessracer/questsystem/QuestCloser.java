@@ -127,9 +127,9 @@ public class QuestCloser {
 
 				// moved to the right & not too much upwards/downwards? increase the swiped distance
 				if (touchPos.getX() > firstTouch.getX() && Math.abs(touchPos.getY() - firstTouch.getY()) <= MAXIMUM_Y_DIFFERENCE) {
-					// Adds the full offset from the first touch on every move. From x=50, moves at
-					// 80 and then 120 give 30 + 70 = 100, which reaches REQUIRED_SWIPE_DISTANCE.
-					distanceSwiped += touchPos.getX() - firstTouch.getX();
+					// The distance is the finger's offset from the first touch: from x=50, a move
+					// at 80 gives 30, and one at 150 reaches REQUIRED_SWIPE_DISTANCE.
+					distanceSwiped = touchPos.getX() - firstTouch.getX();
 
 					if (distanceSwiped >= REQUIRED_SWIPE_DISTANCE) {
 						currentlyClosing = true;

@@ -83,6 +83,25 @@ public class PauseMenuTest {
 		TestHost.startNext(race.activity, QuestScreenActivity.class);
 	}
 
+	/**
+	 * A press on Back (near the left edge, where a swipe right closes the race) whose finger
+	 * creeps right by 1 px a move, 14 px in all, is no swipe: Back resumes.
+	 */
+	@Test
+	public void backPressedWithACreepingFingerResumes() throws Exception {
+		RaceDriver race = RaceDriver.start();
+		race.startSequence();
+		race.tap(37, 37);
+		race.frame();
+		float[] creep = new float[30];
+		for (int i = 0; i < creep.length; i += 2) {
+			creep[i] = 92 + i / 2;
+			creep[i + 1] = 270;
+		}
+		race.touch(creep);
+		race.framesUntil(GameView.GAMEPLAY, 150);
+	}
+
 	/** The pause popup is drawn, not the tutorial or the resume countdown. */
 	private static void assertPopup(GameView view) throws Exception {
 		assertEquals(GameView.PAUSE, view.getGameState());

@@ -128,12 +128,25 @@ final class RaceDriver {
 
 	/** A tap with the finger at (x, y) on the 320×320 screen, through the activity. */
 	void tap(float x, float y) {
+		touch(x, y);
+	}
+
+	/**
+	 * A touch through the activity: down at the first (x, y) of xy, a move to each further one,
+	 * up at the last.
+	 */
+	void touch(float... xy) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0);
 		assertTrue(activity.dispatchTouchEvent(down));
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		assertTrue(activity.dispatchTouchEvent(up));
 		down.recycle();
+		for (int i = 2; i < xy.length; i += 2) {
+			MotionEvent move = MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0);
+			activity.dispatchTouchEvent(move);
+			move.recycle();
+		}
+		MotionEvent up = MotionEvent.obtain(now, now + 50 + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0);
+		assertTrue(activity.dispatchTouchEvent(up));
 		up.recycle();
 	}
 
