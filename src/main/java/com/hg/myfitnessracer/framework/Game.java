@@ -499,13 +499,14 @@ public class Game {
 					pCar.setCrashSprite(true);
 					if(vibrate==1){
 						playerHasCrashed=true;
-						// The longest crash-free span is now minus the last crash time minus
-						// pausedTime. For example, now 60000, last crash 20000 and 5000 paused
-						// give 35000 ms.
+						// The longest crash-free span is now minus the last crash time minus the
+						// time paused since: startTimeNotCrashed holds the crash time less the
+						// pausedTime of then. For example, now 60000, last crash 20000 and 5000
+						// paused since give 35000 ms.
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
 							highestTimeNotCrashed = (int) (System.currentTimeMillis()-startTimeNotCrashed-pausedTime);
 						}
-						startTimeNotCrashed = System.currentTimeMillis();
+						startTimeNotCrashed = System.currentTimeMillis() - pausedTime;
 						
 						gameView.addCrashFromBehind();
 						if(gameView.getVibrationState()&&gameState==GAMEPLAY){
@@ -566,7 +567,7 @@ public class Game {
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
 							highestTimeNotCrashed = (int) (System.currentTimeMillis()-startTimeNotCrashed-pausedTime);
 						}
-						startTimeNotCrashed = System.currentTimeMillis();
+						startTimeNotCrashed = System.currentTimeMillis() - pausedTime;
 						
 						gameView.addCrashFromSide();
 						
@@ -617,7 +618,7 @@ public class Game {
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
 							highestTimeNotCrashed = (int) (System.currentTimeMillis()-startTimeNotCrashed-pausedTime);
 						}
-						startTimeNotCrashed = System.currentTimeMillis();
+						startTimeNotCrashed = System.currentTimeMillis() - pausedTime;
 						
 						gameView.addCrashFromBehind();
 						if(gameState==GAMEPLAY&&gameView.getVibrationState()){
@@ -671,7 +672,7 @@ public class Game {
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
 							highestTimeNotCrashed = (int) (System.currentTimeMillis()-startTimeNotCrashed-pausedTime);
 						}
-						startTimeNotCrashed = System.currentTimeMillis();
+						startTimeNotCrashed = System.currentTimeMillis() - pausedTime;
 						
 						gameView.addCrashFromSide();
 						if(gameState==GAMEPLAY&&gameView.getVibrationState()){
@@ -796,8 +797,9 @@ public class Game {
 		}
 	}
 	/**
-	 * Unlike initiateGame, this parks the checkpoint at y -10000, clears startTimeAdd and leaves
-	 * startTime unchanged.
+	 * Unlike initiateGame, this parks the checkpoint at y -10000 and clears startTimeAdd. The clock
+	 * is rearmed to the full buffer, as a time-out does, also after a crash penalty drove the time
+	 * left below zero.
 	 */
 	public void restart(){
 		spawnCounter = 0;
@@ -840,6 +842,9 @@ public class Game {
 		level.setCounterFloat(0);
 
 		startTimeAdd = 0;
+		startTime = System.currentTimeMillis();
+		pausedTime = 0;
+		timeLeft = timeBuffer;
 		gameView.resetLevel();
 		
 	}		
