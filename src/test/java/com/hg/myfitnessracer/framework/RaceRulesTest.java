@@ -17,6 +17,7 @@ import com.hg.myfitnessracer.objects.WorkSign;
 import com.hg.myfitnessracer.spawnPattern.Pattern;
 import com.hg.myfitnessracer.spawnPattern.PatternCategory;
 import com.hg.myfitnessracer.spawnPattern.PatternType;
+import com.hg.myfitnessracer.spawners.CarSpawnerXML;
 import com.hg.myfitnessracer.spawners.LevelXML;
 import com.hg.myfitnessracer.spawners.XMLLevelLoader;
 import com.hg.myfitnessracer.spawners.XMLPatternLoader;
@@ -261,6 +262,32 @@ public class RaceRulesTest {
 			race.frame();
 		}
 		assertTrue("no checkpoint after the loop", view.getCheckpoint().isAlive());
+	}
+
+	/**
+	 * Up traffic (cars coming from behind a slower player) in hard left road work is drawn from
+	 * that road work's patterns, so it keeps out of lane 1, which the road work closes.
+	 */
+	@Test
+	public void upTrafficInHardLeftRoadWorkKeepsOutOfTheClosedLane() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new GraphicsLoader(app);
+		ArrayList<Car> cars = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			cars.add(new Car(new Vector2D(0, 0), app));
+		}
+		CarSpawnerXML spawner = new CarSpawnerXML(app, cars);
+		for (int n = 0; n < 30; n++) {
+			for (Car car : cars) {
+				car.reset();
+			}
+			cars.get(0).setGoDown(false);
+			spawner.spawnHardRwLeft(true);
+			assertTrue("no up traffic", cars.get(4).isAlive());
+			for (int i = 4; i < 7; i++) {
+				assertTrue("lane " + cars.get(i).getStartX(), !cars.get(i).isAlive() || cars.get(i).getStartX() != 1);
+			}
+		}
 	}
 
 	/**
