@@ -109,6 +109,13 @@ public class GraphicsLoader {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if (istr != null) {
+				istr.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 	

@@ -96,13 +96,13 @@ public class SplashScreenActivity extends Activity implements View.OnApplyWindow
 		@Override
 		public void run() {
 			// This runs on the timer thread, not the UI thread.
-			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-			
 			Intent i = new Intent(getBaseContext(), MainMenuActivity.class);
   		
 		  	startActivity(i);
 
 			finish();			
+			// The transition is taken only right after startActivity or finish.
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 	

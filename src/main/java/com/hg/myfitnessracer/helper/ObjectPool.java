@@ -52,7 +52,8 @@ public class ObjectPool {
       
     /**
      * Returns an Object which is not alive.
-     * If all are alive, creates a new Object, adds it to the pool and returns it.
+     * If all are alive, a flexible pool creates a new Object, adds it to the pool and returns it;
+     * a pool that is not flexible returns null.
      *
      * @return poolable that is not alive
      */
@@ -68,8 +69,11 @@ public class ObjectPool {
     			return toReturn;
     		}
     	}
-    	// The pool grows by one whenever every object is alive, and nothing here ever removes
-    	// objects.
+    	if (!isFlexible()){
+    		return null;
+    	}
+    	// A flexible pool grows by one whenever every object is alive, and nothing here ever
+    	// removes objects.
     	toReturn =  getToPool().getCopy();
     	getObjectPool().add(toReturn);
     	return toReturn;

@@ -159,9 +159,10 @@ public class PopupController {
 					highScoreColor.setAlpha(highScoreAlpha);
 				
 			} else {
-				// Resetting alpha here lets the next request start fully opaque.
+				// Resetting alpha and paint here lets the next request start fully opaque.
 				playHighScore = false;
 				highScoreAlpha = 255;
+				highScoreColor.setAlpha(highScoreAlpha);
 			}
 
 		}else if (playNitro) {
@@ -175,6 +176,7 @@ public class PopupController {
 			} else {
 				playNitro = false;
 				nitroAlpha = 255;
+				nitroColor.setAlpha(nitroAlpha);
 			}
 			
 		} else if(playShield) {
@@ -186,6 +188,7 @@ public class PopupController {
 			} else {
 				playShield = false;
 				shieldAlpha = 255;
+				shieldColor.setAlpha(shieldAlpha);
 			}
 		} else if(playScoreBonus) {
 			if (scoreBonusAlpha  >= 5.0 * delta) {
@@ -196,6 +199,7 @@ public class PopupController {
 			} else {
 				playScoreBonus = false;
 				scoreBonusAlpha = 255;
+				scoreBonusColor.setAlpha(scoreBonusAlpha);
 			}
 		} else if(playTimeBonus) {
 			if (timeBonusAlpha  >= 5.0 * delta) {
@@ -207,6 +211,7 @@ public class PopupController {
 			} else {
 				playTimeBonus = false;
 				timeBonusAlpha = 255;
+				timeBonusColor.setAlpha(timeBonusAlpha);
 			}
 		}
 		

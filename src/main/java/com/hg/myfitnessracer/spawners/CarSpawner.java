@@ -50,8 +50,8 @@ public class CarSpawner {
 	}
 
 	public void spawn(boolean spawnReady) {
-		// Yields 0 to 4. A 0 matches no case below, so that call spawns no normal pattern.
-		pattern = (int) (Math.random() * 5 * 1);
+		// Yields 1 to 6, one for each normal pattern below.
+		pattern = (int) (Math.random() * 6 + 1);
 		// With spawnReady false, nothing is read or changed.
 		if (spawnReady) {
 			// Starts true on every call and is cleared below by any checked car that is not going

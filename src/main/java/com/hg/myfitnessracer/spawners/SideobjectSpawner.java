@@ -52,7 +52,7 @@ public class SideobjectSpawner {
 		counterSign=0;
 		counterWindMill=0;
 		iTreeLeft=0;
-		iTreeRight=0+sideObjectList.size()/2;
+		iTreeRight=0+treeList.size()/2;
 		iBushLeft=0;
 		// Left bushes cycle through indices 0 to size/2-1 and right bushes through size/2 to
 		// size-1. With 10 bushes that is 0..4 and 5..9.

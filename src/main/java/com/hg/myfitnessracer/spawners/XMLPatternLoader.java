@@ -795,7 +795,7 @@ public class XMLPatternLoader {
 	             // nextText stopped on, so no element is visited twice.
 	             eventType = parser.next();
 	         }
-		
+		inputStream.close();
 		
 		// Returns the object built at START_DOCUMENT. Lists whose category and type never appeared
 		// in the file stay as PatternCategory created them.
