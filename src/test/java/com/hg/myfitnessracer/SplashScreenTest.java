@@ -24,10 +24,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
-	/** Builds the splash and waits until its timers have loaded the graphics and asked for the menu. */
+	/**
+	 * Builds the splash and waits until its timers have loaded the graphics, asked for the menu and
+	 * finished it. (A started activity is recorded for the whole app, so an earlier splash's would
+	 * end the wait too early.)
+	 */
 	private static SplashScreenActivity launch() throws InterruptedException {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		for (int i = 0; i < 100 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
