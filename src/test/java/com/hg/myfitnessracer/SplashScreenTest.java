@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
@@ -26,13 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashScreenTest {
 
 	/**
-	 * Builds the splash and waits until its timers have loaded the graphics and asked for the menu;
-	 * an earlier splash's start is cleared first, so the wait is for this one's.
+	 * Builds the splash and waits until its timers have loaded the graphics, asked for the menu and
+	 * finished it. (A started activity is recorded for the whole app, so an earlier splash's would
+	 * end the wait too early.)
 	 */
 	private static SplashScreenActivity launch() throws InterruptedException {
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		for (int i = 0; i < 500 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 500 && !splash.isFinishing(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

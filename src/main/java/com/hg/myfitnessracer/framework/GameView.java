@@ -1380,6 +1380,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     signList.get(i).setBreakSpeed(false);
                 }
 
+                for (i = 0; i < workSignList.size(); i++) {
+                    workSignList.get(i).setBreakSpeed(false);
+                }
+
                 for (i = 0; i < treeList.size(); i++) {
                     treeList.get(i).setBreakSpeed(false);
                 }
@@ -1497,9 +1501,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 if (roadWorkvibrationCounter == 1 && vibrationOn
                         && gameState == GAMEPLAY) {
                     v.vibrate(new long[] { 0, 40, 80 }, 0);
-                    // Marks when the car first entered right road work. saveGameData measures the
-                    // road-work run time up to this moment.
-                    roadworkEndTime = System.currentTimeMillis();
                 }
             } else if (!slowDown
                     && (leftRoadWork || endRoadWorkLeft)
@@ -1534,6 +1535,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                         v.cancel();
                     }
                 }
+            }
+
+            // Marks when the car first entered road work, on either side and with or without
+            // vibration. saveGameData measures the road-work run time up to this moment.
+            if (onRoadWork && roadworkEndTime == 0 && gameState == GAMEPLAY) {
+                roadworkEndTime = System.currentTimeMillis();
             }
 
             // The end-of-road-work flags last one frame only. They are set again below while the
@@ -2252,9 +2259,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         gameCanvas = new Canvas();
         gameCanvas.setBitmap(gameCanvasBitmap);
 
-        // The thread is created once. When the surface returns, the existing thread is resumed.
-        if (gameThread == null) {
-            gameThread = new GameThread(this, getHolder());
+        // The thread ends when the surface is destroyed. When the surface returns, a new thread
+        // goes on with the ended thread's game, so the race resumes where it was.
+        if (gameThread == null || !gameThread.isAlive()) {
+            gameThread = new GameThread(this, getHolder(), gameThread);
             gameThread.start();
 
         }

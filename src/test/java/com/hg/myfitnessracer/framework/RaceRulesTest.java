@@ -25,6 +25,7 @@ import com.hg.myfitnessracer.powerups.Powerup;
 import com.hg.myfitnessracer.spawnPattern.Pattern;
 import com.hg.myfitnessracer.spawnPattern.PatternCategory;
 import com.hg.myfitnessracer.spawnPattern.PatternType;
+import com.hg.myfitnessracer.spawners.CarSpawnerXML;
 import com.hg.myfitnessracer.spawners.LevelXML;
 import com.hg.myfitnessracer.spawners.XMLLevelLoader;
 import com.hg.myfitnessracer.spawners.XMLPatternLoader;
@@ -76,6 +77,9 @@ public class RaceRulesTest {
 			race.frame();
 		}
 		assertFalse("still braking", view.getCrash());
+		for (WorkSign sign : view.getWorkSignList()) {
+			assertFalse("work sign still braking", sign.getBreakSpeed());
+		}
 		assertTrue(view.isSteering());
 		before = view.getTimeleft();
 		start = race.frameStart;
@@ -209,6 +213,35 @@ public class RaceRulesTest {
 	}
 
 	/**
+	 * The road-work quest counts the driving time until the car first enters road work, on the
+	 * left as on the right and with vibration off as on.
+	 */
+	@Test
+	public void roadWorkTimeEndsWhenTheCarEntersLeftRoadWorkWithVibrationOff() throws Exception {
+		PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
+		prefs.setVibraOn(false);
+		RaceDriver race = RaceDriver.start();
+		GameView view = race.view;
+		race.startSequence();
+		view.setSpeed(0.65);
+		view.leftRoadWork();
+		for (int f = 0; f < 400 && !view.getSideobjectSpawner().isRoadWorkVibration(); f++) {
+			race.frame();
+		}
+		for (int f = 0; f < 80 && !(Boolean) RaceDriver.field(view, "onRoadWork"); f++) {
+			race.tilt(4f);
+			race.frame();
+		}
+		race.tilt(0);
+		long entered = System.currentTimeMillis();
+		assertTrue("not in road work", (Boolean) RaceDriver.field(view, "onRoadWork"));
+		Thread.sleep(1000);
+		view.saveGameData();
+		long driven = entered - (Long) RaceDriver.field(view, "startTimeRoadworkNotCrashed") - view.getPausedTime();
+		assertEquals(driven, prefs.getTimeNotCrashedRw(), 500);
+	}
+
+	/**
 	 * After its last step the course (loop) starts again from step 1, so its first event, the
 	 * checkpoint at step 2, comes again.
 	 */
@@ -237,6 +270,32 @@ public class RaceRulesTest {
 			race.frame();
 		}
 		assertTrue("no checkpoint after the loop", view.getCheckpoint().isAlive());
+	}
+
+	/**
+	 * Up traffic (cars coming from behind a slower player) in hard left road work is drawn from
+	 * that road work's patterns, so it keeps out of lane 1, which the road work closes.
+	 */
+	@Test
+	public void upTrafficInHardLeftRoadWorkKeepsOutOfTheClosedLane() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new GraphicsLoader(app);
+		ArrayList<Car> cars = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			cars.add(new Car(new Vector2D(0, 0), app));
+		}
+		CarSpawnerXML spawner = new CarSpawnerXML(app, cars);
+		for (int n = 0; n < 30; n++) {
+			for (Car car : cars) {
+				car.reset();
+			}
+			cars.get(0).setGoDown(false);
+			spawner.spawnHardRwLeft(true);
+			assertTrue("no up traffic", cars.get(4).isAlive());
+			for (int i = 4; i < 7; i++) {
+				assertTrue("lane " + cars.get(i).getStartX(), !cars.get(i).isAlive() || cars.get(i).getStartX() != 1);
+			}
+		}
 	}
 
 	/**
