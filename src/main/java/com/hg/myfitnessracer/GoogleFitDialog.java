@@ -48,8 +48,12 @@ public class GoogleFitDialog extends DialogFragment {
 		} else { // IF user is not connected in google fit and clicks in the Fit-icon, Google Fit will try to connect
 			builder.setPositiveButton(Html.fromHtml("<b>Connect to Google Fit</b>"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// Replaces the shared controller. Its constructor starts connecting right
-					// away, and the Activity is passed so an authorization dialog can be shown.
+					// Replaces the shared controller, whose earlier one stops connecting. Its
+					// constructor starts connecting right away, and the Activity is passed so an
+					// authorization dialog can be shown.
+					if(InfoActivity.googleFitController != null) {
+						InfoActivity.googleFitController.getGoogleApiClient().disconnect();
+					}
 					InfoActivity.googleFitController = new GoogleFitController(GoogleFitDialog.this.getActivity(), GoogleFitDialog.this.getActivity().getApplicationContext(), androidWearNetworkController);		
 				}
 			});

@@ -79,13 +79,12 @@ public class MainMenuThread extends Thread{
 			// draw the next frame
 			executeUpdated(delta);
 			
-			// The sleep is 25 ms minus the time since the previous loop start, in ms. For example,
-			// 10 ms elapsed gives a 15 ms sleep, and it never goes below 0. Draw time of this
-			// frame is not subtracted because now was read before drawing.
+			// The sleep is 25 ms minus the time this frame's update and draw took, in ms. For
+			// example, 10 ms of work gives a 15 ms sleep, and it never goes below 0.
 			try {
-				// sleep for the rest of the frame duration measured from the start of the previous frame;
+				// sleep for the rest of the frame duration measured from the start of this frame;
 				// the result is in ms, whereas our lastLoopTime etc. vars are in ns.
-				clampedSleep = Math.max(0, Math.min(999999, ((lastLoopTimeSave- now + OPTIMAL_TIME)/1000000)));
+				clampedSleep = Math.max(0, Math.min(999999, ((now - System.nanoTime() + OPTIMAL_TIME)/1000000)));
 				Thread.sleep(clampedSleep);
 			} catch (Exception e) {
 				Log.e("GameThread", "Exception: "+e.toString()+" ; "+e.getStackTrace());
