@@ -25,7 +25,6 @@ import com.hg.myfitnessracer.questsystem.QuestScreenActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,8 +133,8 @@ public class FitnessService extends Service implements SensorEventListener {
 		// The files are closed also when reading or writing them throws. Other apps may write to
 		// external storage: only the list of quest data is read back.
 		try (FileInputStream fis = new FileInputStream(inputFile)) {
-	        ObjectInputStream in = new ListInputStream(fis, QuestData.class, Quest.QUESTTYPE.class);
-			questData = (ArrayList<QuestData>) in.readObject();		
+	        ListInputStream in = new ListInputStream(fis, QuestData.class, Quest.QUESTTYPE.class);
+			questData = (ArrayList<QuestData>) in.readList();		
 			
 			
 			//check for failed times of certain quests

@@ -8,7 +8,6 @@ import com.hg.myfitnessracer.helper.ListInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,10 +138,11 @@ public class FitnessStepTracker{
 			directory.mkdirs();
 	        File inFile = new File(directory, filename_steps);
 			// The folder is shared and any app may write to it: only the classes that
-			// saveStepSessions writes, the list and its sessions, are read back.
+			// saveStepSessions writes, the list and its sessions, are read back, and a list
+			// holding anything else is refused.
 			try (FileInputStream fis = new FileInputStream(inFile);
-					ObjectInputStream in = new ListInputStream(fis, FitnessStepSession.class)) {
-				fitnessStepSessions = (List<FitnessStepSession>) in.readObject();
+					ListInputStream in = new ListInputStream(fis, FitnessStepSession.class)) {
+				fitnessStepSessions = (List<FitnessStepSession>) in.readList();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,7 +27,6 @@ import com.hg.myfitnessracer.sprintquest.SprintQuestController;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -741,8 +740,8 @@ public class QuestLog implements Serializable {
 				// The file is closed as soon as it is read, also when reading it fails. Other apps
 				// may write to external storage: only the list of quest data is read back.
 				try (FileInputStream fis = new FileInputStream(inFile);
-						ObjectInputStream in = new ListInputStream(fis, QuestData.class, Quest.QUESTTYPE.class)) {
-					quests = (ArrayList<QuestData>) in.readObject();
+						ListInputStream in = new ListInputStream(fis, QuestData.class, Quest.QUESTTYPE.class)) {
+					quests = (ArrayList<QuestData>) in.readList();
 				}
 
 				setQuestData(quests);

@@ -33,17 +33,20 @@ public class XMLLevelLoader {
 		int step = 0;
 		int eventType = parser.getEventType();
 
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_TAG) {
-				if (parser.getName().equals("step")) {
-					step = Integer.parseInt(parser.nextText().trim());
-				} else if (parser.getName().equals("command")) {
-					level.put(step, parser.nextText().trim());
+		try {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+					if (parser.getName().equals("step")) {
+						step = Integer.parseInt(parser.nextText().trim());
+					} else if (parser.getName().equals("command")) {
+						level.put(step, parser.nextText().trim());
+					}
 				}
+				eventType = parser.next();
 			}
-			eventType = parser.next();
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		return level;
 	}
 }

@@ -83,7 +83,8 @@ public class XMLPatternLoader {
 		// object.
 		patternCategories = null;
 		// END_TAG, TEXT and other events fall to the default branch. Only start tags carry data
-		// here.
+		// here. The asset is closed also when a tag throws.
+		try {
 		while(eventType != XmlPullParser.END_DOCUMENT){
 	             switch (eventType){
 	                 case XmlPullParser.START_DOCUMENT:
@@ -795,7 +796,9 @@ public class XMLPatternLoader {
 	             // nextText stopped on, so no element is visited twice.
 	             eventType = parser.next();
 	         }
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 		
 		// Returns the object built at START_DOCUMENT. Lists whose category and type never appeared
 		// in the file stay as PatternCategory created them.

@@ -157,6 +157,23 @@ public class FitnessServiceTest {
 	}
 
 	@Test
+	public void aStepsFileHoldingAnotherListIsReplacedAndTheStepsStillCount() throws Exception {
+		STEP_SESSIONS.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(STEP_SESSIONS))) {
+			out.writeObject(new ArrayList<String>(Arrays.asList("not a session")));
+		}
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+		Shadows.shadowOf(sensors).addSensor(counter);
+		Robolectric.buildService(FitnessService.class).create();
+		QuestScreenActivity.setAppRunning(true);
+
+		countedSteps(sensors, counter, 5000f);
+		countedSteps(sensors, counter, 5021f);
+		assertEquals(21f, prefs().getFloat("stepCount", 0f), 0f);
+	}
+
+	@Test
 	public void bootCompletedStartsTheFitnessService() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
