@@ -331,7 +331,7 @@ public abstract class Quest extends Entity implements Serializable
 		this.setProgressStartY(this.getPosition().getY()+this.getProgressbar_empty().getHeight()+10);
 		// Source and target have the same width, so the fill bitmap is cropped from the left
 		// rather than stretched. Both rects reach 10 px past the bitmap height.
-		this.getSourceRect().set((int)0,(int)0, (int)this.getProgressFillWidth(), this.getProgressbar_full().getHeight()+10);
+		this.getSourceRect().set(0,0, (int)this.getProgressFillWidth(), this.getProgressbar_full().getHeight()+10);
 		this.getTargetRect().set(this.getProgressStartX(), this.getProgressStartY(), this.getProgressStartX()+this.getProgressFillWidth(), this.getProgressStartY()+this.getProgressbar_full().getHeight()+10);
 		canvas.drawBitmap(this.getProgressbar_full(), this.getSourceRect(), this.getTargetRect(), iconPaint);		
 		//-----------------------------------------------------------------------------------------------------------------
