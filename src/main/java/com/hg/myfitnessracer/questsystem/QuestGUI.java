@@ -324,7 +324,7 @@ public class QuestGUI  {
 		if (scrollY != targetScrollY) {
 			// Moves scrollY 12% of the remaining gap each frame, so a gap of 100 leaves 88 after
 			// one frame. It snaps to the target once within 1 px, so the easing ends.
-			scrollY += (float)(targetScrollY - scrollY) * 0.12f;
+			scrollY += (targetScrollY - scrollY) * 0.12f;
 			if(Math.abs(targetScrollY - scrollY) < 1.0f) scrollY = targetScrollY;
 		}
 		
