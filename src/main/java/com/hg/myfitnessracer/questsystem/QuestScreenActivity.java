@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -200,8 +199,7 @@ public class QuestScreenActivity extends Activity implements GoogleApiClient.Con
     public void onConnected(Bundle connectionHint) {
         // Now you can use the Data Layer API
     	
-    	PendingResult<NodeApi.GetConnectedNodesResult> pR = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient);
-        pR.setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
+        Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
             @Override
             public void onResult(NodeApi.GetConnectedNodesResult getConnectedNodesResult) {
  
