@@ -81,7 +81,7 @@ public class QuestSprint extends Quest {
 	private transient Bitmap errorButtonRetry;
 	private transient Bitmap errorButtonRetryUnpressed;
 	private transient Bitmap errorButtonRetryPressed;
-	private transient Paint testPaint;
+	private transient Paint speedometerPaint;
 	private transient Paint fadeOverPaint;
 	private transient Paint textColor;
 	private transient Paint red;
@@ -197,8 +197,8 @@ public class QuestSprint extends Quest {
 
 		this.questView = questView;
 
-		testPaint = new Paint();
-		testPaint.setColor(Color.WHITE);
+		speedometerPaint = new Paint();
+		speedometerPaint.setColor(Color.WHITE);
 
 		fadeOverPaint = new Paint();
 		fadeOverPaint.setColor(Color.BLACK);
@@ -366,7 +366,7 @@ public class QuestSprint extends Quest {
 						- stillFrame.getHeight() / 2, paint);				
 			}
 			
-			speedometer.onDraw(canvas, testPaint);					
+			speedometer.onDraw(canvas, speedometerPaint);					
 						
 			canvas.drawBitmap(buttonBack, 10f, 10f, paint);		
 			canvas.drawBitmap(targetSpeedBitmap, 94 - targetSpeedBitmap.getWidth()/2, 298 - targetSpeedBitmap.getHeight()/2, paint);
@@ -458,7 +458,7 @@ public class QuestSprint extends Quest {
 						- stillFrame.getHeight() / 2, paint);				
 			}
 			
-			speedometer.onDrawMoto(canvas, testPaint);					
+			speedometer.onDrawMoto(canvas, speedometerPaint);					
 						
 			canvas.drawBitmap(buttonBack, 75 - buttonBack.getWidth()/2, 283 - buttonBack.getHeight()/2, paint);	
 			canvas.drawBitmap(targetSpeedBitmap, 184 - targetSpeedBitmap.getWidth()/2, 298 - targetSpeedBitmap.getHeight()/2, paint);
@@ -548,7 +548,7 @@ public void drawSprintQuestGuiRound(Canvas canvas, Paint paint, float delta) {
 						- stillFrame.getHeight() / 2, paint);				
 			}
 			
-			speedometer.onDrawRound(canvas, testPaint);					
+			speedometer.onDrawRound(canvas, speedometerPaint);					
 						
 			canvas.drawBitmap(buttonBack, 75 - buttonBack.getWidth()/2, 248 - buttonBack.getHeight()/2, paint);
 			canvas.drawBitmap(targetSpeedBitmap, 160 - targetSpeedBitmap.getWidth()/2, 288 - targetSpeedBitmap.getHeight()/2, paint);
