@@ -80,7 +80,7 @@ public class SprintQuestController implements LocationReceiver {
 		this.locationController = new LocationController(this.context,
 				this.questView, this);
 		this.prefs = questView.getContext().getSharedPreferences(
-				"FITNESSDATA", 0);
+				"FITNESSDATA", Context.MODE_PRIVATE);
 		prefeditor = prefs.edit();
 		messenger = MainMenuActivity.wearNetworkMessenger;
 		systemUsed = system;
@@ -227,7 +227,7 @@ public class SprintQuestController implements LocationReceiver {
 	}
 
 	public void requestGpsStatus() {
-		messenger.sendRequest(0);
+		messenger.sendRequest(WearNetworkMessenger.REQUEST_IF_GPS);
 	}
 
 	public void stopLocationUpdate() {
