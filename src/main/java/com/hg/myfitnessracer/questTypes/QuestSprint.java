@@ -175,7 +175,7 @@ public class QuestSprint extends Quest {
 		}	
 		
 		// 0 selects metric; any other value is treated as imperial.
-		if (system_used == 0) {
+		if (system_used == QuestView.SYSTEM_METRIC) {
 			super.setDescription(descriptionMetric);
 			super.setProgress_total((int)progress_total_Metric);
 			targetSpeed = (int) targetSpeedMetric;

@@ -14,6 +14,7 @@ import com.hg.myfitnessracer.helper.BitmapFont;
 import com.hg.myfitnessracer.helper.TextDrawer;
 import com.hg.myfitnessracer.helper.Vector2D;
 import com.hg.myfitnessracer.mainMenu.MainMenuActivity;
+import com.hg.myfitnessracer.questsystem.QuestView;
 
 /**
  * Speed dial with a needle, the current speed and the stored best speed. It has a normal, a moto
@@ -120,7 +121,7 @@ public class Speedometer extends Entity {
 				new Vector2D(232, 272), 10, 0, 0, 0);
 
 		// Setting up HUD Target definitions
-		if (system == 0) {
+		if (system == QuestView.SYSTEM_METRIC) {
 			currentRotation = ROTATION_MIN_Metric;
 			targetRotation = ROTATION_MIN_Metric;
 		} else {
@@ -157,7 +158,7 @@ public class Speedometer extends Entity {
 				new Vector2D(147, 62), 10, 0, 0, 0);
 
 		// Setting up HUD Target definitions
-		if (system == 0) {
+		if (system == QuestView.SYSTEM_METRIC) {
 			currentRotation = ROTATION_MIN_Metric;
 			targetRotation = ROTATION_MIN_Metric;
 		} else {
@@ -193,7 +194,7 @@ public class Speedometer extends Entity {
 				new Vector2D(147, 32), 10, 0, 0, 0);
 
 		// Setting up HUD Target definitions
-		if (system == 0) {
+		if (system == QuestView.SYSTEM_METRIC) {
 			currentRotation = ROTATION_MIN_Metric;
 			targetRotation = ROTATION_MIN_Metric;
 		} else {
@@ -205,7 +206,7 @@ public class Speedometer extends Entity {
 	}
 
 	private void adjustToSystem() {
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			SPEED_MAX = SPEED_MAX_METRIC;
 
 			backplate = GraphicsLoader.getBitmapWithName("speedometer_metric");
@@ -221,7 +222,7 @@ public class Speedometer extends Entity {
 	}
 
 	private void adjustToSystemMoto() {
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			SPEED_MAX = SPEED_MAX_METRIC;
 
 			backplate = GraphicsLoader
@@ -259,7 +260,7 @@ public class Speedometer extends Entity {
 		canvas.drawBitmap(bestSpeed, 200, 245, paint);
 
 		// Draw the Number(of prev.best) on top///////////////
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			// The best speed is kept in m/s and truncated after conversion, e.g. 5.8 m/s gives 20
 			// km/h.
 			speedNumber
@@ -299,7 +300,7 @@ public class Speedometer extends Entity {
 				- bestSpeed.getHeight() / 2, paint);
 
 		// Draw the Number(of prev.best) on top///////////////
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			speedNumber
 					.setDrawnNumber((int) (getSpeedbest() * MS_TO_KMH));
 		} else {
@@ -334,7 +335,7 @@ public class Speedometer extends Entity {
 				- bestSpeed.getHeight() / 2, paint);
 
 		// Draw the Number(of prev.best) on top///////////////
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			speedNumber
 					.setDrawnNumber((int) (getSpeedbest() * MS_TO_KMH));
 		} else {
@@ -359,7 +360,7 @@ public class Speedometer extends Entity {
 	 */
 	public void update(boolean cheatProtectionFired, float lastSpeedMS) {
 
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			// Truncates to a whole number, e.g. 4.9 m/s gives 17 km/h.
 			speed = (int) (lastSpeedMS * MS_TO_KMH);
 		} else {
@@ -373,7 +374,7 @@ public class Speedometer extends Entity {
 
 		setRotationFromSpeed(speed);
 
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			// Compares the truncated displayed speed with the converted best. It stores the raw
 			// m/s value, and the controller persists it as an int, e.g. 5.8 is saved as 5.
 			if (!cheatProtectionFired && speed > getSpeedbest() * MS_TO_KMH) {
@@ -411,7 +412,7 @@ public class Speedometer extends Entity {
 		if (speed < SPEED_MIN) {
 			speed = SPEED_MIN;
 		}
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 
 			// Zero goes straight to the resting angle.
 			if (speed > 0) {

@@ -167,7 +167,7 @@ public class SprintQuestController implements LocationReceiver {
 
 		lastSpeedMS = location.getSpeed();
 
-		if (systemUsed == 0) {
+		if (systemUsed == QuestView.SYSTEM_METRIC) {
 			lastSpeed = lastSpeedMS * MS_TO_KMH;
 		} else {
 			lastSpeed = lastSpeedMS * MS_TO_MPH;
