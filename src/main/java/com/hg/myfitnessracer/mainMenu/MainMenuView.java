@@ -416,9 +416,9 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	 * kept for finish(). The start screen is the splash if PrefManager asks for it, otherwise the
 	 * analytics prompt if never answered, otherwise the main menu.
 	 */
-	public MainMenuView(MainMenuActivity mainMenuContext) {
-		super(mainMenuContext.getApplicationContext());
-		mainMenuActivity = mainMenuContext;
+	public MainMenuView(MainMenuActivity mainMenuActivity) {
+		super(mainMenuActivity.getApplicationContext());
+		this.mainMenuActivity = mainMenuActivity;
 		setOnTouchListener(this);
 		context = mainMenuActivity.getApplicationContext();
 
