@@ -1092,8 +1092,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		String copyright = context.getString(R.string.copyright);
 		String supportMail = context.getString(R.string.supportMail);
 		String privacy = context.getString(R.string.privacy);
-		String infoText = "\n\n\n" + copyright + "\n" + company + "\n" + supportMail + "\n" + version + "\n\n" + context.getString(R.string.copyrightShareFont) + "\n \n" + privacy;
-		return infoText;
+		return "\n\n\n" + copyright + "\n" + company + "\n" + supportMail + "\n" + version + "\n\n" + context.getString(R.string.copyrightShareFont) + "\n \n" + privacy;
 	}
 
 	/**
