@@ -1681,9 +1681,9 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
      * Returns the vertical distance between two touch positions.
      */
 
-	private float getYDistanceBetweenTouches(Vector2D one, Vector2D two) {
+	private float getYDistanceBetweenTouches(Vector2D current, Vector2D previous) {
 		// The result is positive when the finger moved down the screen.
-		return one.getY() - two.getY();
+		return current.getY() - previous.getY();
 	}
 
 	public DisplayMetrics getDisplayMetrics() {
