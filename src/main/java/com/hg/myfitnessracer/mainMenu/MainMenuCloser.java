@@ -168,8 +168,8 @@ public class MainMenuCloser {
 	public void setTarget_screen_x_displacement(float target_screen_x_displacement) {
 		this.target_screen_x_displacement = target_screen_x_displacement;
 	}
-	public void setInfoState(boolean b) {
-		this.infoState = b;
+	public void setInfoState(boolean infoState) {
+		this.infoState = infoState;
 		
 	}
 
