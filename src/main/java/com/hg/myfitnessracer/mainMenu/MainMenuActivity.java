@@ -45,10 +45,10 @@ public class MainMenuActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			
 			if(intent.hasExtra("Connected")){
-				boolean check = intent.getBooleanExtra("Connected", false);
+				boolean connected = intent.getBooleanExtra("Connected", false);
 				
-				prefManager.setPhoneConnected(check);
-				mainMenuView.setConnectedToPhone(check);
+				prefManager.setPhoneConnected(connected);
+				mainMenuView.setConnectedToPhone(connected);
 				
 			}
 		}
