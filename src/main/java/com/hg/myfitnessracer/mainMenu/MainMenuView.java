@@ -416,9 +416,9 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	 * kept for finish(). The start screen is the splash if PrefManager asks for it, otherwise the
 	 * analytics prompt if never answered, otherwise the main menu.
 	 */
-	public MainMenuView(MainMenuActivity mainMenuContext) {
-		super(mainMenuContext.getApplicationContext());
-		mainMenuActivity = mainMenuContext;
+	public MainMenuView(MainMenuActivity mainMenuActivity) {
+		super(mainMenuActivity.getApplicationContext());
+		this.mainMenuActivity = mainMenuActivity;
 		setOnTouchListener(this);
 		context = mainMenuActivity.getApplicationContext();
 
@@ -1092,8 +1092,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		String copyright = context.getString(R.string.copyright);
 		String supportMail = context.getString(R.string.supportMail);
 		String privacy = context.getString(R.string.privacy);
-		String infoText = "\n\n\n" + copyright + "\n" + company + "\n" + supportMail + "\n" + version + "\n\n" + context.getString(R.string.copyrightShareFont) + "\n \n" + privacy;
-		return infoText;
+		return "\n\n\n" + copyright + "\n" + company + "\n" + supportMail + "\n" + version + "\n\n" + context.getString(R.string.copyrightShareFont) + "\n \n" + privacy;
 	}
 
 	/**
@@ -1682,9 +1681,9 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback,
      * Returns the vertical distance between two touch positions.
      */
 
-	private float getYDistanceBetweenTouches(Vector2D one, Vector2D two) {
+	private float getYDistanceBetweenTouches(Vector2D current, Vector2D previous) {
 		// The result is positive when the finger moved down the screen.
-		return one.getY() - two.getY();
+		return current.getY() - previous.getY();
 	}
 
 	public DisplayMetrics getDisplayMetrics() {
