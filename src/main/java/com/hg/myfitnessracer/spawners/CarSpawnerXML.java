@@ -107,7 +107,7 @@ public class CarSpawnerXML {
 						// patterns use -100. The second component comes from the pattern's start
 						// position.
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getEasy().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -159,7 +159,7 @@ public class CarSpawnerXML {
 							// carList.get(i + 4). The list must hold at least 4 + pattern length
 							// cars.
 							carList.get(i + 4).setPosition(
-									new Vector2D(160, (Integer) patternCategory
+									new Vector2D(160, patternCategory
 											.getEasy().getSmall()
 											.get(patternNumber2)
 											.getStartPosition().get(i)));
@@ -203,7 +203,7 @@ public class CarSpawnerXML {
 					// Up-pattern cars start with -100 as the first component, unlike the 160 used
 					// by down patterns.
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getEasy().getUp().get(patternNumber2)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory.getEasy()
@@ -257,7 +257,7 @@ public class CarSpawnerXML {
 							.getStartPosition().size(); i++) {
 
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getMedium().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -295,7 +295,7 @@ public class CarSpawnerXML {
 								.getStartPosition().size(); i++) {
 
 							carList.get(i + 4).setPosition(
-									new Vector2D(160, (Integer) patternCategory
+									new Vector2D(160, patternCategory
 											.getMedium().getSmall()
 											.get(patternNumber2)
 											.getStartPosition().get(i)));
@@ -334,7 +334,7 @@ public class CarSpawnerXML {
 						.get(patternNumber2).getStartPosition().size(); i++) {
 
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getMedium().getUp().get(patternNumber2)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory
@@ -390,7 +390,7 @@ public class CarSpawnerXML {
 							.getNormal().get(patternNumber)
 							.getStartPosition().size(); i++) {
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getHard().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -430,7 +430,7 @@ public class CarSpawnerXML {
 								.getStartPosition().size(); i++) {
 
 							carList.get(i + 4).setPosition(
-									new Vector2D(160, (Integer) patternCategory
+									new Vector2D(160, patternCategory
 											.getHard().getSmall()
 											.get(patternNumber2)
 											.getStartPosition().get(i)));
@@ -469,7 +469,7 @@ public class CarSpawnerXML {
 				for (int i = 0; i < patternCategory.getHard().getUp()
 						.get(patternNumber2).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getHard().getUp().get(patternNumber2)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory.getHard()
@@ -522,7 +522,7 @@ public class CarSpawnerXML {
 							.getStartPosition().size(); i++) {
 
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getEasyRwLeft().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -559,7 +559,7 @@ public class CarSpawnerXML {
 								.getStartPosition().size(); i++) {
 
 							carList.get(i + 4).setPosition(
-									new Vector2D(160, (Integer) patternCategory
+									new Vector2D(160, patternCategory
 											.getEasyRwLeft().getSmall()
 											.get(patternNumber2)
 											.getStartPosition().get(i)));
@@ -596,7 +596,7 @@ public class CarSpawnerXML {
 				for (int i = 0; i < patternCategory.getEasyRwLeft().getUp()
 						.get(patternNumber2).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getEasyRwLeft().getUp()
 									.get(patternNumber2).getStartPosition()
 									.get(i)));
@@ -651,7 +651,7 @@ public class CarSpawnerXML {
 							.getStartPosition().size(); i++) {
 
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getMediumRwLeft().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -691,7 +691,7 @@ public class CarSpawnerXML {
 									.setPosition(
 											new Vector2D(
 													160,
-													(Integer) patternCategory
+													patternCategory
 															.getMediumRwLeft()
 															.getSmall()
 															.get(patternNumber2)
@@ -732,7 +732,7 @@ public class CarSpawnerXML {
 						.getMediumRwLeft().getUp().get(patternNumber2)
 						.getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getMediumRwLeft().getUp()
 									.get(patternNumber2).getStartPosition()
 									.get(i)));
@@ -788,7 +788,7 @@ public class CarSpawnerXML {
 							.getHardRwLeft().getNormal().get(patternNumber)
 							.getStartPosition().size(); i++) {
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getHardRwLeft().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -830,7 +830,7 @@ public class CarSpawnerXML {
 									.setPosition(
 											new Vector2D(
 													160,
-													(Integer) patternCategory
+													patternCategory
 															.getHardRwLeft()
 															.getSmall()
 															.get(patternNumber2)
@@ -871,7 +871,7 @@ public class CarSpawnerXML {
 				for (int i = 0; i < patternCategory.getHardRwLeft().getUp()
 						.get(patternNumber2).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getHardRwLeft().getUp().get(patternNumber2)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory.getHardRwLeft()
@@ -924,7 +924,7 @@ public class CarSpawnerXML {
 							.getStartPosition().size(); i++) {
 
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getEasyRwRight().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -964,7 +964,7 @@ public class CarSpawnerXML {
 									.setPosition(
 											new Vector2D(
 													160,
-													(Integer) patternCategory
+													patternCategory
 															.getEasyRwRight()
 															.getSmall()
 															.get(patternNumber2)
@@ -1003,7 +1003,7 @@ public class CarSpawnerXML {
 				for (int i = 0; i < patternCategory.getEasyRwRight().getUp()
 						.get(patternNumber2).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getEasyRwRight().getUp()
 									.get(patternNumber2).getStartPosition()
 									.get(i)));
@@ -1059,7 +1059,7 @@ public class CarSpawnerXML {
 							.getStartPosition().size(); i++) {
 
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getMediumRwRight().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -1099,7 +1099,7 @@ public class CarSpawnerXML {
 									.setPosition(
 											new Vector2D(
 													160,
-													(Integer) patternCategory
+													patternCategory
 															.getMediumRwRight()
 															.getSmall()
 															.get(patternNumber2)
@@ -1139,7 +1139,7 @@ public class CarSpawnerXML {
 						.getMediumRwRight().getUp().get(patternNumber2)
 						.getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getMediumRwRight().getUp()
 									.get(patternNumber2).getStartPosition()
 									.get(i)));
@@ -1195,7 +1195,7 @@ public class CarSpawnerXML {
 							.getHardRwRight().getNormal().get(patternNumber)
 							.getStartPosition().size(); i++) {
 						carList.get(i).setPosition(
-								new Vector2D(160, (Integer) patternCategory
+								new Vector2D(160, patternCategory
 										.getHardRwRight().getNormal()
 										.get(patternNumber).getStartPosition()
 										.get(i)));
@@ -1237,7 +1237,7 @@ public class CarSpawnerXML {
 									.setPosition(
 											new Vector2D(
 													160,
-													(Integer) patternCategory
+													patternCategory
 															.getHardRwRight()
 															.getSmall()
 															.get(patternNumber2)
@@ -1278,7 +1278,7 @@ public class CarSpawnerXML {
 				for (int i = 0; i < patternCategory.getHardRwRight().getUp()
 						.get(patternNumber2).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
-							new Vector2D(-100, (Integer) patternCategory
+							new Vector2D(-100, patternCategory
 									.getHardRwRight().getUp()
 									.get(patternNumber2).getStartPosition()
 									.get(i)));
@@ -1309,7 +1309,7 @@ public class CarSpawnerXML {
 		for (int i = 0; i < patternCategory.getEasy().getNormal().get(pattern)
 				.getStartPosition().size(); i++) {
 			carList.get(i).setPosition(
-					new Vector2D(160, (Integer) patternCategory.getEasy()
+					new Vector2D(160, patternCategory.getEasy()
 							.getNormal().get(pattern).getStartPosition().get(i)));
 			carList.get(i).setStartX(patternCategory.getEasy().getNormal()
 					.get(pattern).getStartLane().get(i));
