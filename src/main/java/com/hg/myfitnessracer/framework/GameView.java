@@ -2784,10 +2784,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     public void stopLeftRoadWork() {
         sideobjectSpawner.resetBitmapChangeCounter();
         sideobjectSpawner.resetConstructionSiteCounter();
-        lastI = sideobjectSpawner.getI();
+        lastI = sideobjectSpawner.getWorkSignIndex();
 
         leftRoadWork = false;
-        sideobjectSpawner.setI(1);
+        sideobjectSpawner.setWorkSignIndex(1);
     }
 
     public void rightRoadWork() {
@@ -2798,11 +2798,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         sideobjectSpawner.resetBitmapChangeCounter();
         sideobjectSpawner.resetConstructionSiteCounter();
-        lastI = sideobjectSpawner.getI();
+        lastI = sideobjectSpawner.getWorkSignIndex();
 
         rightRoadWork = false;
 
-        sideobjectSpawner.setI(1);
+        sideobjectSpawner.setWorkSignIndex(1);
     }
 
     /**

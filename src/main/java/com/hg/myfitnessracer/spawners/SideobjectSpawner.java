@@ -20,7 +20,7 @@ public class SideobjectSpawner {
 	private boolean disableRWSigns=false;
 	private boolean lastSpawn=false;
 	private int setBitmapCounter=0;
-	int i=1;
+	int workSignIndex=1;
 	
 	ArrayList<Tree> treeList;
 	ArrayList<SideObject> sideObjectList;
@@ -344,28 +344,28 @@ public class SideobjectSpawner {
 		if(counter>50){
 		if (fast){	if(counter%5==0){
 				// After the 50-tick delay, signs 1..size-1 are reused in turn and index 0 is never
-				// picked again. The field i is shared with rightWorkSignSpawn.
-				if(i>workSignList.size()-1){
-					i=1;
+				// picked again. The field workSignIndex is shared with rightWorkSignSpawn.
+				if(workSignIndex>workSignList.size()-1){
+					workSignIndex=1;
 				}
-				workSignList.get(i).getPosition().setY(160);
-				workSignList.get(i).getPosition().setX(-20);
-				workSignList.get(i).setAlive(true);
-				workSignList.get(i).setRight(false);
-				workSignList.get(i).setHittet(false);
-				i++;
+				workSignList.get(workSignIndex).getPosition().setY(160);
+				workSignList.get(workSignIndex).getPosition().setX(-20);
+				workSignList.get(workSignIndex).setAlive(true);
+				workSignList.get(workSignIndex).setRight(false);
+				workSignList.get(workSignIndex).setHittet(false);
+				workSignIndex++;
 			}
 		} else{
 			if(counter%10==0){
-				if(i>workSignList.size()-1){
-					i=1;
+				if(workSignIndex>workSignList.size()-1){
+					workSignIndex=1;
 				}
-				workSignList.get(i).getPosition().setY(160);
-				workSignList.get(i).getPosition().setX(-20);
-				workSignList.get(i).setAlive(true);
-				workSignList.get(i).setRight(false);
-				workSignList.get(i).setHittet(false);
-				i++;
+				workSignList.get(workSignIndex).getPosition().setY(160);
+				workSignList.get(workSignIndex).getPosition().setX(-20);
+				workSignList.get(workSignIndex).setAlive(true);
+				workSignList.get(workSignIndex).setRight(false);
+				workSignList.get(workSignIndex).setHittet(false);
+				workSignIndex++;
 		}}}
 	}
 	
@@ -391,27 +391,27 @@ public class SideobjectSpawner {
 		counter+=1;
 		if(counter>50){
 		if (fast){	if(counter%5==0){
-				if(i>workSignList.size()-1){
-					i=1;
+				if(workSignIndex>workSignList.size()-1){
+					workSignIndex=1;
 				}
-				workSignList.get(i).getPosition().setY(160);
-				workSignList.get(i).getPosition().setX(-20);
-				workSignList.get(i).setAlive(true);
-				workSignList.get(i).setRight(true);
-				workSignList.get(i).setHittet(false);
-				i++;
+				workSignList.get(workSignIndex).getPosition().setY(160);
+				workSignList.get(workSignIndex).getPosition().setX(-20);
+				workSignList.get(workSignIndex).setAlive(true);
+				workSignList.get(workSignIndex).setRight(true);
+				workSignList.get(workSignIndex).setHittet(false);
+				workSignIndex++;
 			} 
 		} else{
 			if(counter%10==0){
-				if(i>workSignList.size()-1){
-					i=1;
+				if(workSignIndex>workSignList.size()-1){
+					workSignIndex=1;
 				}
-				workSignList.get(i).getPosition().setY(160);
-				workSignList.get(i).getPosition().setX(-20);
-				workSignList.get(i).setAlive(true);
-				workSignList.get(i).setRight(true);
-				workSignList.get(i).setHittet(false);
-				i++;
+				workSignList.get(workSignIndex).getPosition().setY(160);
+				workSignList.get(workSignIndex).getPosition().setX(-20);
+				workSignList.get(workSignIndex).setAlive(true);
+				workSignList.get(workSignIndex).setRight(true);
+				workSignList.get(workSignIndex).setHittet(false);
+				workSignIndex++;
 		}}}			
 	}
 	
@@ -453,17 +453,17 @@ public class SideobjectSpawner {
 		this.disableRWSigns = disableRWSigns;
 	}
 	
-	public void setI(int i) {
-		this.i = i;
+	public void setWorkSignIndex(int workSignIndex) {
+		this.workSignIndex = workSignIndex;
 	}
 	
 	/**
-	 * i can equal size right after the last sign spawns. In that case size-1 is returned: with 6
-	 * signs, an i of 6 reads as 5.
+	 * workSignIndex can equal size right after the last sign spawns. In that case size-1 is
+	 * returned: with 6 signs, a workSignIndex of 6 reads as 5.
 	 */
-	public int getI() {
-		if(i<workSignList.size()){
-			return this.i;
+	public int getWorkSignIndex() {
+		if(workSignIndex<workSignList.size()){
+			return this.workSignIndex;
 		}
 		else{
 			return workSignList.size()-1;
