@@ -22,36 +22,36 @@ public class SignSpawner {
 		counter=0;
 	}
 	
-	int i=0;
+	int signIndex=0;
 	
 	/**
-	 * Spawns every 15 ticks when fast and every 25 when slow. i is advanced before use, so the
-	 * first spawn takes index 1 if the list has one.
+	 * Spawns every 15 ticks when fast and every 25 when slow. signIndex is advanced before use, so
+	 * the first spawn takes index 1 if the list has one.
 	 */
 	public void rightSpawn(boolean fast){		
 		counter+=1;
 		if(fast){
 			if(counter%15==0){
-				i++;
-				if (i>signList.size()-1){
-				i=0;}
+				signIndex++;
+				if (signIndex>signList.size()-1){
+				signIndex=0;}
 				
-				signList.get(i).getPosition().setY(160);
-				signList.get(i).getPosition().setX(-20);
-				signList.get(i).setAlive(true);
-				signList.get(i).setRight(true);
+				signList.get(signIndex).getPosition().setY(160);
+				signList.get(signIndex).getPosition().setX(-20);
+				signList.get(signIndex).setAlive(true);
+				signList.get(signIndex).setRight(true);
 			}
 		}
 		else{
 			if(counter%25==0){
-				i++;
-				if (i>signList.size()-1){
-				i=0;}
+				signIndex++;
+				if (signIndex>signList.size()-1){
+				signIndex=0;}
 				
-				signList.get(i).getPosition().setY(160);
-				signList.get(i).getPosition().setX(-20);
-				signList.get(i).setAlive(true);
-				signList.get(i).setRight(true);
+				signList.get(signIndex).getPosition().setY(160);
+				signList.get(signIndex).getPosition().setX(-20);
+				signList.get(signIndex).setAlive(true);
+				signList.get(signIndex).setRight(true);
 			}
 		}
 	}
@@ -60,26 +60,26 @@ public class SignSpawner {
 		counter+=1;
 		if(fast){
 			if(counter%15==0){
-				i++;
-				if (i>signList.size()-1){
-				i=0;}
+				signIndex++;
+				if (signIndex>signList.size()-1){
+				signIndex=0;}
 				
-				signList.get(i).getPosition().setY(160);
-				signList.get(i).getPosition().setX(-20);
-				signList.get(i).setAlive(true);
-				signList.get(i).setRight(false);
+				signList.get(signIndex).getPosition().setY(160);
+				signList.get(signIndex).getPosition().setX(-20);
+				signList.get(signIndex).setAlive(true);
+				signList.get(signIndex).setRight(false);
 			}
 		}
 		else{
 			if(counter%25==0){
-				i++;
-				if (i>signList.size()-1){
-				i=0;}
+				signIndex++;
+				if (signIndex>signList.size()-1){
+				signIndex=0;}
 				
-				signList.get(i).getPosition().setY(160);
-				signList.get(i).getPosition().setX(-20);
-				signList.get(i).setAlive(true);
-				signList.get(i).setRight(false);
+				signList.get(signIndex).getPosition().setY(160);
+				signList.get(signIndex).getPosition().setX(-20);
+				signList.get(signIndex).setAlive(true);
+				signList.get(signIndex).setRight(false);
 			}
 		}
 		
