@@ -28,7 +28,7 @@ public class CarSpawnerXML {
 	 * Shared by the small and up patterns. Each redraws it before use, so no index carries over
 	 * from one to the other.
 	 */
-	private int patternNumber2 = 0; // pattern number for small and up patterns
+	private int smallUpPatternNumber = 0; // pattern number for small and up patterns
 	private boolean smallPattern = false; // small pattern is active?
 	private int roadWorkDisabled = 0; // lanes blocked for road work (0, 1, 4 or 5)
 	private boolean newPattern = false;
@@ -140,7 +140,7 @@ public class CarSpawnerXML {
 				// A small pattern is tried once car 0 is drawn past 200. This uses drawY, while
 				// the normal-pattern gate above uses getPosition().getY().
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getEasy().getSmall().size());
 					// The latch is set before the free-car check. If cars 4 or 5 still carry a
 					// live small pattern, this trigger is used up without spawning, and no new try
@@ -152,7 +152,7 @@ public class CarSpawnerXML {
 							.get(5).isSmallPatternAlive())) {
 
 						for (int i = 0; i < patternCategory
-								.getEasy().getSmall().get(patternNumber2)
+								.getEasy().getSmall().get(smallUpPatternNumber)
 								.getStartPosition().size(); i++) {
 
 							// Small and up patterns write from index 4 on, so their i-th car is
@@ -161,13 +161,13 @@ public class CarSpawnerXML {
 							carList.get(i + 4).setPosition(
 									new Vector2D(160, patternCategory
 											.getEasy().getSmall()
-											.get(patternNumber2)
+											.get(smallUpPatternNumber)
 											.getStartPosition().get(i)));
 							carList.get(i + 4).setStartX(patternCategory
-									.getEasy().getSmall().get(patternNumber2)
+									.getEasy().getSmall().get(smallUpPatternNumber)
 									.getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
-									.getEasy().getSmall().get(patternNumber2)
+									.getEasy().getSmall().get(smallUpPatternNumber)
 									.getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
@@ -195,24 +195,24 @@ public class CarSpawnerXML {
 				// Reached only when no scanned car is alive, at least one of them is not going
 				// down, and cars 4 and 5 are both dead. The index is redrawn here, so the value
 				// left by the small pattern is never reused.
-				patternNumber2 = (int) (Math.random() * patternCategory.getEasy()
+				smallUpPatternNumber = (int) (Math.random() * patternCategory.getEasy()
 						.getUp().size());
 
 				for (int i = 0; i < patternCategory.getEasy().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 					// Up-pattern cars start with -100 as the first component, unlike the 160 used
 					// by down patterns.
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
-									.getEasy().getUp().get(patternNumber2)
+									.getEasy().getUp().get(smallUpPatternNumber)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory.getEasy()
-							.getUp().get(patternNumber2).getStartLane().get(i));
+							.getUp().get(smallUpPatternNumber).getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(carList.get(i+4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory.getEasy()
-							.getUp().get(patternNumber2).getStartSpeed().get(i));
+							.getUp().get(smallUpPatternNumber).getStartSpeed().get(i));
 					// Only up-pattern cars get goDown set to false here. Normal and small spawns
 					// leave each car's goDown flag unchanged.
 					carList.get(i + 4).setGoDown(false);
@@ -283,7 +283,7 @@ public class CarSpawnerXML {
 				}
 
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getMedium().getSmall().size());
 					smallPattern = true;
 
@@ -291,19 +291,19 @@ public class CarSpawnerXML {
 							.get(5).isSmallPatternAlive())) {
 
 						for (int i = 0; i < patternCategory
-								.getMedium().getSmall().get(patternNumber2)
+								.getMedium().getSmall().get(smallUpPatternNumber)
 								.getStartPosition().size(); i++) {
 
 							carList.get(i + 4).setPosition(
 									new Vector2D(160, patternCategory
 											.getMedium().getSmall()
-											.get(patternNumber2)
+											.get(smallUpPatternNumber)
 											.getStartPosition().get(i)));
 							carList.get(i + 4).setStartX(patternCategory
-									.getMedium().getSmall().get(patternNumber2)
+									.getMedium().getSmall().get(smallUpPatternNumber)
 									.getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
-									.getMedium().getSmall().get(patternNumber2)
+									.getMedium().getSmall().get(smallUpPatternNumber)
 									.getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
@@ -327,25 +327,25 @@ public class CarSpawnerXML {
 					&& !goDown
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getMedium().getUp().size());
 
 				for (int i = 0; i < patternCategory.getMedium().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
-									.getMedium().getUp().get(patternNumber2)
+									.getMedium().getUp().get(smallUpPatternNumber)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory
-							.getMedium().getUp().get(patternNumber2)
+							.getMedium().getUp().get(smallUpPatternNumber)
 							.getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory
-							.getMedium().getUp().get(patternNumber2)
+							.getMedium().getUp().get(smallUpPatternNumber)
 							.getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
@@ -416,7 +416,7 @@ public class CarSpawnerXML {
 				}
 
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getHard().getSmall().size());
 					smallPattern = true;
 
@@ -426,19 +426,19 @@ public class CarSpawnerXML {
 							.isSmallPatternAlive())) {
 
 						for (int i = 0; i < patternCategory
-								.getHard().getSmall().get(patternNumber2)
+								.getHard().getSmall().get(smallUpPatternNumber)
 								.getStartPosition().size(); i++) {
 
 							carList.get(i + 4).setPosition(
 									new Vector2D(160, patternCategory
 											.getHard().getSmall()
-											.get(patternNumber2)
+											.get(smallUpPatternNumber)
 											.getStartPosition().get(i)));
 							carList.get(i + 4).setStartX(patternCategory
-									.getHard().getSmall().get(patternNumber2)
+									.getHard().getSmall().get(smallUpPatternNumber)
 									.getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
-									.getHard().getSmall().get(patternNumber2)
+									.getHard().getSmall().get(smallUpPatternNumber)
 									.getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
@@ -463,23 +463,23 @@ public class CarSpawnerXML {
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive() && !carList
 							.get(6).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory.getHard()
+				smallUpPatternNumber = (int) (Math.random() * patternCategory.getHard()
 						.getUp().size());
 
 				for (int i = 0; i < patternCategory.getHard().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
-									.getHard().getUp().get(patternNumber2)
+									.getHard().getUp().get(smallUpPatternNumber)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory.getHard()
-							.getUp().get(patternNumber2).getStartLane().get(i));
+							.getUp().get(smallUpPatternNumber).getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory.getHard()
-							.getUp().get(patternNumber2).getStartSpeed().get(i));
+							.getUp().get(smallUpPatternNumber).getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
 							(int) (((Math.random() * 3.0) + 1.0)));
@@ -548,27 +548,27 @@ public class CarSpawnerXML {
 					smallPattern = false;
 				}
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getEasyRwLeft().getSmall().size());
 					smallPattern = true;
 					if (!(carList.get(4).isSmallPatternAlive() || carList
 							.get(5).isSmallPatternAlive())) {
 
 						for (int i = 0; i < patternCategory
-								.getEasyRwLeft().getSmall().get(patternNumber2)
+								.getEasyRwLeft().getSmall().get(smallUpPatternNumber)
 								.getStartPosition().size(); i++) {
 
 							carList.get(i + 4).setPosition(
 									new Vector2D(160, patternCategory
 											.getEasyRwLeft().getSmall()
-											.get(patternNumber2)
+											.get(smallUpPatternNumber)
 											.getStartPosition().get(i)));
 							carList.get(i + 4).setStartX(patternCategory
 									.getEasyRwLeft().getSmall()
-									.get(patternNumber2).getStartLane().get(i));
+									.get(smallUpPatternNumber).getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
 									.getEasyRwLeft().getSmall()
-									.get(patternNumber2).getStartSpeed().get(i));
+									.get(smallUpPatternNumber).getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
 							carList.get(i + 4).setSpeedAdd(
@@ -590,25 +590,25 @@ public class CarSpawnerXML {
 					&& !goDown
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getEasyRwLeft().getUp().size());
 
 				for (int i = 0; i < patternCategory.getEasyRwLeft().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
 									.getEasyRwLeft().getUp()
-									.get(patternNumber2).getStartPosition()
+									.get(smallUpPatternNumber).getStartPosition()
 									.get(i)));
 					carList.get(i + 4).setStartX(patternCategory
-							.getEasyRwLeft().getUp().get(patternNumber2)
+							.getEasyRwLeft().getUp().get(smallUpPatternNumber)
 							.getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory
-							.getEasyRwLeft().getUp().get(patternNumber2)
+							.getEasyRwLeft().getUp().get(smallUpPatternNumber)
 							.getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
@@ -677,7 +677,7 @@ public class CarSpawnerXML {
 					smallPattern = false;
 				}
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getMediumRwLeft().getSmall().size());
 					smallPattern = true;
 					if (!(carList.get(4).isSmallPatternAlive() || carList
@@ -685,7 +685,7 @@ public class CarSpawnerXML {
 
 						for (int i = 0; i < patternCategory
 								.getMediumRwLeft().getSmall()
-								.get(patternNumber2).getStartPosition().size(); i++) {
+								.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 
 							carList.get(i + 4)
 									.setPosition(
@@ -694,15 +694,15 @@ public class CarSpawnerXML {
 													patternCategory
 															.getMediumRwLeft()
 															.getSmall()
-															.get(patternNumber2)
+															.get(smallUpPatternNumber)
 															.getStartPosition()
 															.get(i)));
 							carList.get(i + 4).setStartX(patternCategory
 									.getMediumRwLeft().getSmall()
-									.get(patternNumber2).getStartLane().get(i));
+									.get(smallUpPatternNumber).getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
 									.getMediumRwLeft().getSmall()
-									.get(patternNumber2).getStartSpeed().get(i));
+									.get(smallUpPatternNumber).getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
 							carList.get(i + 4).setSpeedAdd(
@@ -725,26 +725,26 @@ public class CarSpawnerXML {
 					&& !goDown
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getMediumRwLeft().getUp().size());
 
 				for (int i = 0; i < patternCategory
-						.getMediumRwLeft().getUp().get(patternNumber2)
+						.getMediumRwLeft().getUp().get(smallUpPatternNumber)
 						.getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
 									.getMediumRwLeft().getUp()
-									.get(patternNumber2).getStartPosition()
+									.get(smallUpPatternNumber).getStartPosition()
 									.get(i)));
 					carList.get(i + 4).setStartX(patternCategory
-							.getMediumRwLeft().getUp().get(patternNumber2)
+							.getMediumRwLeft().getUp().get(smallUpPatternNumber)
 							.getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory
-							.getMediumRwLeft().getUp().get(patternNumber2)
+							.getMediumRwLeft().getUp().get(smallUpPatternNumber)
 							.getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
@@ -814,7 +814,7 @@ public class CarSpawnerXML {
 				}
 
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getHardRwLeft().getSmall().size());
 					smallPattern = true;
 
@@ -824,7 +824,7 @@ public class CarSpawnerXML {
 
 						for (int i = 0; i < patternCategory
 								.getHardRwLeft().getSmall()
-								.get(patternNumber2).getStartPosition().size(); i++) {
+								.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 
 							carList.get(i + 4)
 									.setPosition(
@@ -833,15 +833,15 @@ public class CarSpawnerXML {
 													patternCategory
 															.getHardRwLeft()
 															.getSmall()
-															.get(patternNumber2)
+															.get(smallUpPatternNumber)
 															.getStartPosition()
 															.get(i)));
 							carList.get(i + 4).setStartX(patternCategory
 									.getHardRwLeft().getSmall()
-									.get(patternNumber2).getStartLane().get(i));
+									.get(smallUpPatternNumber).getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
 									.getHardRwLeft().getSmall()
-									.get(patternNumber2).getStartSpeed().get(i));
+									.get(smallUpPatternNumber).getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
 							carList.get(i + 4).setSpeedAdd(
@@ -866,22 +866,22 @@ public class CarSpawnerXML {
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive() && !carList
 							.get(6).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getHardRwLeft().getUp().size());
 				for (int i = 0; i < patternCategory.getHardRwLeft().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
-									.getHardRwLeft().getUp().get(patternNumber2)
+									.getHardRwLeft().getUp().get(smallUpPatternNumber)
 									.getStartPosition().get(i)));
 					carList.get(i + 4).setStartX(patternCategory.getHardRwLeft()
-							.getUp().get(patternNumber2).getStartLane().get(i));
+							.getUp().get(smallUpPatternNumber).getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory.getHardRwLeft()
-							.getUp().get(patternNumber2).getStartSpeed().get(i));
+							.getUp().get(smallUpPatternNumber).getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
 							(int) (((Math.random() * 3.0) + 1.0)));
@@ -950,7 +950,7 @@ public class CarSpawnerXML {
 					smallPattern = false;
 				}
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getEasyRwRight().getSmall().size());
 					smallPattern = true;
 					if (!(carList.get(4).isSmallPatternAlive() || carList
@@ -958,7 +958,7 @@ public class CarSpawnerXML {
 
 						for (int i = 0; i < patternCategory
 								.getEasyRwRight().getSmall()
-								.get(patternNumber2).getStartPosition().size(); i++) {
+								.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 
 							carList.get(i + 4)
 									.setPosition(
@@ -967,15 +967,15 @@ public class CarSpawnerXML {
 													patternCategory
 															.getEasyRwRight()
 															.getSmall()
-															.get(patternNumber2)
+															.get(smallUpPatternNumber)
 															.getStartPosition()
 															.get(i)));
 							carList.get(i + 4).setStartX(patternCategory
 									.getEasyRwRight().getSmall()
-									.get(patternNumber2).getStartLane().get(i));
+									.get(smallUpPatternNumber).getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
 									.getEasyRwRight().getSmall()
-									.get(patternNumber2).getStartSpeed().get(i));
+									.get(smallUpPatternNumber).getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
 							carList.get(i + 4).setSpeedAdd(
@@ -997,25 +997,25 @@ public class CarSpawnerXML {
 					&& !goDown
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getEasyRwRight().getUp().size());
 
 				for (int i = 0; i < patternCategory.getEasyRwRight().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
 									.getEasyRwRight().getUp()
-									.get(patternNumber2).getStartPosition()
+									.get(smallUpPatternNumber).getStartPosition()
 									.get(i)));
 					carList.get(i + 4).setStartX(patternCategory
-							.getEasyRwRight().getUp().get(patternNumber2)
+							.getEasyRwRight().getUp().get(smallUpPatternNumber)
 							.getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory
-							.getEasyRwRight().getUp().get(patternNumber2)
+							.getEasyRwRight().getUp().get(smallUpPatternNumber)
 							.getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
@@ -1085,7 +1085,7 @@ public class CarSpawnerXML {
 					smallPattern = false;
 				}
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getMediumRwRight().getSmall().size());
 					smallPattern = true;
 					if (!(carList.get(4).isSmallPatternAlive() || carList
@@ -1093,7 +1093,7 @@ public class CarSpawnerXML {
 
 						for (int i = 0; i < patternCategory
 								.getMediumRwRight().getSmall()
-								.get(patternNumber2).getStartPosition().size(); i++) {
+								.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 
 							carList.get(i + 4)
 									.setPosition(
@@ -1102,15 +1102,15 @@ public class CarSpawnerXML {
 													patternCategory
 															.getMediumRwRight()
 															.getSmall()
-															.get(patternNumber2)
+															.get(smallUpPatternNumber)
 															.getStartPosition()
 															.get(i)));
 							carList.get(i + 4).setStartX(patternCategory
 									.getMediumRwRight().getSmall()
-									.get(patternNumber2).getStartLane().get(i));
+									.get(smallUpPatternNumber).getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
 									.getMediumRwRight().getSmall()
-									.get(patternNumber2).getStartSpeed().get(i));
+									.get(smallUpPatternNumber).getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
 							carList.get(i + 4).setSpeedAdd(
@@ -1132,26 +1132,26 @@ public class CarSpawnerXML {
 					&& !goDown
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getMediumRwRight().getUp().size());
 
 				for (int i = 0; i < patternCategory
-						.getMediumRwRight().getUp().get(patternNumber2)
+						.getMediumRwRight().getUp().get(smallUpPatternNumber)
 						.getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
 									.getMediumRwRight().getUp()
-									.get(patternNumber2).getStartPosition()
+									.get(smallUpPatternNumber).getStartPosition()
 									.get(i)));
 					carList.get(i + 4).setStartX(patternCategory
-							.getMediumRwRight().getUp().get(patternNumber2)
+							.getMediumRwRight().getUp().get(smallUpPatternNumber)
 							.getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory
-							.getMediumRwRight().getUp().get(patternNumber2)
+							.getMediumRwRight().getUp().get(smallUpPatternNumber)
 							.getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
@@ -1221,7 +1221,7 @@ public class CarSpawnerXML {
 				}
 
 				if (carList.get(0).getDrawY() > 200 && smallPattern == false) {
-					patternNumber2 = (int) (Math.random() * patternCategory
+					smallUpPatternNumber = (int) (Math.random() * patternCategory
 							.getHardRwRight().getSmall().size());
 					smallPattern = true;
 
@@ -1231,7 +1231,7 @@ public class CarSpawnerXML {
 
 						for (int i = 0; i < patternCategory
 								.getHardRwRight().getSmall()
-								.get(patternNumber2).getStartPosition().size(); i++) {
+								.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 
 							carList.get(i + 4)
 									.setPosition(
@@ -1240,15 +1240,15 @@ public class CarSpawnerXML {
 													patternCategory
 															.getHardRwRight()
 															.getSmall()
-															.get(patternNumber2)
+															.get(smallUpPatternNumber)
 															.getStartPosition()
 															.get(i)));
 							carList.get(i + 4).setStartX(patternCategory
 									.getHardRwRight().getSmall()
-									.get(patternNumber2).getStartLane().get(i));
+									.get(smallUpPatternNumber).getStartLane().get(i));
 							carList.get(i + 4).setSpeedY(patternCategory
 									.getHardRwRight().getSmall()
-									.get(patternNumber2).getStartSpeed().get(i));
+									.get(smallUpPatternNumber).getStartSpeed().get(i));
 							carList.get(i + 4).setNewSpeed(false);
 
 							carList.get(i + 4).setSpeedAdd(
@@ -1273,24 +1273,24 @@ public class CarSpawnerXML {
 					&& (!carList.get(4).isAlive() && !carList.get(5).isAlive() && !carList
 							.get(6).isAlive())) {
 
-				patternNumber2 = (int) (Math.random() * patternCategory
+				smallUpPatternNumber = (int) (Math.random() * patternCategory
 						.getHardRwRight().getUp().size());
 				for (int i = 0; i < patternCategory.getHardRwRight().getUp()
-						.get(patternNumber2).getStartPosition().size(); i++) {
+						.get(smallUpPatternNumber).getStartPosition().size(); i++) {
 					carList.get(i + 4).setPosition(
 							new Vector2D(-100, patternCategory
 									.getHardRwRight().getUp()
-									.get(patternNumber2).getStartPosition()
+									.get(smallUpPatternNumber).getStartPosition()
 									.get(i)));
 					carList.get(i + 4).setStartX(patternCategory
-							.getHardRwRight().getUp().get(patternNumber2)
+							.getHardRwRight().getUp().get(smallUpPatternNumber)
 							.getStartLane().get(i));
 
 					carList.get(i + 4).setNewSpeed(false);
 					carList.get(i + 4).setSpeedAdd(
 							carList.get(i + 4).getSpeedAddNull());
 					carList.get(i + 4).setSpeedY(patternCategory
-							.getHardRwRight().getUp().get(patternNumber2)
+							.getHardRwRight().getUp().get(smallUpPatternNumber)
 							.getStartSpeed().get(i));
 					carList.get(i + 4).setGoDown(false);
 					carList.get(i + 4).setColor(
