@@ -709,7 +709,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
             // Vertical positions are written bottom-up: loop step 0 fills row 159. On a flat road
             // row r therefore gets varY 160 + r.
-            segArray[159 - i].setVarY((int) varY);
+            segArray[159 - i].setTop((int) varY);
             // deltaY is how far this row sits from its flat-road height. On a flat road it is 0.
             segArray[159 - i].setDeltaY((int) (varYOld - varY));
             segArray[i].setActualDelta((int) delta);
@@ -844,7 +844,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 carList.get(i).setDeltaX(0);
             }
 
-            carList.get(i).setStartVarY((float) (segArray[0].getVarY()));
+            carList.get(i).setStartVarY((float) (segArray[0].getTop()));
 
             // Pass the move ready information to the car
             if (carList.get(i).getSpeedYNew() >= 0
@@ -1637,7 +1637,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // Get the information if the car drives on top of a hill
-        if (segArray[0].getVarY() <= 143) {
+        if (segArray[0].getTop() <= 143) {
             // A top row at y 143 or above means the road bends upward, as with the hill example
             // above, where the top row reaches 114.
             pCar.setHillUp(true);

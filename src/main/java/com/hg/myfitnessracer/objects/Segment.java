@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.hg.myfitnessracer.framework.Drawable;
 
 /**
- * One horizontal strip of road and verge, drawn from varY down to varY + segmentHeight. The line
+ * One horizontal strip of road and verge, drawn from top down to top + segmentHeight. The line
  * fields are x ranges of the white edge and divider lines, and the lane fields are x ranges of the
  * lane stripes.
  */
@@ -34,9 +34,9 @@ public class Segment implements Drawable {
 	private int segmentHeight;
 	
 	/**
-	 * Top y of the strip. Every rectangle in onDraw spans varY to varY + segmentHeight.
+	 * Top y of the strip. Every rectangle in onDraw spans top to top + segmentHeight.
 	 */
-	private int varY;
+	private int top;
 	
 	private int deltaY;
 
@@ -56,7 +56,7 @@ public class Segment implements Drawable {
 	
 	public Segment(int line1Left, int line1Right, int line2Left, int line2Right, int line3Left, int line3Right, int line4Left, int line4Right, 
 			       int lane1Left, int lane1Right, int lane2Left, int lane2Right, int lane3Left, int lane3Right,
-						int varY, int segmentHeight, int actualMoveX) {
+						int top, int segmentHeight, int actualMoveX) {
 
 		// dark is forced false before the colour choice, so a new segment always starts with the
 		// light palette. Dark colours only appear once onDraw re-reads the flag.
@@ -80,7 +80,7 @@ public class Segment implements Drawable {
 		setLane3Right(lane3Right);
 
 		this.segmentHeight = segmentHeight;
-		this.varY = varY;
+		this.top = top;
 		this.actualMoveX = actualMoveX;
 		white.setColor(Color.rgb(255, 255, 255));
 		
@@ -99,7 +99,7 @@ public class Segment implements Drawable {
 	}
 	
 	@Override
-	public void onDraw(Canvas canvas, Paint testColor) {
+	public void onDraw(Canvas canvas, Paint paint) {
 		
 		
 		
@@ -122,33 +122,33 @@ public class Segment implements Drawable {
 
 		// The left verge starts at x -10, left of the canvas origin, so no uncovered column is
 		// left at the left edge.
-		canvas.drawRect(-10, varY, getLine1Left(), varY + segmentHeight, green);
+		canvas.drawRect(-10, top, getLine1Left(), top + segmentHeight, green);
 
 		// Grey fills the whole road between the outer line edges. The white lines are drawn after
 		// it so they paint over the grey.
-		canvas.drawRect(getLine1Left(), varY, getLine4Right(), varY + segmentHeight, grey);
+		canvas.drawRect(getLine1Left(), top, getLine4Right(), top + segmentHeight, grey);
 
-		canvas.drawRect(getLine1Left(), varY, getLine1Right(), varY + segmentHeight, white);
+		canvas.drawRect(getLine1Left(), top, getLine1Right(), top + segmentHeight, white);
 		
-		canvas.drawRect(getLine2Left(), varY, getLine2Right(), varY + segmentHeight, white);
+		canvas.drawRect(getLine2Left(), top, getLine2Right(), top + segmentHeight, white);
 		
-		canvas.drawRect(getLine4Left(), varY, getLine4Right(), varY + segmentHeight, white);
+		canvas.drawRect(getLine4Left(), top, getLine4Right(), top + segmentHeight, white);
 		
-		canvas.drawRect(getLine3Left(), varY, getLine3Right(), varY + segmentHeight, white);
+		canvas.drawRect(getLine3Left(), top, getLine3Right(), top + segmentHeight, white);
 		
 		
 		// The right verge ends at the fixed x 330, not at the canvas width.
-		canvas.drawRect(getLine4Right(), varY, 330, varY + segmentHeight, green);
+		canvas.drawRect(getLine4Right(), top, 330, top + segmentHeight, green);
 		
 		
 		// Lane stripes are drawn last so they sit on top. In dark mode their paint matches the
 		// dark road grey (162,162,162), so they blend into it.
-		canvas.drawRect(getLane1Left(), varY, getLane1Right(), varY + segmentHeight, lane);
+		canvas.drawRect(getLane1Left(), top, getLane1Right(), top + segmentHeight, lane);
 		
-		canvas.drawRect(getLane2Left(), varY, getLane2Right(), varY + segmentHeight, lane);
+		canvas.drawRect(getLane2Left(), top, getLane2Right(), top + segmentHeight, lane);
 
 		
-		canvas.drawRect(getLane3Left(), varY, getLane3Right(), varY + segmentHeight, lane);
+		canvas.drawRect(getLane3Left(), top, getLane3Right(), top + segmentHeight, lane);
 	}
 	
 	
@@ -337,8 +337,8 @@ public class Segment implements Drawable {
 		this.actualDelta = actualDeltaX;
 	}
 
-	public void setVarY(int varY) {
-		this.varY = varY;
+	public void setTop(int top) {
+		this.top = top;
 	}
 
 	public int getDeltaY() {
@@ -352,8 +352,8 @@ public class Segment implements Drawable {
 	/**
 	 * Stored as int but returned as double.
 	 */
-	public double getVarY() {
-		return this.varY;
+	public double getTop() {
+		return this.top;
 	}
 	
 }
