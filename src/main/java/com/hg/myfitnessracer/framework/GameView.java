@@ -844,7 +844,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 carList.get(i).setDeltaX(0);
             }
 
-            carList.get(i).setStartVarY((float) (segArray[0].getTop()));
+            carList.get(i).setRoadTop((float) (segArray[0].getTop()));
 
             // Pass the move ready information to the car
             if (carList.get(i).getSpeedYNew() >= 0

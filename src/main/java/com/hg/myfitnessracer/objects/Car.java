@@ -54,7 +54,7 @@ public class Car extends Entity implements Poolable {
 	private int moveX;
 	private int deltaX;
 	private float deltaY;
-	private float startVarY;
+	private float roadTop;
 
 	private float speedY;
 	private float speedYNew;
@@ -128,7 +128,7 @@ public class Car extends Entity implements Poolable {
 		carSprite.setBitmap(sprites[hillUp ? 1 : 0][color]);
 		scale();
 		// fade in just below the horizon
-		transparent.setAlpha((int) Math.max(0, Math.min(255, (drawHeigth - startVarY) * 85)));
+		transparent.setAlpha((int) Math.max(0, Math.min(255, (drawHeigth - roadTop) * 85)));
 	}
 
 	@Override
@@ -285,8 +285,8 @@ public class Car extends Entity implements Poolable {
 		this.deltaY = deltaY;
 	}
 
-	public void setStartVarY(float startVarY) {
-		this.startVarY = startVarY;
+	public void setRoadTop(float roadTop) {
+		this.roadTop = roadTop;
 	}
 
 	public boolean getGoDown() {
