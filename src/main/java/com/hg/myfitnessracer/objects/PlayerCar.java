@@ -167,7 +167,7 @@ public class PlayerCar extends Car {
 						// The flame shifts by ±3 for level 2 and ±5 for level 3. The explosion
 						// offset is ±5 and ±7, and it is only applied at the start of the next
 						// update.
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -3);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT);
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
@@ -179,7 +179,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbr3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + -5);
+								.getX() + FLAMEOFFSETRIGHT2);
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -191,7 +191,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl2"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 3);
+								.getX() + FLAMEOFFSETLEFT);
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
@@ -203,7 +203,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 5);
+								.getX() + FLAMEOFFSETLEFT2);
 						deltaXExplosion = 7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -230,7 +230,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbr2"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + -3);
+								.getX() + FLAMEOFFSETRIGHT);
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
@@ -243,7 +243,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbr3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + -5);
+								.getX() + FLAMEOFFSETRIGHT2);
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -256,7 +256,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl2"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 3);
+								.getX() + FLAMEOFFSETLEFT);
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
@@ -269,7 +269,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 5);
+								.getX() + FLAMEOFFSETLEFT2);
 						deltaXExplosion = 7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -296,7 +296,7 @@ public class PlayerCar extends Car {
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("br2"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbr2"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -3);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT);
 					deltaXExplosion = -5;
 					lastTime = System.currentTimeMillis();
 				}
@@ -307,7 +307,7 @@ public class PlayerCar extends Car {
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("br3"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbr3"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -5);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT2);
 					deltaXExplosion = -7;
 					lastTime = System.currentTimeMillis();
 				}
@@ -318,7 +318,7 @@ public class PlayerCar extends Car {
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("bl2"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbl2"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 3);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT);
 					deltaXExplosion = 5;
 					lastTime = System.currentTimeMillis();
 				}
@@ -329,7 +329,7 @@ public class PlayerCar extends Car {
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("bl3"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbl3"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 5);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT2);
 					deltaXExplosion = 7;
 					lastTime = System.currentTimeMillis();
 				}
@@ -357,7 +357,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -3);
+									.getX() + FLAMEOFFSETRIGHT);
 							deltaXExplosion = -5;
 							lastTime = System.currentTimeMillis();
 						}
@@ -370,7 +370,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -5);
+									.getX() + FLAMEOFFSETRIGHT2);
 							deltaXExplosion = -7;
 							lastTime = System.currentTimeMillis();
 						}
@@ -383,7 +383,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 3);
+									.getX() + FLAMEOFFSETLEFT);
 							deltaXExplosion = 5;
 							lastTime = System.currentTimeMillis();
 						}
@@ -396,7 +396,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 5);
+									.getX() + FLAMEOFFSETLEFT2);
 							deltaXExplosion = 7;
 							lastTime = System.currentTimeMillis();
 						}
@@ -423,7 +423,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -3);
+									.getX() + FLAMEOFFSETRIGHT);
 							deltaXExplosion = -5;
 							lastTime = System.currentTimeMillis();
 						}
@@ -435,7 +435,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -5);
+									.getX() + FLAMEOFFSETRIGHT2);
 							deltaXExplosion = -7;
 							lastTime = System.currentTimeMillis();
 						}
@@ -447,7 +447,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 3);
+									.getX() + FLAMEOFFSETLEFT);
 							deltaXExplosion = 5;
 							lastTime = System.currentTimeMillis();
 						}
@@ -460,7 +460,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 5);
+									.getX() + FLAMEOFFSETLEFT2);
 							deltaXExplosion = 7;
 							lastTime = System.currentTimeMillis();
 						}
@@ -487,7 +487,7 @@ public class PlayerCar extends Car {
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("ar2"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakar2"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -3);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT);
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
@@ -498,7 +498,7 @@ public class PlayerCar extends Car {
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("ar3"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakar3"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -5);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT2);
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -509,7 +509,7 @@ public class PlayerCar extends Car {
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("al2"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakal2"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 3);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT);
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
@@ -520,7 +520,7 @@ public class PlayerCar extends Car {
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("al3"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakal3"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 5);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT2);
 						deltaXExplosion = 7;
 						lastTime = System.currentTimeMillis();
 					}
