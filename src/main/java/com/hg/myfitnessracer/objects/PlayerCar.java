@@ -42,7 +42,7 @@ public class PlayerCar extends Car {
 	private boolean accelerate;
 
 
-	private float varX = 0;
+	private float tilt = 0;
 
 	private boolean speedUp;
 
@@ -112,7 +112,7 @@ public class PlayerCar extends Car {
 	}
 
 	@Override
-	public void update(float varX) {
+	public void update(float tilt) {
 		// The paused flag is cleared on every update. setPaused(true) therefore only suppresses
 		// effects in onDraw calls made before the next update.
 		paused = false;
@@ -134,7 +134,7 @@ public class PlayerCar extends Car {
 		}
 		// The position moves by moveDown every update until the reset above catches it.
 		getPosition().add(0,moveDown);
-		this.varX = varX;
+		this.tilt = tilt;
 		// While crashSprite stays set, hillUp flips on every update, so the car alternates between
 		// the "a" and "b" bitmap sets. Brake lights are turned on here and are never cleared
 		// inside this method.
@@ -146,14 +146,14 @@ public class PlayerCar extends Car {
 		// hillUp is inherited. The "b…" bitmaps are used when it is true and the "a…" bitmaps when
 		// it is false. The tilt bands are the same in both halves.
 		if (hillUp){
-		// Negative varX picks the "…r" bitmaps and positive varX the "…l" bitmaps. Each picks
+		// Negative tilt picks the "…r" bitmaps and positive tilt the "…l" bitmaps. Each picks
 		// level 2 for a moderate tilt and level 3 for a strong one. On a curve the bands are
-		// asymmetric. With rightCurve, varX=-1.0 falls to the straight sprite, while varX=1.0
+		// asymmetric. With rightCurve, tilt=-1.0 falls to the straight sprite, while tilt=1.0
 		// already gives level 2. With leftCurve it is the mirror case. Values exactly on a
 		// threshold, such as 0.2, also fall through to the straight sprite.
 		if (rightCurve || leftCurve) {
 			if (rightCurve) {
-				if (varX < -1.4 && varX > -2.8) {
+				if (tilt < -1.4 && tilt > -2.8) {
 					actualTime = System.currentTimeMillis();
 					// Sprites change at most once per deadZone (150 ms), and lastTime moves only
 					// on an actual change. After a change at t=1000 ms the next is possible only
@@ -171,7 +171,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX <= -2.8) {
+				} else if (tilt <= -2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -183,7 +183,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX > 0.2 && varX < 2.3) {
+				} else if (tilt > 0.2 && tilt < 2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
@@ -195,7 +195,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX >= 2.3) {
+				} else if (tilt >= 2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -221,7 +221,7 @@ public class PlayerCar extends Car {
 					}
 				}
 			} else if (leftCurve) {
-				if (varX < -0.2 && varX > -2.3) {
+				if (tilt < -0.2 && tilt > -2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
@@ -234,7 +234,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX <= -2.3) {
+				} else if (tilt <= -2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -247,7 +247,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX > 1.4 && varX < 2.8) {
+				} else if (tilt > 1.4 && tilt < 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -260,7 +260,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX >= 2.8) {
+				} else if (tilt >= 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -289,7 +289,7 @@ public class PlayerCar extends Car {
 				}
 			}
 		} else {
-			if (varX < -0.7 && varX > -2.8) {
+			if (tilt < -0.7 && tilt > -2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(2);
@@ -300,7 +300,7 @@ public class PlayerCar extends Car {
 					deltaXExplosion = -5;
 					lastTime = System.currentTimeMillis();
 				}
-			} else if (varX <= -2.8) {
+			} else if (tilt <= -2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(0);
@@ -311,7 +311,7 @@ public class PlayerCar extends Car {
 					deltaXExplosion = -7;
 					lastTime = System.currentTimeMillis();
 				}
-			} else if (varX > 0.7 && varX < 2.8) {
+			} else if (tilt > 0.7 && tilt < 2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(2);
@@ -322,7 +322,7 @@ public class PlayerCar extends Car {
 					deltaXExplosion = 5;
 					lastTime = System.currentTimeMillis();
 				}
-			} else if (varX >= 2.8) {
+			} else if (tilt >= 2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(0);
@@ -349,7 +349,7 @@ public class PlayerCar extends Car {
 		} else if (!hillUp){
 			if (rightCurve || leftCurve) {
 				if (rightCurve) {
-					if (varX < -1.4 && varX > -2.8) {
+					if (tilt < -1.4 && tilt > -2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -361,7 +361,7 @@ public class PlayerCar extends Car {
 							deltaXExplosion = -5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX <= -2.8) {
+					} else if (tilt <= -2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -374,7 +374,7 @@ public class PlayerCar extends Car {
 							deltaXExplosion = -7;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX > 0.2 && varX < 2.3) {
+					} else if (tilt > 0.2 && tilt < 2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(2);
@@ -387,7 +387,7 @@ public class PlayerCar extends Car {
 							deltaXExplosion = 5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX >= 2.3) {
+					} else if (tilt >= 2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -415,7 +415,7 @@ public class PlayerCar extends Car {
 						}
 					}
 				} else if (leftCurve) {
-					if (varX < -0.2 && varX > -2.3) {
+					if (tilt < -0.2 && tilt > -2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(2);
@@ -427,7 +427,7 @@ public class PlayerCar extends Car {
 							deltaXExplosion = -5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX <= -2.3) {
+					} else if (tilt <= -2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -439,7 +439,7 @@ public class PlayerCar extends Car {
 							deltaXExplosion = -7;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX > 1.4 && varX < 2.8) {
+					} else if (tilt > 1.4 && tilt < 2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -451,7 +451,7 @@ public class PlayerCar extends Car {
 							deltaXExplosion = 5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX >= 2.8) {
+					} else if (tilt >= 2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -480,7 +480,7 @@ public class PlayerCar extends Car {
 					}
 				}
 			} else {
-				if (varX < -0.7 && varX > -2.8) {
+				if (tilt < -0.7 && tilt > -2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
@@ -491,7 +491,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX <= -2.8) {
+				} else if (tilt <= -2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -502,7 +502,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX > 0.7 && varX < 2.8) {
+				} else if (tilt > 0.7 && tilt < 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
@@ -513,7 +513,7 @@ public class PlayerCar extends Car {
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX >= 2.8) {
+				} else if (tilt >= 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
