@@ -113,8 +113,7 @@ public class Sign extends Entity implements Poolable {
     else this.transparent.setAlpha(255);
     // From Y 320 to 334 the sign fades out evenly; from 335 on it is fully transparent.
     if (this.position.getY() >= 320 && this.position.getY() < 320 + 15 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0) {
-      final float denominant = 15F;
-      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / denominant)));
+      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / 15F)));
     } else if (this.position.getY() >= 320 + 15) this.transparent.setAlpha(0);
     this.setDrawX(this.position.getX());
     this.setDrawY(this.position.getY() + (this.getLength() / 2));
