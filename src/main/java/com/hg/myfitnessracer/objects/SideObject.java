@@ -481,8 +481,8 @@ public class SideObject extends Entity implements Poolable {
 		return sideobjectSprite;
 	}
 
-	public void setsideobjectSprite(SpriteSingle sSprite) {
-		this.sideobjectSprite = sSprite;
+	public void setsideobjectSprite(SpriteSingle sideobjectSprite) {
+		this.sideobjectSprite = sideobjectSprite;
 	}
 	
 	public int getWidth() {
@@ -505,16 +505,16 @@ public class SideObject extends Entity implements Poolable {
 		return sideobjectYMovement;
 	}
 
-	public void setsideobjectYMovement(float sReakYMovement) {
-		this.sideobjectYMovement = sReakYMovement;
+	public void setsideobjectYMovement(float sideobjectYMovement) {
+		this.sideobjectYMovement = sideobjectYMovement;
 	}
 	
 	public float getsideobjectYMove() {
 		return sideobjectYMove;
 	}
 
-	public void setsideobjectYMove(float sReakYMove) {
-		this.sideobjectYMove = sReakYMove;
+	public void setsideobjectYMove(float sideobjectYMove) {
+		this.sideobjectYMove = sideobjectYMove;
 	}
 	
 	public float getSpeedAdd() {

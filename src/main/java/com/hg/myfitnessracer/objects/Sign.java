@@ -244,8 +244,8 @@ public class Sign extends Entity implements Poolable {
     return this.signSprite;
   }
 
-  public void setSignSprite(final Sprite curveSign) {
-    this.signSprite = curveSign;
+  public void setSignSprite(final Sprite signSprite) {
+    this.signSprite = signSprite;
   }
 
   public int getWidth() {

@@ -299,8 +299,8 @@ public class Tree extends Entity implements Poolable {
     return this.treeSprite;
   }
 
-  public void setTreeSprite(final Sprite curveSign) {
-    this.treeSprite = curveSign;
+  public void setTreeSprite(final Sprite treeSprite) {
+    this.treeSprite = treeSprite;
   }
 
   public int getWidth() {
@@ -331,8 +331,8 @@ public class Tree extends Entity implements Poolable {
     return this.treeYMove;
   }
 
-  public void setTreeYMove(final float signYMove) {
-    this.treeYMove = signYMove;
+  public void setTreeYMove(final float treeYMove) {
+    this.treeYMove = treeYMove;
   }
 
   public float getSpeedAdd() {

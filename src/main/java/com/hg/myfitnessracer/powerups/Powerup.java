@@ -379,8 +379,8 @@ public class Powerup extends Entity implements Poolable  {
 	}
 
 
-	public void setPowerupYMovement(float signYMovement) {
-		this.powerupYMovement = signYMovement;
+	public void setPowerupYMovement(float powerupYMovement) {
+		this.powerupYMovement = powerupYMovement;
 	}
 
 
@@ -389,8 +389,8 @@ public class Powerup extends Entity implements Poolable  {
 	}
 
 
-	public void setPowerupYMove(float signYMove) {
-		this.powerupYMove = signYMove;
+	public void setPowerupYMove(float powerupYMove) {
+		this.powerupYMove = powerupYMove;
 	}
 
 
