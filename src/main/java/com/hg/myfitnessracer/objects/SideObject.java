@@ -637,8 +637,8 @@ public class SideObject extends Entity implements Poolable {
 		return breakSpeed;
 	}
 	
-	public void setBreakSpeed(boolean bol) {
-		this.breakSpeed = bol;
+	public void setBreakSpeed(boolean breakSpeed) {
+		this.breakSpeed = breakSpeed;
 	}
 	
 	public float getSpeedYNew() {

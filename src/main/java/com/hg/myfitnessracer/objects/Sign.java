@@ -400,8 +400,8 @@ public class Sign extends Entity implements Poolable {
     return this.breakSpeed;
   }
 
-  public void setBreakSpeed(final boolean bol) {
-    this.breakSpeed = bol;
+  public void setBreakSpeed(final boolean breakSpeed) {
+    this.breakSpeed = breakSpeed;
   }
 
   public float getSpeedYNew() {

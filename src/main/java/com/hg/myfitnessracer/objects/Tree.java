@@ -455,8 +455,8 @@ public class Tree extends Entity implements Poolable {
     return this.breakSpeed;
   }
 
-  public void setBreakSpeed(final boolean bol) {
-    this.breakSpeed = bol;
+  public void setBreakSpeed(final boolean breakSpeed) {
+    this.breakSpeed = breakSpeed;
   }
 
   public float getSpeedYNew() {

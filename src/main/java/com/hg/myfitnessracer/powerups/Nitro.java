@@ -32,9 +32,9 @@ public class Nitro extends Entity {
 		boostempty = GraphicsLoader.getBitmapWithName("boostlargeempty");
 	}
 
-	public void activate(boolean bol)
+	public void activate(boolean active)
 	{
-		this.active = bol;
+		this.active = active;
 	}
 	
 	public boolean isActivated()

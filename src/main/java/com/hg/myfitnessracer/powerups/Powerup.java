@@ -542,8 +542,8 @@ public class Powerup extends Entity implements Poolable  {
 		return breakSpeed;
 	}
 	
-	public void setBreakSpeed(boolean bol){
-		breakSpeed = bol;
+	public void setBreakSpeed(boolean breakSpeed){
+		this.breakSpeed = breakSpeed;
 	}
 
 
