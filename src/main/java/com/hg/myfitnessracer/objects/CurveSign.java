@@ -80,7 +80,7 @@ public class CurveSign extends Entity implements Poolable{
 		curveSignRight = GraphicsLoader.getBitmapWithName("curveright");
 		
 		curveSignSprite = new SpriteSingle(curveSignLeft);
-		curveSignSprite.setDrawPosition(new Vector2D(position.copy().getX(), position.copy().getY()));
+		curveSignSprite.setDrawPosition(position.copy());
 		curveSignSprite.getBitmap().setHasAlpha(true);
 		scale = new Vector2D(1f, 1f);
 		

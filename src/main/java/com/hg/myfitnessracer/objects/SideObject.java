@@ -146,7 +146,7 @@ public class SideObject extends Entity implements Poolable {
 		// these sizes, not their own.
 		sideobjectSprite = new SpriteSingle(getBush1());
 		
-		sideobjectSprite.setDrawPosition(new Vector2D(pos.copy().getX(), pos.copy().getY()));
+		sideobjectSprite.setDrawPosition(pos.copy());
 		sideobjectSprite.getBitmap().setHasAlpha(true);
 
 		scale = new Vector2D(1f, 1f);

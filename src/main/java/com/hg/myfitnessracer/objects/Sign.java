@@ -78,7 +78,7 @@ public class Sign extends Entity implements Poolable {
 
     // A new Vector2D is built here, so the sprite's draw position is a separate object from
     // position and is moved only through update.
-    this.signSprite.setDrawPosition(new Vector2D(position.copy().getX(), position.copy().getY()));
+    this.signSprite.setDrawPosition(position.copy());
     // Lets the sprite's transparent pixels and the alpha of the transparent Paint take effect when
     // drawn.
     this.signSprite.getBitmap().setHasAlpha(true);

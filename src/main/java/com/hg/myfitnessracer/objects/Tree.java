@@ -93,7 +93,7 @@ public class Tree extends Entity implements Poolable {
     this.treeSprite = new SpriteSingle(this.tree1);
 
     // A new Vector2D is built, so the sprite's draw position is a separate object from position.
-    this.treeSprite.setDrawPosition(new Vector2D(position.copy().getX(), position.copy().getY()));
+    this.treeSprite.setDrawPosition(position.copy());
     // Lets transparent pixels and the Paint alpha take effect when drawn.
     this.treeSprite.getBitmap().setHasAlpha(true);
     this.scale = new Vector2D(1, 1);

@@ -90,7 +90,7 @@ public class WorkSign extends Entity implements Poolable {
 
 		workSignSprite = new SpriteSingle(workSignBitmap);
 		// The sprite gets a separate vector, so moving the sprite does not move the entity.
-		workSignSprite.setDrawPosition(new Vector2D(position.copy().getX(), position.copy().getY()));
+		workSignSprite.setDrawPosition(position.copy());
 		// The bitmap is marked as having alpha so the paint's fading shows.
 		workSignSprite.getBitmap().setHasAlpha(true);
 

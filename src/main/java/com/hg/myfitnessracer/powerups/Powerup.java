@@ -145,7 +145,7 @@ public class Powerup extends Entity implements Poolable  {
 		}
         
         powerupSprite = new SpriteSingle(powerupBitmap);
-        powerupSprite.setDrawPosition( new Vector2D( position.copy().getX(), position.copy().getY() ) );
+        powerupSprite.setDrawPosition( position.copy() );
         
         powerupSprite.getBitmap().setHasAlpha(true);
         
