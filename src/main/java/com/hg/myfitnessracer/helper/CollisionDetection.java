@@ -54,7 +54,7 @@ public int detectCollision(){
 			if ((pCar.getDrawY() >= carList.get(i).getDrawY()-25)
 					&& (pCar.getDrawY() <= carList.get(i).getDrawY()+25)
 					&& (pCar.getDrawX() + 35) >= carList.get(i).getDrawX()-carList.get(i).getWidth() + carList.get(i).getScale().getX()*50 
-					&& ((pCar.getDrawWidth() - 35) <= carList.get(i).getDrawX() + carList.get(i).getWidth() * 2 - carList.get(i).getScale().getX()*50)) {
+					&& ((pCar.getDrawRight() - 35) <= carList.get(i).getDrawX() + carList.get(i).getWidth() * 2 - carList.get(i).getScale().getX()*50)) {
 
 				// Floors the hit car's speed at 0.008 before the nudge. Example: 0.003 becomes
 				// 0.008, then 0.0055 after a hit from below or 0.0105 after a hit from above.
@@ -104,7 +104,7 @@ public int detectBoostCollision() {
 						&& (pCar.getDrawY() <= carList.get(i).getDrawY() + 35)
 						&& (pCar.getDrawX() + 35) >= (carList.get(i).getDrawX() - carList.get(i).getWidth() + carList.get(i).getScale().getX()
 								* 50)
-						&& ((pCar.getDrawWidth() - 35) <= (carList.get(i).getDrawX()
+						&& ((pCar.getDrawRight() - 35) <= (carList.get(i).getDrawX()
 								+ carList.get(i).getWidth() * 2 - carList.get(i).getScale().getX() * 50))) {
 
 					if (carList.get(i).getSpeedY() < 0.008) {

@@ -41,8 +41,8 @@ public class Car extends Entity implements Poolable {
 	private int length;
 	private float drawX;
 	private float drawY;
-	private float drawWidth;
-	private float drawHeigth;
+	private float drawRight;
+	private float drawBottom;
 
 	private boolean alive;
 	private boolean goDown;
@@ -128,7 +128,7 @@ public class Car extends Entity implements Poolable {
 		carSprite.setBitmap(sprites[hillUp ? 1 : 0][color]);
 		scale();
 		// fade in just below the horizon
-		transparent.setAlpha((int) Math.max(0, Math.min(255, (drawHeigth - roadTop) * 85)));
+		transparent.setAlpha((int) Math.max(0, Math.min(255, (drawBottom - roadTop) * 85)));
 	}
 
 	@Override
@@ -148,10 +148,10 @@ public class Car extends Entity implements Poolable {
 		length = (int) (startHeight * s);
 
 		drawX = getPosition().getX() - width / 2f;
-		drawWidth = getPosition().getX() + width / 2f;
-		drawHeigth = y - deltaY;
-		drawY = drawHeigth - length;
-		carSprite.drawPosition.set(getPosition().getX(), drawHeigth - length / 2f);
+		drawRight = getPosition().getX() + width / 2f;
+		drawBottom = y - deltaY;
+		drawY = drawBottom - length;
+		carSprite.drawPosition.set(getPosition().getX(), drawBottom - length / 2f);
 	}
 
 	/**
@@ -237,16 +237,16 @@ public class Car extends Entity implements Poolable {
 		this.drawY = drawY;
 	}
 
-	public float getDrawWidth() {
-		return drawWidth;
+	public float getDrawRight() {
+		return drawRight;
 	}
 
-	public void setDrawWidth(float drawWidth) {
-		this.drawWidth = drawWidth;
+	public void setDrawRight(float drawRight) {
+		this.drawRight = drawRight;
 	}
 
-	public void setDrawHeigth(float drawHeigth) {
-		this.drawHeigth = drawHeigth;
+	public void setDrawBottom(float drawBottom) {
+		this.drawBottom = drawBottom;
 	}
 
 	public void setCrashSpeed(boolean crashSpeed) {

@@ -61,7 +61,7 @@ public class PlayerCar extends Car {
 	private boolean onRoad;
 
 	/**
-	 * The bounds come from the first bitmap and are centred on position. DrawWidth and DrawHeigth
+	 * The bounds come from the first bitmap and are centred on position. DrawRight and DrawBottom
 	 * hold the right and bottom edges, not sizes. For example, a 40x80 bitmap at (100,300) gives
 	 * drawX=80, drawY=260, right edge 120 and bottom edge 340.
 	 */
@@ -86,8 +86,8 @@ public class PlayerCar extends Car {
 		setLength(getpCarSprite().getBitmap().getHeight());
 		setDrawX(getPosition().getX() - getWidth() / 2);
 		setDrawY(getPosition().getY() - getLength() / 2);
-		setDrawWidth(getPosition().getX() + getWidth() / 2);
-		setDrawHeigth(getPosition().getY() + getLength() / 2);
+		setDrawRight(getPosition().getX() + getWidth() / 2);
+		setDrawBottom(getPosition().getY() + getLength() / 2);
 
 		// The effects start below the car's draw position, offset by 25 for smoke, 20 for grass
 		// and 22 for the flame.
