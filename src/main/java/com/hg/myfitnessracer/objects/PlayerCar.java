@@ -42,7 +42,7 @@ public class PlayerCar extends Car {
 	private boolean accelerate;
 
 
-	private float varX = 0;
+	private float tilt = 0;
 
 	private boolean speedUp;
 
@@ -61,7 +61,7 @@ public class PlayerCar extends Car {
 	private boolean onRoad;
 
 	/**
-	 * The bounds come from the first bitmap and are centred on position. DrawWidth and DrawHeigth
+	 * The bounds come from the first bitmap and are centred on position. DrawRight and DrawBottom
 	 * hold the right and bottom edges, not sizes. For example, a 40x80 bitmap at (100,300) gives
 	 * drawX=80, drawY=260, right edge 120 and bottom edge 340.
 	 */
@@ -86,8 +86,8 @@ public class PlayerCar extends Car {
 		setLength(getpCarSprite().getBitmap().getHeight());
 		setDrawX(getPosition().getX() - getWidth() / 2);
 		setDrawY(getPosition().getY() - getLength() / 2);
-		setDrawWidth(getPosition().getX() + getWidth() / 2);
-		setDrawHeigth(getPosition().getY() + getLength() / 2);
+		setDrawRight(getPosition().getX() + getWidth() / 2);
+		setDrawBottom(getPosition().getY() + getLength() / 2);
 
 		// The effects start below the car's draw position, offset by 25 for smoke, 20 for grass
 		// and 22 for the flame.
@@ -112,7 +112,7 @@ public class PlayerCar extends Car {
 	}
 
 	@Override
-	public void update(float varX) {
+	public void update(float tilt) {
 		// The paused flag is cleared on every update. setPaused(true) therefore only suppresses
 		// effects in onDraw calls made before the next update.
 		paused = false;
@@ -134,7 +134,7 @@ public class PlayerCar extends Car {
 		}
 		// The position moves by moveDown every update until the reset above catches it.
 		getPosition().add(0,moveDown);
-		this.varX = varX;
+		this.tilt = tilt;
 		// While crashSprite stays set, hillUp flips on every update, so the car alternates between
 		// the "a" and "b" bitmap sets. Brake lights are turned on here and are never cleared
 		// inside this method.
@@ -146,14 +146,14 @@ public class PlayerCar extends Car {
 		// hillUp is inherited. The "b…" bitmaps are used when it is true and the "a…" bitmaps when
 		// it is false. The tilt bands are the same in both halves.
 		if (hillUp){
-		// Negative varX picks the "…r" bitmaps and positive varX the "…l" bitmaps. Each picks
+		// Negative tilt picks the "…r" bitmaps and positive tilt the "…l" bitmaps. Each picks
 		// level 2 for a moderate tilt and level 3 for a strong one. On a curve the bands are
-		// asymmetric. With rightCurve, varX=-1.0 falls to the straight sprite, while varX=1.0
+		// asymmetric. With rightCurve, tilt=-1.0 falls to the straight sprite, while tilt=1.0
 		// already gives level 2. With leftCurve it is the mirror case. Values exactly on a
 		// threshold, such as 0.2, also fall through to the straight sprite.
 		if (rightCurve || leftCurve) {
 			if (rightCurve) {
-				if (varX < -1.4 && varX > -2.8) {
+				if (tilt < -1.4 && tilt > -2.8) {
 					actualTime = System.currentTimeMillis();
 					// Sprites change at most once per deadZone (150 ms), and lastTime moves only
 					// on an actual change. After a change at t=1000 ms the next is possible only
@@ -167,11 +167,11 @@ public class PlayerCar extends Car {
 						// The flame shifts by ±3 for level 2 and ±5 for level 3. The explosion
 						// offset is ±5 and ±7, and it is only applied at the start of the next
 						// update.
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -3);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT);
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX <= -2.8) {
+				} else if (tilt <= -2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -179,11 +179,11 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbr3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + -5);
+								.getX() + FLAMEOFFSETRIGHT2);
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX > 0.2 && varX < 2.3) {
+				} else if (tilt > 0.2 && tilt < 2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
@@ -191,11 +191,11 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl2"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 3);
+								.getX() + FLAMEOFFSETLEFT);
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX >= 2.3) {
+				} else if (tilt >= 2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -203,7 +203,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 5);
+								.getX() + FLAMEOFFSETLEFT2);
 						deltaXExplosion = 7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -221,7 +221,7 @@ public class PlayerCar extends Car {
 					}
 				}
 			} else if (leftCurve) {
-				if (varX < -0.2 && varX > -2.3) {
+				if (tilt < -0.2 && tilt > -2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
@@ -230,11 +230,11 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbr2"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + -3);
+								.getX() + FLAMEOFFSETRIGHT);
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX <= -2.3) {
+				} else if (tilt <= -2.3) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -243,11 +243,11 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbr3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + -5);
+								.getX() + FLAMEOFFSETRIGHT2);
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX > 1.4 && varX < 2.8) {
+				} else if (tilt > 1.4 && tilt < 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -256,11 +256,11 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl2"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 3);
+								.getX() + FLAMEOFFSETLEFT);
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX >= 2.8) {
+				} else if (tilt >= 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
@@ -269,7 +269,7 @@ public class PlayerCar extends Car {
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakbl3"));
 						blueFlame.drawPosition.setX(pCarSprite.drawPosition
-								.getX() + 5);
+								.getX() + FLAMEOFFSETLEFT2);
 						deltaXExplosion = 7;
 						lastTime = System.currentTimeMillis();
 					}
@@ -289,47 +289,47 @@ public class PlayerCar extends Car {
 				}
 			}
 		} else {
-			if (varX < -0.7 && varX > -2.8) {
+			if (tilt < -0.7 && tilt > -2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(2);
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("br2"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbr2"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -3);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT);
 					deltaXExplosion = -5;
 					lastTime = System.currentTimeMillis();
 				}
-			} else if (varX <= -2.8) {
+			} else if (tilt <= -2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(0);
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("br3"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbr3"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -5);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT2);
 					deltaXExplosion = -7;
 					lastTime = System.currentTimeMillis();
 				}
-			} else if (varX > 0.7 && varX < 2.8) {
+			} else if (tilt > 0.7 && tilt < 2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(2);
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("bl2"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbl2"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 3);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT);
 					deltaXExplosion = 5;
 					lastTime = System.currentTimeMillis();
 				}
-			} else if (varX >= 2.8) {
+			} else if (tilt >= 2.8) {
 				actualTime = System.currentTimeMillis();
 				if (actualTime - lastTime > deadZone) {
 					smoke.setAnimationType(0);
 					pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("bl3"));
 					breakSprite.setBitmap(GraphicsLoader
 							.getBitmapWithName("breakbl3"));
-					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 5);
+					blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT2);
 					deltaXExplosion = 7;
 					lastTime = System.currentTimeMillis();
 				}
@@ -349,7 +349,7 @@ public class PlayerCar extends Car {
 		} else if (!hillUp){
 			if (rightCurve || leftCurve) {
 				if (rightCurve) {
-					if (varX < -1.4 && varX > -2.8) {
+					if (tilt < -1.4 && tilt > -2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -357,11 +357,11 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -3);
+									.getX() + FLAMEOFFSETRIGHT);
 							deltaXExplosion = -5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX <= -2.8) {
+					} else if (tilt <= -2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -370,11 +370,11 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -5);
+									.getX() + FLAMEOFFSETRIGHT2);
 							deltaXExplosion = -7;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX > 0.2 && varX < 2.3) {
+					} else if (tilt > 0.2 && tilt < 2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(2);
@@ -383,11 +383,11 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 3);
+									.getX() + FLAMEOFFSETLEFT);
 							deltaXExplosion = 5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX >= 2.3) {
+					} else if (tilt >= 2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -396,7 +396,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 5);
+									.getX() + FLAMEOFFSETLEFT2);
 							deltaXExplosion = 7;
 							lastTime = System.currentTimeMillis();
 						}
@@ -415,7 +415,7 @@ public class PlayerCar extends Car {
 						}
 					}
 				} else if (leftCurve) {
-					if (varX < -0.2 && varX > -2.3) {
+					if (tilt < -0.2 && tilt > -2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(2);
@@ -423,11 +423,11 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -3);
+									.getX() + FLAMEOFFSETRIGHT);
 							deltaXExplosion = -5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX <= -2.3) {
+					} else if (tilt <= -2.3) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -435,11 +435,11 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakar3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + -5);
+									.getX() + FLAMEOFFSETRIGHT2);
 							deltaXExplosion = -7;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX > 1.4 && varX < 2.8) {
+					} else if (tilt > 1.4 && tilt < 2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -447,11 +447,11 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal2"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 3);
+									.getX() + FLAMEOFFSETLEFT);
 							deltaXExplosion = 5;
 							lastTime = System.currentTimeMillis();
 						}
-					} else if (varX >= 2.8) {
+					} else if (tilt >= 2.8) {
 						actualTime = System.currentTimeMillis();
 						if (actualTime - lastTime > deadZone) {
 							smoke.setAnimationType(0);
@@ -460,7 +460,7 @@ public class PlayerCar extends Car {
 							breakSprite.setBitmap(GraphicsLoader
 									.getBitmapWithName("breakal3"));
 							blueFlame.drawPosition.setX(pCarSprite.drawPosition
-									.getX() + 5);
+									.getX() + FLAMEOFFSETLEFT2);
 							deltaXExplosion = 7;
 							lastTime = System.currentTimeMillis();
 						}
@@ -480,47 +480,47 @@ public class PlayerCar extends Car {
 					}
 				}
 			} else {
-				if (varX < -0.7 && varX > -2.8) {
+				if (tilt < -0.7 && tilt > -2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("ar2"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakar2"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -3);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT);
 						deltaXExplosion = -5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX <= -2.8) {
+				} else if (tilt <= -2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("ar3"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakar3"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX()+ -5);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETRIGHT2);
 						deltaXExplosion = -7;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX > 0.7 && varX < 2.8) {
+				} else if (tilt > 0.7 && tilt < 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(2);
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("al2"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakal2"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 3);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT);
 						deltaXExplosion = 5;
 						lastTime = System.currentTimeMillis();
 					}
-				} else if (varX >= 2.8) {
+				} else if (tilt >= 2.8) {
 					actualTime = System.currentTimeMillis();
 					if (actualTime - lastTime > deadZone) {
 						smoke.setAnimationType(0);
 						pCarSprite.setBitmap(GraphicsLoader.getBitmapWithName("al3"));
 						breakSprite.setBitmap(GraphicsLoader
 								.getBitmapWithName("breakal3"));
-						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + 5);
+						blueFlame.drawPosition.setX(pCarSprite.drawPosition.getX() + FLAMEOFFSETLEFT2);
 						deltaXExplosion = 7;
 						lastTime = System.currentTimeMillis();
 					}

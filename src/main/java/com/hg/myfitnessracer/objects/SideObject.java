@@ -146,7 +146,7 @@ public class SideObject extends Entity implements Poolable {
 		// these sizes, not their own.
 		sideobjectSprite = new SpriteSingle(getBush1());
 		
-		sideobjectSprite.setDrawPosition(new Vector2D(pos.copy().getX(), pos.copy().getY()));
+		sideobjectSprite.setDrawPosition(pos.copy());
 		sideobjectSprite.getBitmap().setHasAlpha(true);
 
 		scale = new Vector2D(1f, 1f);
@@ -481,8 +481,8 @@ public class SideObject extends Entity implements Poolable {
 		return sideobjectSprite;
 	}
 
-	public void setsideobjectSprite(SpriteSingle sSprite) {
-		this.sideobjectSprite = sSprite;
+	public void setsideobjectSprite(SpriteSingle sideobjectSprite) {
+		this.sideobjectSprite = sideobjectSprite;
 	}
 	
 	public int getWidth() {
@@ -505,16 +505,16 @@ public class SideObject extends Entity implements Poolable {
 		return sideobjectYMovement;
 	}
 
-	public void setsideobjectYMovement(float sReakYMovement) {
-		this.sideobjectYMovement = sReakYMovement;
+	public void setsideobjectYMovement(float sideobjectYMovement) {
+		this.sideobjectYMovement = sideobjectYMovement;
 	}
 	
 	public float getsideobjectYMove() {
 		return sideobjectYMove;
 	}
 
-	public void setsideobjectYMove(float sReakYMove) {
-		this.sideobjectYMove = sReakYMove;
+	public void setsideobjectYMove(float sideobjectYMove) {
+		this.sideobjectYMove = sideobjectYMove;
 	}
 	
 	public float getSpeedAdd() {
@@ -637,8 +637,8 @@ public class SideObject extends Entity implements Poolable {
 		return breakSpeed;
 	}
 	
-	public void setBreakSpeed(boolean bol) {
-		this.breakSpeed = bol;
+	public void setBreakSpeed(boolean breakSpeed) {
+		this.breakSpeed = breakSpeed;
 	}
 	
 	public float getSpeedYNew() {

@@ -78,7 +78,7 @@ public class Sign extends Entity implements Poolable {
 
     // A new Vector2D is built here, so the sprite's draw position is a separate object from
     // position and is moved only through update.
-    this.signSprite.setDrawPosition(new Vector2D(position.copy().getX(), position.copy().getY()));
+    this.signSprite.setDrawPosition(position.copy());
     // Lets the sprite's transparent pixels and the alpha of the transparent Paint take effect when
     // drawn.
     this.signSprite.getBitmap().setHasAlpha(true);
@@ -113,8 +113,7 @@ public class Sign extends Entity implements Poolable {
     else this.transparent.setAlpha(255);
     // From Y 320 to 334 the sign fades out evenly; from 335 on it is fully transparent.
     if (this.position.getY() >= 320 && this.position.getY() < 320 + 15 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0) {
-      final float denominant = 15F;
-      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / denominant)));
+      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / 15F)));
     } else if (this.position.getY() >= 320 + 15) this.transparent.setAlpha(0);
     this.setDrawX(this.position.getX());
     this.setDrawY(this.position.getY() + (this.getLength() / 2));
@@ -245,8 +244,8 @@ public class Sign extends Entity implements Poolable {
     return this.signSprite;
   }
 
-  public void setSignSprite(final Sprite curveSign) {
-    this.signSprite = curveSign;
+  public void setSignSprite(final Sprite signSprite) {
+    this.signSprite = signSprite;
   }
 
   public int getWidth() {
@@ -401,8 +400,8 @@ public class Sign extends Entity implements Poolable {
     return this.breakSpeed;
   }
 
-  public void setBreakSpeed(final boolean bol) {
-    this.breakSpeed = bol;
+  public void setBreakSpeed(final boolean breakSpeed) {
+    this.breakSpeed = breakSpeed;
   }
 
   public float getSpeedYNew() {

@@ -93,7 +93,7 @@ public class Tree extends Entity implements Poolable {
     this.treeSprite = new SpriteSingle(this.tree1);
 
     // A new Vector2D is built, so the sprite's draw position is a separate object from position.
-    this.treeSprite.setDrawPosition(new Vector2D(position.copy().getX(), position.copy().getY()));
+    this.treeSprite.setDrawPosition(position.copy());
     // Lets transparent pixels and the Paint alpha take effect when drawn.
     this.treeSprite.getBitmap().setHasAlpha(true);
     this.scale = new Vector2D(1, 1);
@@ -128,8 +128,7 @@ public class Tree extends Entity implements Poolable {
     else this.transparent.setAlpha(255);
     // From Y 320 to 334 the tree fades out evenly; from 335 on it is fully transparent.
     if (this.position.getY() >= 320 && this.position.getY() < 320 + 15 && this.transparent.getAlpha() <= 255 && this.transparent.getAlpha() >= 0) {
-      final float denominant = 15F;
-      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / denominant)));
+      this.transparent.setAlpha((int) (255 * ((15 - (this.position.getY() - 320)) / 15F)));
     } else if (this.position.getY() >= 320 + 15) this.transparent.setAlpha(0);
     this.setDrawX(this.position.getX());
     this.setDrawY(this.position.getY() + (this.getLength() / 2));
@@ -300,8 +299,8 @@ public class Tree extends Entity implements Poolable {
     return this.treeSprite;
   }
 
-  public void setTreeSprite(final Sprite curveSign) {
-    this.treeSprite = curveSign;
+  public void setTreeSprite(final Sprite treeSprite) {
+    this.treeSprite = treeSprite;
   }
 
   public int getWidth() {
@@ -332,8 +331,8 @@ public class Tree extends Entity implements Poolable {
     return this.treeYMove;
   }
 
-  public void setTreeYMove(final float signYMove) {
-    this.treeYMove = signYMove;
+  public void setTreeYMove(final float treeYMove) {
+    this.treeYMove = treeYMove;
   }
 
   public float getSpeedAdd() {
@@ -456,8 +455,8 @@ public class Tree extends Entity implements Poolable {
     return this.breakSpeed;
   }
 
-  public void setBreakSpeed(final boolean bol) {
-    this.breakSpeed = bol;
+  public void setBreakSpeed(final boolean breakSpeed) {
+    this.breakSpeed = breakSpeed;
   }
 
   public float getSpeedYNew() {

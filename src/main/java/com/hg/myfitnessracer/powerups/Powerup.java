@@ -145,7 +145,7 @@ public class Powerup extends Entity implements Poolable  {
 		}
         
         powerupSprite = new SpriteSingle(powerupBitmap);
-        powerupSprite.setDrawPosition( new Vector2D( position.copy().getX(), position.copy().getY() ) );
+        powerupSprite.setDrawPosition( position.copy() );
         
         powerupSprite.getBitmap().setHasAlpha(true);
         
@@ -379,8 +379,8 @@ public class Powerup extends Entity implements Poolable  {
 	}
 
 
-	public void setPowerupYMovement(float signYMovement) {
-		this.powerupYMovement = signYMovement;
+	public void setPowerupYMovement(float powerupYMovement) {
+		this.powerupYMovement = powerupYMovement;
 	}
 
 
@@ -389,8 +389,8 @@ public class Powerup extends Entity implements Poolable  {
 	}
 
 
-	public void setPowerupYMove(float signYMove) {
-		this.powerupYMove = signYMove;
+	public void setPowerupYMove(float powerupYMove) {
+		this.powerupYMove = powerupYMove;
 	}
 
 
@@ -542,8 +542,8 @@ public class Powerup extends Entity implements Poolable  {
 		return breakSpeed;
 	}
 	
-	public void setBreakSpeed(boolean bol){
-		breakSpeed = bol;
+	public void setBreakSpeed(boolean breakSpeed){
+		this.breakSpeed = breakSpeed;
 	}
 
 
