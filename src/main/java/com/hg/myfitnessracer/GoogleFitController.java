@@ -67,8 +67,8 @@ public class GoogleFitController implements GoogleApiClient.ConnectionCallbacks,
         isConnected = false;
 		this.androidWearNetworkController = androidWearNetworkController;
 		
-		// Mode 0 is MODE_PRIVATE. The "GoogleFit" file is the same one GoogleFitDialog reads.
-		sharedPreferences = context.getSharedPreferences("GoogleFit", 0);
+		// The "GoogleFit" file is the same one GoogleFitDialog reads.
+		sharedPreferences = context.getSharedPreferences("GoogleFit", Context.MODE_PRIVATE);
 		sharedPreferencesEditor = sharedPreferences.edit();
 
 		
@@ -90,7 +90,7 @@ public class GoogleFitController implements GoogleApiClient.ConnectionCallbacks,
         isConnected = false;
         this.androidWearNetworkController = androidWearNetworkController;
 
-        sharedPreferences = context.getSharedPreferences("GoogleFit", 0);
+        sharedPreferences = context.getSharedPreferences("GoogleFit", Context.MODE_PRIVATE);
         sharedPreferencesEditor = sharedPreferences.edit();
 
 

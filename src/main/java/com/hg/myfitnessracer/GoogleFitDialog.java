@@ -3,6 +3,7 @@ package com.hg.myfitnessracer;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ public class GoogleFitDialog extends DialogFragment {
 		
 		// Uses the application context so it reads the same "GoogleFit" preferences that
 		// GoogleFitController writes.
-		sharedPreferences = this.getActivity().getApplicationContext().getSharedPreferences("GoogleFit", 0);
+		sharedPreferences = this.getActivity().getApplicationContext().getSharedPreferences("GoogleFit", Context.MODE_PRIVATE);
 		sharedPreferencesEditor = sharedPreferences.edit();
 	
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -56,9 +56,7 @@ public class InfoActivity extends ActionBarActivity
 		
 		context = getApplicationContext();
 		
-		// Mode 0 is Context.MODE_PRIVATE, so the "GoogleFit" preference file is private to this
-		// app.
-		sharedPreferences = context.getSharedPreferences("GoogleFit", 0);
+		sharedPreferences = context.getSharedPreferences("GoogleFit", Context.MODE_PRIVATE);
 		sharedPreferencesEditor = sharedPreferences.edit();
 		
 		// The wear controller must exist before the Google Fit controller, which receives it.

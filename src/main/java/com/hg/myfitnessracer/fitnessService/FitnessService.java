@@ -178,7 +178,7 @@ public class FitnessService extends Service implements SensorEventListener {
 		
 											
 	public void checkForNewSteps() {
-		SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences("FITNESSDATA", 0);
+		SharedPreferences sharedPreferences = this.getApplicationContext().getSharedPreferences("FITNESSDATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
 		
 		if (sharedPreferences.getInt("analytics" ,0) == -1){

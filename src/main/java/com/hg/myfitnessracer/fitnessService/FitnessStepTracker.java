@@ -38,7 +38,7 @@ public class FitnessStepTracker{
 		startTime = 0;
 		endTime = 0;
 		
-		sharedPreferences = context.getSharedPreferences("FITNESSDATA", 0);
+		sharedPreferences = context.getSharedPreferences("FITNESSDATA", Context.MODE_PRIVATE);
 		sharedPreferencesEditor = sharedPreferences.edit();
 	
 		fitnessStepSessions = new ArrayList<FitnessStepSession>();

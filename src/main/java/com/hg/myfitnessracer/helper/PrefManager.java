@@ -14,8 +14,7 @@ public class PrefManager {
 	
 	public PrefManager(Context context) {
 		this.context = context;
-    	// Mode 0 is Context.MODE_PRIVATE.
-    	prefs = context.getSharedPreferences("FITNESSDATA", 0);
+    	prefs = context.getSharedPreferences("FITNESSDATA", Context.MODE_PRIVATE);
     	// For writing the editor
     	prefEditor = prefs.edit();
 
