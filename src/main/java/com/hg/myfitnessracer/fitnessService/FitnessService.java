@@ -147,16 +147,16 @@ public class FitnessService extends Service implements SensorEventListener {
 			for(int i=0; i<questData.size(); i++){
 				if (questData.get(i).isFinished() == true && questData.get(i).isAlreadyNotified() == false) {
 					if(questData.get(i).getReward() == 1) {
-						notificationHelper.sendNotification(1);
+						notificationHelper.sendNotification(NotificationHelper.NITROSTEPCOMPLETED);
 						questData.get(i).setAlreadyNotified(true);
 					}else if(questData.get(i).getReward() == 2) {
-						notificationHelper.sendNotification(2);
+						notificationHelper.sendNotification(NotificationHelper.SHIELDSTEPCOMPLETED);
 						questData.get(i).setAlreadyNotified(true);
 					}else if(questData.get(i).getReward() == 3) {
-						notificationHelper.sendNotification(3);
+						notificationHelper.sendNotification(NotificationHelper.SCOREBONUSSTEPCOMPLETED);
 						questData.get(i).setAlreadyNotified(true);
 					}else if(questData.get(i).getReward() == 4) {
-						notificationHelper.sendNotification(4);
+						notificationHelper.sendNotification(NotificationHelper.TIMEBONUSSTEPCOMPLETED);
 						questData.get(i).setAlreadyNotified(true);
 					}
 				}		

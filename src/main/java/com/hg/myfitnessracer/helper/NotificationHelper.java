@@ -54,8 +54,7 @@ public class NotificationHelper {
 	 *            the type
 	 */
 	public void sendNotification(int type) {
-		// An unknown type keeps id 0, icon 0 and the placeholder text. The cases use literals 1-4,
-		// which match the public constants.
+		// An unknown type keeps id 0, icon 0 and the placeholder text.
 		int id = 0;
 		String title = "StreetRacer";
 		String content = "placeholder text";
@@ -63,7 +62,7 @@ public class NotificationHelper {
 		Bitmap background = null;
 
 		switch (type) {
-			case 1: {// nitro complete
+			case NITROSTEPCOMPLETED: {// nitro complete
 				// The id is fixed per type, so a repeat of the same type replaces the earlier
 				// notification instead of adding another.
 				id = 1;
@@ -72,21 +71,21 @@ public class NotificationHelper {
 				break;
 			}
 
-			case 2: {// shield complete
+			case SHIELDSTEPCOMPLETED: {// shield complete
 				id = 2;
 				content = "Shield unlocked!";
 				icon = R.drawable.app_icon;
 				break;
 			}
 
-			case 3: {// scorebonus complete
+			case SCOREBONUSSTEPCOMPLETED: {// scorebonus complete
 				id = 3;
 				content = "Scorebonus unlocked!";
 				icon = R.drawable.app_icon;
 				break;
 			}
 
-			case 4: {// timebonus complete
+			case TIMEBONUSSTEPCOMPLETED: {// timebonus complete
 				id = 4;
 				content = "Timebonus unlocked!";
 				icon = R.drawable.app_icon;
