@@ -690,8 +690,6 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
             // Sends to every node connected at the time of the result. With zero nodes the message
             // is dropped and not queued again.
             PendingResult<NodeApi.GetConnectedNodesResult> nodes = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient);
-            final String messagePathToSend = messagePath;
-            final byte[] dataToSend = messageData;
             nodes.setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                 @Override
                 public void onResult(NodeApi.GetConnectedNodesResult result) {
@@ -699,7 +697,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
                     for (int i = 0; i < nodes.size(); ++i) {
                         Node node = nodes.get(i);
                         // The send result is not checked, so a failed send is not retried.
-                        Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePathToSend, dataToSend);
+                        Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePath, messageData);
                     }
                 }
             });
