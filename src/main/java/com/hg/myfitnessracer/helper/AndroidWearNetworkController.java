@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Asset;
-import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataItemBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
@@ -57,7 +56,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 		    	if (dataItems.getCount() > 0) {
 		    		// Only the first returned data item is adopted, whatever its path. If there
 		    		// are none, an empty request at "/DATA" is created instead.
-		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem((DataItem) dataItems.get(0)));
+		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem(dataItems.get(0)));
 		    	}
 		    	else {
 		    		putDataMapRequest = PutDataMapRequest.create(dataPath);
@@ -87,7 +86,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 		    @Override
 		    public void onResult(DataItemBuffer dataItems) {
 		    	if (dataItems.getCount() > 0) {
-		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem((DataItem) dataItems.get(0)));
+		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem(dataItems.get(0)));
 		    	}
 		    	else {
 		    		putDataMapRequest = PutDataMapRequest.create(dataPath);
