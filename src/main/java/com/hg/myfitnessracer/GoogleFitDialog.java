@@ -69,10 +69,7 @@ public class GoogleFitDialog extends DialogFragment {
 		});
 
 		// Create the alert box
-		AlertDialog alertBox = builder.create();
-
-		// Return the AlertDialog
-		return alertBox;
+		return builder.create();
 	}
 
 }
