@@ -7,9 +7,9 @@ import java.util.Collections;
 import java.util.List;
 
 public final class DataType {
-	public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType("aggregate.step_count.delta", null, Field.STEPS);
-	public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("step_count.delta", AGGREGATE_STEP_COUNT_DELTA, Field.STEPS);
-	public static final DataType TYPE_HEART_RATE_BPM = new DataType("heart_rate.bpm", null, Field.BPM);
+	public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType("aggregate.step_count.delta", null, Field.FIELD_STEPS);
+	public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("step_count.delta", AGGREGATE_STEP_COUNT_DELTA, Field.FIELD_STEPS);
+	public static final DataType TYPE_HEART_RATE_BPM = new DataType("heart_rate.bpm", null, Field.FIELD_BPM);
 
 	private final String name;
 	private final DataType aggregate;

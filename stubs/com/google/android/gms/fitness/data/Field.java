@@ -2,8 +2,8 @@
 package com.google.android.gms.fitness.data;
 
 public final class Field {
-	static final Field STEPS = new Field("steps");
-	static final Field BPM = new Field("bpm");
+	static final Field FIELD_STEPS = new Field("steps");
+	static final Field FIELD_BPM = new Field("bpm");
 
 	private final String name;
 
