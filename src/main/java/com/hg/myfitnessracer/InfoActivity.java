@@ -357,27 +357,27 @@ public class InfoActivity extends ActionBarActivity
 				startActivity(myIntent);
 				return true;
 			case R.id.menu_rate:
-				Intent myIntent2 = new Intent(Intent.ACTION_VIEW);
-				myIntent2.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+				rateIntent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
 				try
 				{
-					startActivity(myIntent2);
+					startActivity(rateIntent);
 				} catch (ActivityNotFoundException e)
 				{
-					myIntent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
-					startActivity(myIntent2);
+					rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
+					startActivity(rateIntent);
 				}
 				return true;
 			case R.id.menu_more:
-				Intent myIntent3 = new Intent(Intent.ACTION_VIEW);
-				myIntent3.setData(Uri.parse("market://search?q=pub:ExampleStudio&hl=de"));
+				Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+				moreAppsIntent.setData(Uri.parse("market://search?q=pub:ExampleStudio&hl=de"));
 				try
 				{
-					startActivity(myIntent3);
+					startActivity(moreAppsIntent);
 				} catch (ActivityNotFoundException e)
 				{
-					myIntent3.setData(Uri.parse("https://play.google.com/store/search?q=pub%3AExampleStudio&hl=de"));
-					startActivity(myIntent3);
+					moreAppsIntent.setData(Uri.parse("https://play.google.com/store/search?q=pub%3AExampleStudio&hl=de"));
+					startActivity(moreAppsIntent);
 				}
 				return true;
 			case R.id.menu_info:
