@@ -167,10 +167,10 @@ public class BackgroundService extends WearableListenerService implements
         }
     }
 
-    public void readStepsInIntervall(long timeMillisOne) {
+    public void readStepsInIntervall(long startTimeMillis) {
         if(googleFitController != null) {
             googleFitController.readRawData(DataType.TYPE_STEP_COUNT_DELTA,
-                    timeMillisOne,
+                    startTimeMillis,
                     System.currentTimeMillis());
         }
     }
