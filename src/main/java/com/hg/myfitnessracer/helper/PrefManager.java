@@ -261,8 +261,8 @@ public class PrefManager {
 
 	public void addCheckpointsPassed( int checkpoints) {
 		int cpPassed = prefs.getInt("checkpointsPassed", 0);
-		int newTime = cpPassed+checkpoints;
-		prefEditor.putInt("checkpointsPassed", newTime);
+		int newCheckpointsPassed = cpPassed+checkpoints;
+		prefEditor.putInt("checkpointsPassed", newCheckpointsPassed);
 		prefEditor.commit();
 	}
 	public int getCheckpointsPassed() {
