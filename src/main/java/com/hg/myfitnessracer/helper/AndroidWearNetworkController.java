@@ -515,17 +515,13 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 		}
 		else {
 			PendingResult<NodeApi.GetConnectedNodesResult> nodes = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient);
-			// The callback is an anonymous class, so it captures the arguments through these final
-			// copies.
-			final String messagePathToSend = messagePath;
-			final byte[] dataToSend = messageData;
 			nodes.setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
 		    @Override
 		    public void onResult(NodeApi.GetConnectedNodesResult result) {
 		            List<Node> nodes = result.getNodes();
 		            for (int i = 0; i < nodes.size(); i++) {
 		                   Node node = nodes.get(i);
-		                   Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePathToSend, dataToSend);
+		                   Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePath, messageData);
 		            }
 		    	}
 			});      
