@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Asset;
-import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataItemBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
@@ -57,7 +56,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 		    	if (dataItems.getCount() > 0) {
 		    		// Only the first returned data item is adopted, whatever its path. If there
 		    		// are none, an empty request at "/DATA" is created instead.
-		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem((DataItem) dataItems.get(0)));
+		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem(dataItems.get(0)));
 		    	}
 		    	else {
 		    		putDataMapRequest = PutDataMapRequest.create(dataPath);
@@ -87,7 +86,7 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 		    @Override
 		    public void onResult(DataItemBuffer dataItems) {
 		    	if (dataItems.getCount() > 0) {
-		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem((DataItem) dataItems.get(0)));
+		    		putDataMapRequest = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem(dataItems.get(0)));
 		    	}
 		    	else {
 		    		putDataMapRequest = PutDataMapRequest.create(dataPath);
@@ -516,17 +515,13 @@ public class AndroidWearNetworkController implements GoogleApiClient.ConnectionC
 		}
 		else {
 			PendingResult<NodeApi.GetConnectedNodesResult> nodes = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient);
-			// The callback is an anonymous class, so it captures the arguments through these final
-			// copies.
-			final String messagePathToSend = messagePath;
-			final byte[] dataToSend = messageData;
 			nodes.setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
 		    @Override
 		    public void onResult(NodeApi.GetConnectedNodesResult result) {
 		            List<Node> nodes = result.getNodes();
 		            for (int i = 0; i < nodes.size(); i++) {
 		                   Node node = nodes.get(i);
-		                   Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePathToSend, dataToSend);
+		                   Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePath, messageData);
 		            }
 		    	}
 			});      
