@@ -79,29 +79,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             startTimeRoadworkNotCrashed = System.currentTimeMillis(),
             timeLeft, drivenTimeStart = 0, drivenTimeEnd = 0, pausedTime;
     boolean crash;
-    private boolean updateOnce = false, newHighscore = false, roadWorkVibration = false,
+    private boolean newHighscore = false, roadWorkVibration = false,
             crashed;
-    private int deltaXKeyboard, kmhCounter, kmhConverted, millis,
+    private int deltaXKeyboard, kmhConverted, millis,
             minutes, seconds, scoreAdd, checkpointspassed = 0,
             highestTimeWithoutCrash = 0, crashedCheckpoint = 0,
             crashFromBehind = 0, crashFromSide = 0, nitroCollectCounter = 0,
             shieldCollectCounter = 0, scoreCollectCounter = 0,
             timeCollectCounter = 0, analyticsEnabled = 0;
-    private int vibration = 0, kmh = 0, kmh2 = 0, roadWorkDisabled = 0,
+    private int vibration = 0, kmh = 0, roadWorkDisabled = 0,
             roadWorkvibrationCounter = 0, cancelcounter = 0,
-            resetSpeedCounter = 0, saveCounter = 0, highscore = 0,
-            deltaKeyboard, vibrationType = 0;
+            resetSpeedCounter = 0, saveCounter = 0, highscore = 0;
     private boolean stopNitroOnCrash = false;
-    private Long[] vibratorPattern = {0L, 50L, 50L};
 
     private float touchScaleWidth = 0;
     private float touchScaleHeight = 0;
 
-    private double moveXFactor, deltaXTotal, varY, varYKeyboard,
+    private double moveXFactor, varY, varYKeyboard,
             varYAdd, delta, deltaX2, deltaZ, deltaX, varYOld,
             addX, deltaY, saveMoveX,
-            saveMoveX2, saveAddX, saveDeltaX, saveDelta, leave, moveX,
-            moveX2, addDeltaX2, score = 0;
+            saveMoveX2, saveAddX, saveDeltaX, saveDelta, moveX,
+            moveX2, score = 0;
     double speed;
     double segOffset = 0;
 
@@ -115,19 +113,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             hillUp, hillDown, vibrationReEnabled = false, vibrationOn = false, endRoadWorkLeft,
             endRoadWorkRight, leaveHillUp, leaveHillDown, breakLights, level,
             slowDown = false, slowDownTouch = false, spawnReady = false, crashSpeed = false, fast,
-            steering = true, slowKmh = false, onRoadWork = false, freezeTimeActive = false,
+            steering = true, slowKmh = false, onRoadWork = false,
             shielded = false, addScore = false, addTime = false, hyperSpeed = false,
             nitroCollected, nitroEnabled = false, nitroActivated = false,
             shieldCollected, shieldEnabled = false, shieldActivated = false,
             scoreBonusCollected, scoreBonusEnabled = false, scoreBonusActivated = false,
             timeBonusCollected, timeBonusEnabled = false, timeBonusActivated = false,
-            playPauseCountdown = false, drawEndSequence = false, roadWorkVibrationDummy;
+            playPauseCountdown = false, drawEndSequence = false;
     /**
      * Static, so whether the tutorial is showing carries over to the next GameView.
      */
     private static boolean playTutorial = false;
 
-    private int scoreInt = 0, boostFactor = 1, effectSpeed = 0, segmentHeigth = 2;
+    private int scoreInt = 0, boostFactor = 1, effectSpeed = 0;
 
     private int sortCounter = 0;
     private int posY;
@@ -358,17 +356,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         setSenAccelerometer(getSensorManager().getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER));
 
-        deltaKeyboard = 0;
         addX = 0;
         delta = 0;
         deltaZ = 2;
         deltaX = 40;
         deltaX2 = 2;
-        deltaKeyboard = 20;
 
         moveXFactor = 11;
 
-        deltaXTotal = deltaXKeyboard;
         posY = 160;
 
         // The initial road fans out from the horizon: delta grows 2 per row, and deltaX eases from
@@ -429,7 +424,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         deltaX2 = 2;
         moveX = 0;
 
-        leave = 2;
         speed = 0.1;
 
         setOnTouchListener(this);
@@ -642,8 +636,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         varYAdd = 1;
         delta = 10;
         deltaX2 = 2;
-        deltaXTotal = deltaXKeyboard;
-        leave = 0;
         addX = 0;
         // On a straight road every row gets the same offset. This offset is 0 after a curve has
         // fully unwound.
