@@ -81,7 +81,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     boolean crash;
     private boolean newHighscore = false, roadWorkVibration = false,
             crashed;
-    private int deltaXKeyboard, kmhConverted, millis,
+    private int curveStrength, kmhConverted, millis,
             minutes, seconds, scoreAdd, checkpointspassed = 0,
             highestTimeWithoutCrash = 0, crashedCheckpoint = 0,
             crashFromBehind = 0, crashFromSide = 0, nitroCollectCounter = 0,
@@ -630,7 +630,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // These per-frame accumulators are reset before the curve and hill methods adjust
-        // deltaXKeyboard and varYKeyboard, so the geometry is rebuilt from scratch each frame.
+        // curveStrength and varYKeyboard, so the geometry is rebuilt from scratch each frame.
         varY = 320;
         varYOld = 320;
         varYAdd = 1;
@@ -639,7 +639,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         addX = 0;
         // On a straight road every row gets the same offset. This offset is 0 after a curve has
         // fully unwound.
-        deltaX = deltaXKeyboard;
+        deltaX = curveStrength;
         deltaZ = 2;
 
         if (leftCurve) {
@@ -688,15 +688,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             deltaZ += 0.05;
             posY++;
 
-            // The curve offset is |deltaXKeyboard|·sqrt(i / 200); squaring the value drops its
-            // sign. Example: deltaXKeyboard -100 at row 120 gives 100·sqrt(0.6) ≈ 77 px. A left
+            // The curve offset is |curveStrength|·sqrt(i / 200); squaring the value drops its
+            // sign. Example: curveStrength -100 at row 120 gives 100·sqrt(0.6) ≈ 77 px. A left
             // curve adds this amount and a right curve subtracts it.
             if (leftCurve || leaveLeftCurve) {
-                deltaX = Math.sqrt((((i * 0.5) / 100) * deltaXKeyboard)
-                        * deltaXKeyboard);
+                deltaX = Math.sqrt((((i * 0.5) / 100) * curveStrength)
+                        * curveStrength);
             } else if (rightCurve || leaveRightCurve) {
-                deltaX = -(Math.sqrt((((i * 0.5) / 100) * deltaXKeyboard)
-                        * deltaXKeyboard));
+                deltaX = -(Math.sqrt((((i * 0.5) / 100) * curveStrength)
+                        * curveStrength));
             }
 
             // Vertical positions are written bottom-up: loop step 0 fills row 159. On a flat road
@@ -788,13 +788,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 // This uses the same curve formula as the visible rows, continued with row number
                 // 160 + i so the offset stays continuous across the screen edge.
                 saveDeltaX = Math
-                        .sqrt((((160 + i) * 0.5) / 100) * deltaXKeyboard
-                                * deltaXKeyboard);
+                        .sqrt((((160 + i) * 0.5) / 100) * curveStrength
+                                * curveStrength);
             } else if (rightCurve || leaveRightCurve) {
 
                 saveDeltaX = -(Math
-                        .sqrt(((((160 + i) * 0.5) / 100) * deltaXKeyboard)
-                                * deltaXKeyboard));
+                        .sqrt(((((160 + i) * 0.5) / 100) * curveStrength)
+                                * curveStrength));
             }
 
             saveDeltaArray[i] = saveDelta;
@@ -2400,7 +2400,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Steers the road into a left curve. deltaXKeyboard moves by 5 per frame toward -100 (by 2 on
+     * Steers the road into a left curve. curveStrength moves by 5 per frame toward -100 (by 2 on
      * grass), so a full bend takes 20 frames. Nothing changes until level is true.
      */
     public void leftCurve(double frameDelta) {
@@ -2415,8 +2415,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                 sky.setSlowSpeed(false);
                 if (steering) {
-                    if (deltaXKeyboard > -100) {
-                        deltaXKeyboard -= 5;
+                    if (curveStrength > -100) {
+                        curveStrength -= 5;
                         // The car is pushed outward as the road bends, except within 20 px of the
                         // right road edge.
                         if (segArray[120].getLine4Right() - 20 > pCar.getPosition()
@@ -2433,8 +2433,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
                 sky.setSlowSpeed(true);
                 if (steering) {
-                    if (deltaXKeyboard > -100) {
-                        deltaXKeyboard -= 2;
+                    if (curveStrength > -100) {
+                        curveStrength -= 2;
                         if (segArray[120].getLine4Right() - 20 > pCar.getPosition()
                                 .getX()) {
                             moveX -= 0.0125;
@@ -2451,7 +2451,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Unwinds a left curve by the same steps. Once deltaXKeyboard reaches 0 or above it snaps to 0
+     * Unwinds a left curve by the same steps. Once curveStrength reaches 0 or above it snaps to 0
      * and the flag is cleared, one frame after the last step.
      */
     public void leaveLeftCurve(double frameDelta) {
@@ -2462,10 +2462,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (deltaXKeyboard < 0) {
+            if (curveStrength < 0) {
                 // With level false, an unwinding curve stays where it is and does not progress.
                 if (level) {
-                    deltaXKeyboard += 5;
+                    curveStrength += 5;
                     if (steering) {
                         moveX += 0.025;
                     }
@@ -2474,14 +2474,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setRightCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveLeftCurve(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (deltaXKeyboard < 0) {
+            if (curveStrength < 0) {
                 if (level) {
-                    deltaXKeyboard += 2;
+                    curveStrength += 2;
                     if (steering) {
                         moveX += 0.0125;
                     }
@@ -2490,7 +2490,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setRightCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveLeftCurve(false);
             }
         }
@@ -2507,9 +2507,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (deltaXKeyboard > 0) {
+            if (curveStrength > 0) {
                 if (level) {
-                    deltaXKeyboard -= 5;
+                    curveStrength -= 5;
                     if (steering) {
                         moveX -= 0.025;
                     }
@@ -2518,14 +2518,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setLeftCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveRightCurve(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (deltaXKeyboard > 0) {
+            if (curveStrength > 0) {
                 if (level) {
-                    deltaXKeyboard -= 2;
+                    curveStrength -= 2;
                     if (steering) {
                         moveX -= 0.0125;
                     }
@@ -2534,14 +2534,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setLeftCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveRightCurve(false);
             }
         }
     }
 
     /**
-     * Mirror of leftCurve: deltaXKeyboard climbs toward 100, and the car is pushed left unless it
+     * Mirror of leftCurve: curveStrength climbs toward 100, and the car is pushed left unless it
      * is within 20 px of the left edge.
      */
     public void rightCurve(double frameDelta) {
@@ -2554,8 +2554,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sky.setSlowSpeed(false);
 
             if (steering && level) {
-                if (deltaXKeyboard < 100) {
-                    deltaXKeyboard += 5;
+                if (curveStrength < 100) {
+                    curveStrength += 5;
                     if (segArray[120].getLine1Left() + 20 < pCar.getPosition()
                             .getX()) {
                         moveX += 0.025;
@@ -2570,8 +2570,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             sky.setSlowSpeed(true);
             if (steering && level) {
-                if (deltaXKeyboard < 100) {
-                    deltaXKeyboard += 2;
+                if (curveStrength < 100) {
+                    curveStrength += 2;
                     if (segArray[120].getLine1Left() + 20 < pCar.getPosition()
                             .getX()) {
                         moveX += 0.0125;
@@ -2747,7 +2747,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         v.cancel();
 
         moveX = 0;
-        deltaXKeyboard = 0;
+        curveStrength = 0;
         varYKeyboard = 0;
 
         scoreAdd = prefs.getInt("scoreAdd", 0);
