@@ -95,7 +95,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private float touchScaleWidth = 0;
     private float touchScaleHeight = 0;
 
-    private double moveXFactor, varY, varYKeyboard,
+    private double moveXFactor, varY, hillStrength,
             varYAdd, delta, deltaX2, deltaZ, deltaX, varYOld,
             addX, deltaY, saveMoveX,
             saveMoveX2, saveAddX, saveDeltaX, saveDelta, moveX,
@@ -338,7 +338,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // The pre-built rows below use a flat road. update overwrites all of them on its first
         // call.
         varY = 320;
-        varYKeyboard = 0;
+        hillStrength = 0;
         varYAdd = 1;
         deltaY = 0;
         varYOld = 320;
@@ -630,7 +630,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // These per-frame accumulators are reset before the curve and hill methods adjust
-        // curveStrength and varYKeyboard, so the geometry is rebuilt from scratch each frame.
+        // curveStrength and hillStrength, so the geometry is rebuilt from scratch each frame.
         varY = 320;
         varYOld = 320;
         varYAdd = 1;
@@ -673,11 +673,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // their row as segArray[y - 160].
         for (int i = 0; i < segArray.length; i++) {
             varYOld -= 1;
-            // varYAdd grows by varYKeyboard every row, so a non-zero varYKeyboard bends the road
-            // vertically. With varYKeyboard 0.0036 the top row ends near y 114 instead of 160,
+            // varYAdd grows by hillStrength every row, so a non-zero hillStrength bends the road
+            // vertically. With hillStrength 0.0036 the top row ends near y 114 instead of 160,
             // because the summed step is 160 + 0.0036·12720 ≈ 206.
             varY -= varYAdd;
-            varYAdd += varYKeyboard;
+            varYAdd += hillStrength;
             delta += 2;
             // addX collects moveX once per row, so row i is shifted by (i + 1)·moveX. Lower rows
             // therefore move further sideways than rows near the horizon, which gives the
@@ -2598,8 +2598,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sky.setSlowSpeed(false);
 
             if (level) {
-                if (varYKeyboard < 0.0036) {
-                    varYKeyboard += 0.00012 * frameDelta;
+                if (hillStrength < 0.0036) {
+                    hillStrength += 0.00012 * frameDelta;
                     sky.getPosition().add(0, -1);
                 } else {
                     // Once the hill is fully bent, the sky drifts back slowly.
@@ -2610,8 +2610,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sky.setSlowSpeed(true);
             if (level) {
 
-                if (varYKeyboard < 0.0036) {
-                    varYKeyboard += 0.00006 * frameDelta;
+                if (hillStrength < 0.0036) {
+                    hillStrength += 0.00006 * frameDelta;
                     sky.getPosition().add(0, -0.5f);
                 } else {
                     sky.getPosition().add(0, 0.25f);
@@ -2629,24 +2629,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (varYKeyboard > 0.00012) {
+            if (hillStrength > 0.00012) {
                 if (level) {
-                    varYKeyboard -= 0.00012 * frameDelta;
+                    hillStrength -= 0.00012 * frameDelta;
                     sky.getPosition().add(0, 1);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillUp(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (varYKeyboard > 0.00012) {
+            if (hillStrength > 0.00012) {
                 if (level) {
-                    varYKeyboard -= 0.00006 * frameDelta;
+                    hillStrength -= 0.00006 * frameDelta;
                     sky.getPosition().add(0, 0.5f);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillUp(false);
             }
         }
@@ -2662,8 +2662,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
             if (level) {
-                if (varYKeyboard >= -0.0036) {
-                    varYKeyboard -= 0.00012 * frameDelta;
+                if (hillStrength >= -0.0036) {
+                    hillStrength -= 0.00012 * frameDelta;
                     sky.getPosition().add(0, 1);
                 } else {
                     sky.getPosition().add(0, -0.5f);
@@ -2672,8 +2672,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             sky.setSlowSpeed(true);
             if (level) {
-                if (varYKeyboard >= -0.0036) {
-                    varYKeyboard -= 0.00006 * frameDelta;
+                if (hillStrength >= -0.0036) {
+                    hillStrength -= 0.00006 * frameDelta;
                     sky.getPosition().add(0, 0.5f);
                 } else {
                     sky.getPosition().add(0, -0.25f);
@@ -2690,24 +2690,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (varYKeyboard < -0.00012) {
+            if (hillStrength < -0.00012) {
                 if (level) {
-                    varYKeyboard += 0.00012 * frameDelta;
+                    hillStrength += 0.00012 * frameDelta;
                     sky.getPosition().add(0, -1);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillDown(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (varYKeyboard < -0.00012) {
+            if (hillStrength < -0.00012) {
                 if (level) {
-                    varYKeyboard += 0.00006 * frameDelta;
+                    hillStrength += 0.00006 * frameDelta;
                     sky.getPosition().add(0, -0.5f);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillDown(false);
             }
         }
@@ -2748,7 +2748,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         moveX = 0;
         curveStrength = 0;
-        varYKeyboard = 0;
+        hillStrength = 0;
 
         scoreAdd = prefs.getInt("scoreAdd", 0);
 
