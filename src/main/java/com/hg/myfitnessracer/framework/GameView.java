@@ -95,8 +95,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private float touchScaleWidth = 0;
     private float touchScaleHeight = 0;
 
-    private double moveXFactor, varY, hillStrength,
-            varYAdd, delta, deltaX2, deltaZ, deltaX, varYOld,
+    private double moveXFactor, rowY, hillStrength,
+            rowYStep, delta, deltaX2, deltaZ, deltaX, flatRowY,
             addX, deltaY, saveMoveX,
             saveMoveX2, saveAddX, saveDeltaX, saveDelta, moveX,
             moveX2, score = 0;
@@ -337,11 +337,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         // The pre-built rows below use a flat road. update overwrites all of them on its first
         // call.
-        varY = 320;
+        rowY = 320;
         hillStrength = 0;
-        varYAdd = 1;
+        rowYStep = 1;
         deltaY = 0;
-        varYOld = 320;
+        flatRowY = 320;
 
         level = false;
         
@@ -631,9 +631,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         // These per-frame accumulators are reset before the curve and hill methods adjust
         // curveStrength and hillStrength, so the geometry is rebuilt from scratch each frame.
-        varY = 320;
-        varYOld = 320;
-        varYAdd = 1;
+        rowY = 320;
+        flatRowY = 320;
+        rowYStep = 1;
         delta = 10;
         deltaX2 = 2;
         addX = 0;
@@ -672,12 +672,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // methods must run before this loop. Row i maps to screen y 160 + i, and objects look up
         // their row as segArray[y - 160].
         for (int i = 0; i < segArray.length; i++) {
-            varYOld -= 1;
-            // varYAdd grows by hillStrength every row, so a non-zero hillStrength bends the road
+            flatRowY -= 1;
+            // rowYStep grows by hillStrength every row, so a non-zero hillStrength bends the road
             // vertically. With hillStrength 0.0036 the top row ends near y 114 instead of 160,
             // because the summed step is 160 + 0.0036·12720 ≈ 206.
-            varY -= varYAdd;
-            varYAdd += hillStrength;
+            rowY -= rowYStep;
+            rowYStep += hillStrength;
             delta += 2;
             // addX collects moveX once per row, so row i is shifted by (i + 1)·moveX. Lower rows
             // therefore move further sideways than rows near the horizon, which gives the
@@ -701,9 +701,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
             // Vertical positions are written bottom-up: loop step 0 fills row 159. On a flat road
             // row r therefore gets varY 160 + r.
-            segArray[159 - i].setTop((int) varY);
+            segArray[159 - i].setTop((int) rowY);
             // deltaY is how far this row sits from its flat-road height. On a flat road it is 0.
-            segArray[159 - i].setDeltaY((int) (varYOld - varY));
+            segArray[159 - i].setDeltaY((int) (flatRowY - rowY));
             segArray[i].setActualDelta((int) delta);
             // actualMoveX is the sideways offset that objects on this row copy, so they stay glued
             // to the road. It uses the same formula as the line edges below.
@@ -3724,12 +3724,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         this.deltaY = deltaY;
     }
 
-    public double getVarYOld() {
-        return varYOld;
+    public double getFlatRowY() {
+        return flatRowY;
     }
 
-    public void setVarYOld(double varYOld) {
-        this.varYOld = varYOld;
+    public void setFlatRowY(double flatRowY) {
+        this.flatRowY = flatRowY;
     }
 
     public boolean isLeftCurve() {
