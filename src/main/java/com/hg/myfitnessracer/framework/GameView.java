@@ -96,9 +96,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private float touchScaleHeight = 0;
 
     private double moveXFactor, rowY, hillStrength,
-            rowYStep, delta, deltaX2, deltaZ, deltaX, flatRowY,
+            rowYStep, delta, curveOffsetStep, deltaZ, curveOffset, flatRowY,
             addX, deltaY, saveMoveX,
-            saveMoveX2, saveAddX, saveDeltaX, saveDelta, moveX,
+            saveMoveX2, saveAddX, saveCurveOffset, saveDelta, moveX,
             moveX2, score = 0;
     double speed;
     double segOffset = 0;
@@ -292,7 +292,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         saveMoveX = 0;
         saveDeltaArray = new double[200];
         saveDelta = 0;
-        saveDeltaX = 0;
+        saveCurveOffset = 0;
 
         /** Score paint **/
         scorePaint = new Paint();
@@ -359,43 +359,43 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         addX = 0;
         delta = 0;
         deltaZ = 2;
-        deltaX = 40;
-        deltaX2 = 2;
+        curveOffset = 40;
+        curveOffsetStep = 2;
 
         moveXFactor = 11;
 
         posY = 160;
 
-        // The initial road fans out from the horizon: delta grows 2 per row, and deltaX eases from
-        // 40 toward 0 with a shrinking step.
+        // The initial road fans out from the horizon: delta grows 2 per row, and curveOffset eases
+        // from 40 toward 0 with a shrinking step.
         for (int i = 0; i < segArray.length; i++) {
 
             segArray[i] = new Segment(160 - streetwidth - (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, 160
+                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
                     - streetwidth - (int) delta + (int) deltaZ
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, 160
+                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
                     - streetwidth - (int) delta + (int) (2 * deltaZ)
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, 160
+                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
                     - streetwidth - (int) delta + (int) (3 * deltaZ)
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, streetwidth
-                    + 160 + (int) delta - (int) (3 * deltaZ) + (int) deltaX
+                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, streetwidth
+                    + 160 + (int) delta - (int) (3 * deltaZ) + (int) curveOffset
                     + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) (2 * deltaZ) + (int) deltaX
+                    + (int) delta - (int) (2 * deltaZ) + (int) curveOffset
                     + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) deltaZ + (int) deltaX + (int) moveX2
+                    + (int) delta - (int) deltaZ + (int) curveOffset + (int) moveX2
                     + (int) moveX * 3, streetwidth + 160 + (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 - (int) delta / 2 + (int) deltaX + (int) moveX2
+                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
+                    160 + 0 - (int) delta / 2 + (int) curveOffset + (int) moveX2
                             + (int) moveX * 3, 160 + 0 - (int) delta / 2
-                            + (int) deltaZ + (int) deltaX + (int) moveX2
+                            + (int) deltaZ + (int) curveOffset + (int) moveX2
                             + (int) moveX * 3,
                     160 + 0 - (int) delta / 80 - (int) deltaZ / 2
-                            + (int) deltaX + (int) moveX2 + (int) moveX * 3,
+                            + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
                     160 + 0 + (int) delta / 80 + (int) deltaZ / 2
-                            + (int) deltaX + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 + (int) delta / 2 + (int) deltaX + (int) moveX2
+                            + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
+                    160 + 0 + (int) delta / 2 + (int) curveOffset + (int) moveX2
                             + (int) moveX * 3,
-                    160 + 0 + (int) delta / 2 - (int) deltaZ + (int) deltaX
+                    160 + 0 + (int) delta / 2 - (int) deltaZ + (int) curveOffset
                             + (int) moveX2 + (int) moveX * 3,
 
                     posY, 3, 0);
@@ -406,12 +406,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             deltaZ += 0.1;
             posY++;
 
-            if (deltaX >= 0) {
-                deltaX -= deltaX2;
+            if (curveOffset >= 0) {
+                curveOffset -= curveOffsetStep;
             }
-            if (deltaX2 >= 0) {
+            if (curveOffsetStep >= 0) {
                 // The step shrinks by 0.05 per row and stops once it goes negative.
-                deltaX2 -= 0.05;
+                curveOffsetStep -= 0.05;
             }
 
         }
@@ -420,8 +420,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // These defaults are used by update, which rebuilds every row each frame.
         delta = 80;
         deltaZ = 2;
-        deltaX = 40;
-        deltaX2 = 2;
+        curveOffset = 40;
+        curveOffsetStep = 2;
         moveX = 0;
 
         speed = 0.1;
@@ -635,11 +635,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         flatRowY = 320;
         rowYStep = 1;
         delta = 10;
-        deltaX2 = 2;
+        curveOffsetStep = 2;
         addX = 0;
         // On a straight road every row gets the same offset. This offset is 0 after a curve has
         // fully unwound.
-        deltaX = curveStrength;
+        curveOffset = curveStrength;
         deltaZ = 2;
 
         if (leftCurve) {
@@ -692,10 +692,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // sign. Example: curveStrength -100 at row 120 gives 100·sqrt(0.6) ≈ 77 px. A left
             // curve adds this amount and a right curve subtracts it.
             if (leftCurve || leaveLeftCurve) {
-                deltaX = Math.sqrt((((i * 0.5) / 100) * curveStrength)
+                curveOffset = Math.sqrt((((i * 0.5) / 100) * curveStrength)
                         * curveStrength);
             } else if (rightCurve || leaveRightCurve) {
-                deltaX = -(Math.sqrt((((i * 0.5) / 100) * curveStrength)
+                curveOffset = -(Math.sqrt((((i * 0.5) / 100) * curveStrength)
                         * curveStrength));
             }
 
@@ -707,61 +707,61 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             segArray[i].setActualDelta((int) delta);
             // actualMoveX is the sideways offset that objects on this row copy, so they stay glued
             // to the road. It uses the same formula as the line edges below.
-            segArray[i].setActualMoveX((int) deltaX + (int) moveX2
+            segArray[i].setActualMoveX((int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
             // delta is half the road width at this row. It grows by 2 per row, from 12 at the top
             // to 330 at the bottom, so the outer edges run off-screen near the bottom.
             segArray[i].setLine1Left(160 - streetwidth - (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
             segArray[i].setLine1Right(160 - streetwidth - (int) delta
-                    + (int) deltaZ + (int) deltaX + (int) moveX2
+                    + (int) deltaZ + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Left(160 - streetwidth - (int) delta
-                    + (int) (2 * deltaZ) + (int) deltaX + (int) moveX2
+                    + (int) (2 * deltaZ) + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Right(160 - streetwidth - (int) delta
-                    + (int) (3 * deltaZ) + (int) deltaX + (int) moveX2
+                    + (int) (3 * deltaZ) + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Left(streetwidth + 160 + (int) delta
-                            - (int) (3 * deltaZ) + (int) deltaX + (int) moveX2
+                            - (int) (3 * deltaZ) + (int) curveOffset + (int) moveX2
                             + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Right(streetwidth + 160 + (int) delta
-                            - (int) (2 * deltaZ) + (int) deltaX + (int) moveX2
+                            - (int) (2 * deltaZ) + (int) curveOffset + (int) moveX2
                             + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Left(streetwidth + 160 + (int) delta
-                    - (int) deltaZ + (int) deltaX + (int) moveX2
+                    - (int) deltaZ + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Right(streetwidth + 160 + (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             // LANES
-            segArray[i].setLane1Left(160 - (int) delta / 2 + (int) deltaX
+            segArray[i].setLane1Left(160 - (int) delta / 2 + (int) curveOffset
                     + (int) moveX2 + (int) (moveX * moveXFactor));
 
             segArray[i].setLane1Right(160 - (int) delta / 2 + (int) deltaZ
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             // delta / 80 keeps the centre lane markings narrow, at most 4 px per side at the
             // bottom row.
             segArray[i].setLane2Left(160 - (int) delta / 80 - (int) deltaZ / 2
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             segArray[i].setLane2Right(160 + (int) delta / 80 + (int) deltaZ / 2
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             segArray[i].setLane3Right((int) 160 + (int) delta / 2
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             segArray[i].setLane3Left(160 + (int) delta / 2 - (int) deltaZ
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             pCar.setBreakLights(breakLights);
         }
@@ -772,7 +772,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         saveMoveX = moveX;
         saveAddX = addX;
         saveMoveX2 = moveX2;
-        saveDeltaX = deltaX;
+        saveCurveOffset = curveOffset;
 
         // Fills entries 0..198. An object at y 500 reads entry 180, so that bound stays inside the
         // filled range.
@@ -787,19 +787,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                 // This uses the same curve formula as the visible rows, continued with row number
                 // 160 + i so the offset stays continuous across the screen edge.
-                saveDeltaX = Math
+                saveCurveOffset = Math
                         .sqrt((((160 + i) * 0.5) / 100) * curveStrength
                                 * curveStrength);
             } else if (rightCurve || leaveRightCurve) {
 
-                saveDeltaX = -(Math
+                saveCurveOffset = -(Math
                         .sqrt(((((160 + i) * 0.5) / 100) * curveStrength)
                                 * curveStrength));
             }
 
             saveDeltaArray[i] = saveDelta;
 
-            saveMoveXArray[i] = (int) saveDeltaX + (int) saveMoveX2
+            saveMoveXArray[i] = (int) saveCurveOffset + (int) saveMoveX2
                     + (int) (saveMoveX * moveXFactor);
         }
 
