@@ -96,7 +96,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private float touchScaleHeight = 0;
 
     private double moveXFactor, rowY, hillStrength,
-            rowYStep, delta, curveOffsetStep, deltaZ, curveOffset, flatRowY,
+            rowYStep, delta, curveOffsetStep, markingWidth, curveOffset, flatRowY,
             addX, deltaY, saveMoveX,
             saveMoveX2, saveAddX, saveCurveOffset, saveDelta, moveX,
             moveX2, score = 0;
@@ -358,7 +358,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         addX = 0;
         delta = 0;
-        deltaZ = 2;
+        markingWidth = 2;
         curveOffset = 40;
         curveOffsetStep = 2;
 
@@ -372,30 +372,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
             segArray[i] = new Segment(160 - streetwidth - (int) delta
                     + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
-                    - streetwidth - (int) delta + (int) deltaZ
+                    - streetwidth - (int) delta + (int) markingWidth
                     + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
-                    - streetwidth - (int) delta + (int) (2 * deltaZ)
+                    - streetwidth - (int) delta + (int) (2 * markingWidth)
                     + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
-                    - streetwidth - (int) delta + (int) (3 * deltaZ)
+                    - streetwidth - (int) delta + (int) (3 * markingWidth)
                     + (int) curveOffset + (int) moveX2 + (int) moveX * 3, streetwidth
-                    + 160 + (int) delta - (int) (3 * deltaZ) + (int) curveOffset
+                    + 160 + (int) delta - (int) (3 * markingWidth) + (int) curveOffset
                     + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) (2 * deltaZ) + (int) curveOffset
+                    + (int) delta - (int) (2 * markingWidth) + (int) curveOffset
                     + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) deltaZ + (int) curveOffset + (int) moveX2
+                    + (int) delta - (int) markingWidth + (int) curveOffset + (int) moveX2
                     + (int) moveX * 3, streetwidth + 160 + (int) delta
                     + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
                     160 + 0 - (int) delta / 2 + (int) curveOffset + (int) moveX2
                             + (int) moveX * 3, 160 + 0 - (int) delta / 2
-                            + (int) deltaZ + (int) curveOffset + (int) moveX2
+                            + (int) markingWidth + (int) curveOffset + (int) moveX2
                             + (int) moveX * 3,
-                    160 + 0 - (int) delta / 80 - (int) deltaZ / 2
+                    160 + 0 - (int) delta / 80 - (int) markingWidth / 2
                             + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 + (int) delta / 80 + (int) deltaZ / 2
+                    160 + 0 + (int) delta / 80 + (int) markingWidth / 2
                             + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
                     160 + 0 + (int) delta / 2 + (int) curveOffset + (int) moveX2
                             + (int) moveX * 3,
-                    160 + 0 + (int) delta / 2 - (int) deltaZ + (int) curveOffset
+                    160 + 0 + (int) delta / 2 - (int) markingWidth + (int) curveOffset
                             + (int) moveX2 + (int) moveX * 3,
 
                     posY, 3, 0);
@@ -403,7 +403,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             delta += 2;
 
             // Each row's line markings get 0.1 px wider toward the bottom.
-            deltaZ += 0.1;
+            markingWidth += 0.1;
             posY++;
 
             if (curveOffset >= 0) {
@@ -419,7 +419,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         // These defaults are used by update, which rebuilds every row each frame.
         delta = 80;
-        deltaZ = 2;
+        markingWidth = 2;
         curveOffset = 40;
         curveOffsetStep = 2;
         moveX = 0;
@@ -640,7 +640,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // On a straight road every row gets the same offset. This offset is 0 after a curve has
         // fully unwound.
         curveOffset = curveStrength;
-        deltaZ = 2;
+        markingWidth = 2;
 
         if (leftCurve) {
             leftCurve(frameDelta);
@@ -685,7 +685,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             moveX2 = moveX;
             moveX2 += addX;
             addX += moveX;
-            deltaZ += 0.05;
+            markingWidth += 0.05;
             posY++;
 
             // The curve offset is |curveStrength|·sqrt(i / 200); squaring the value drops its
@@ -714,29 +714,29 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             segArray[i].setLine1Left(160 - streetwidth - (int) delta
                     + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
             segArray[i].setLine1Right(160 - streetwidth - (int) delta
-                    + (int) deltaZ + (int) curveOffset + (int) moveX2
+                    + (int) markingWidth + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Left(160 - streetwidth - (int) delta
-                    + (int) (2 * deltaZ) + (int) curveOffset + (int) moveX2
+                    + (int) (2 * markingWidth) + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Right(160 - streetwidth - (int) delta
-                    + (int) (3 * deltaZ) + (int) curveOffset + (int) moveX2
+                    + (int) (3 * markingWidth) + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Left(streetwidth + 160 + (int) delta
-                            - (int) (3 * deltaZ) + (int) curveOffset + (int) moveX2
+                            - (int) (3 * markingWidth) + (int) curveOffset + (int) moveX2
                             + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Right(streetwidth + 160 + (int) delta
-                            - (int) (2 * deltaZ) + (int) curveOffset + (int) moveX2
+                            - (int) (2 * markingWidth) + (int) curveOffset + (int) moveX2
                             + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Left(streetwidth + 160 + (int) delta
-                    - (int) deltaZ + (int) curveOffset + (int) moveX2
+                    - (int) markingWidth + (int) curveOffset + (int) moveX2
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Right(streetwidth + 160 + (int) delta
@@ -746,21 +746,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             segArray[i].setLane1Left(160 - (int) delta / 2 + (int) curveOffset
                     + (int) moveX2 + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane1Right(160 - (int) delta / 2 + (int) deltaZ
+            segArray[i].setLane1Right(160 - (int) delta / 2 + (int) markingWidth
                     + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             // delta / 80 keeps the centre lane markings narrow, at most 4 px per side at the
             // bottom row.
-            segArray[i].setLane2Left(160 - (int) delta / 80 - (int) deltaZ / 2
+            segArray[i].setLane2Left(160 - (int) delta / 80 - (int) markingWidth / 2
                     + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane2Right(160 + (int) delta / 80 + (int) deltaZ / 2
+            segArray[i].setLane2Right(160 + (int) delta / 80 + (int) markingWidth / 2
                     + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             segArray[i].setLane3Right((int) 160 + (int) delta / 2
                     + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane3Left(160 + (int) delta / 2 - (int) deltaZ
+            segArray[i].setLane3Left(160 + (int) delta / 2 - (int) markingWidth
                     + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
 
             pCar.setBreakLights(breakLights);
