@@ -98,8 +98,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private double moveXFactor, rowY, hillStrength,
             rowYStep, delta, curveOffsetStep, markingWidth, curveOffset, flatRowY,
             addX, deltaY, saveMoveX,
-            saveMoveX2, saveAddX, saveCurveOffset, saveDelta, moveX,
-            moveX2, score = 0;
+            saveRowMoveX, saveAddX, saveCurveOffset, saveDelta, moveX,
+            rowMoveX, score = 0;
     double speed;
     double segOffset = 0;
 
@@ -371,32 +371,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         for (int i = 0; i < segArray.length; i++) {
 
             segArray[i] = new Segment(160 - streetwidth - (int) delta
-                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, 160
                     - streetwidth - (int) delta + (int) markingWidth
-                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, 160
                     - streetwidth - (int) delta + (int) (2 * markingWidth)
-                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, 160
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, 160
                     - streetwidth - (int) delta + (int) (3 * markingWidth)
-                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3, streetwidth
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, streetwidth
                     + 160 + (int) delta - (int) (3 * markingWidth) + (int) curveOffset
-                    + (int) moveX2 + (int) moveX * 3, streetwidth + 160
+                    + (int) rowMoveX + (int) moveX * 3, streetwidth + 160
                     + (int) delta - (int) (2 * markingWidth) + (int) curveOffset
-                    + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) markingWidth + (int) curveOffset + (int) moveX2
+                    + (int) rowMoveX + (int) moveX * 3, streetwidth + 160
+                    + (int) delta - (int) markingWidth + (int) curveOffset + (int) rowMoveX
                     + (int) moveX * 3, streetwidth + 160 + (int) delta
-                    + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 - (int) delta / 2 + (int) curveOffset + (int) moveX2
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3,
+                    160 + 0 - (int) delta / 2 + (int) curveOffset + (int) rowMoveX
                             + (int) moveX * 3, 160 + 0 - (int) delta / 2
-                            + (int) markingWidth + (int) curveOffset + (int) moveX2
+                            + (int) markingWidth + (int) curveOffset + (int) rowMoveX
                             + (int) moveX * 3,
                     160 + 0 - (int) delta / 80 - (int) markingWidth / 2
-                            + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
+                            + (int) curveOffset + (int) rowMoveX + (int) moveX * 3,
                     160 + 0 + (int) delta / 80 + (int) markingWidth / 2
-                            + (int) curveOffset + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 + (int) delta / 2 + (int) curveOffset + (int) moveX2
+                            + (int) curveOffset + (int) rowMoveX + (int) moveX * 3,
+                    160 + 0 + (int) delta / 2 + (int) curveOffset + (int) rowMoveX
                             + (int) moveX * 3,
                     160 + 0 + (int) delta / 2 - (int) markingWidth + (int) curveOffset
-                            + (int) moveX2 + (int) moveX * 3,
+                            + (int) rowMoveX + (int) moveX * 3,
 
                     posY, 3, 0);
 
@@ -682,8 +682,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // addX collects moveX once per row, so row i is shifted by (i + 1)·moveX. Lower rows
             // therefore move further sideways than rows near the horizon, which gives the
             // perspective effect.
-            moveX2 = moveX;
-            moveX2 += addX;
+            rowMoveX = moveX;
+            rowMoveX += addX;
             addX += moveX;
             markingWidth += 0.05;
             posY++;
@@ -707,61 +707,61 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             segArray[i].setActualDelta((int) delta);
             // actualMoveX is the sideways offset that objects on this row copy, so they stay glued
             // to the road. It uses the same formula as the line edges below.
-            segArray[i].setActualMoveX((int) curveOffset + (int) moveX2
+            segArray[i].setActualMoveX((int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
             // delta is half the road width at this row. It grows by 2 per row, from 12 at the top
             // to 330 at the bottom, so the outer edges run off-screen near the bottom.
             segArray[i].setLine1Left(160 - streetwidth - (int) delta
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
             segArray[i].setLine1Right(160 - streetwidth - (int) delta
-                    + (int) markingWidth + (int) curveOffset + (int) moveX2
+                    + (int) markingWidth + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Left(160 - streetwidth - (int) delta
-                    + (int) (2 * markingWidth) + (int) curveOffset + (int) moveX2
+                    + (int) (2 * markingWidth) + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Right(160 - streetwidth - (int) delta
-                    + (int) (3 * markingWidth) + (int) curveOffset + (int) moveX2
+                    + (int) (3 * markingWidth) + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Left(streetwidth + 160 + (int) delta
-                            - (int) (3 * markingWidth) + (int) curveOffset + (int) moveX2
+                            - (int) (3 * markingWidth) + (int) curveOffset + (int) rowMoveX
                             + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Right(streetwidth + 160 + (int) delta
-                            - (int) (2 * markingWidth) + (int) curveOffset + (int) moveX2
+                            - (int) (2 * markingWidth) + (int) curveOffset + (int) rowMoveX
                             + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Left(streetwidth + 160 + (int) delta
-                    - (int) markingWidth + (int) curveOffset + (int) moveX2
+                    - (int) markingWidth + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Right(streetwidth + 160 + (int) delta
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             // LANES
             segArray[i].setLane1Left(160 - (int) delta / 2 + (int) curveOffset
-                    + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             segArray[i].setLane1Right(160 - (int) delta / 2 + (int) markingWidth
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             // delta / 80 keeps the centre lane markings narrow, at most 4 px per side at the
             // bottom row.
             segArray[i].setLane2Left(160 - (int) delta / 80 - (int) markingWidth / 2
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             segArray[i].setLane2Right(160 + (int) delta / 80 + (int) markingWidth / 2
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             segArray[i].setLane3Right((int) 160 + (int) delta / 2
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             segArray[i].setLane3Left(160 + (int) delta / 2 - (int) markingWidth
-                    + (int) curveOffset + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             pCar.setBreakLights(breakLights);
         }
@@ -771,7 +771,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         saveDelta = delta;
         saveMoveX = moveX;
         saveAddX = addX;
-        saveMoveX2 = moveX2;
+        saveRowMoveX = rowMoveX;
         saveCurveOffset = curveOffset;
 
         // Fills entries 0..198. An object at y 500 reads entry 180, so that bound stays inside the
@@ -779,8 +779,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         for (int i = 0; i < 200 - 1; i++) {
             saveDelta += 2;
 
-            saveMoveX2 = saveMoveX;
-            saveMoveX2 += saveAddX;
+            saveRowMoveX = saveMoveX;
+            saveRowMoveX += saveAddX;
             saveAddX += saveMoveX;
 
             if (leftCurve || leaveLeftCurve) {
@@ -799,7 +799,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
             saveDeltaArray[i] = saveDelta;
 
-            saveMoveXArray[i] = (int) saveCurveOffset + (int) saveMoveX2
+            saveMoveXArray[i] = (int) saveCurveOffset + (int) saveRowMoveX
                     + (int) (saveMoveX * moveXFactor);
         }
 
