@@ -149,7 +149,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             vibration_Off_Pressed, restartPressed, kmh_pressed, mph_pressed;
     private Bitmap gameCanvasBitmap = null;
     private Canvas gameCanvas = null;
-    private Vibrator v, roadWorkVibrator;
+    private Vibrator vibrator, roadWorkVibrator;
 
     private SurfaceHolder surfaceHolder;
     private GameCloser gameCloser;
@@ -312,7 +312,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // BG black transparent
         pauseBG.setColor(Color.argb(200, 0, 0, 0));
 
-        v = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         roadWorkVibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
 
         setLeftCurve(false);
@@ -1309,7 +1309,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // The counter makes the vibration start only on the first frame of grass contact. A
             // repeat index of 0 loops the pattern until cancel() is called on leaving the grass.
             if (vibration == 1 && vibrationOn && gameState == GAMEPLAY) {
-                v.vibrate(new long[] { 0, 30, 40 }, 0);
+                vibrator.vibrate(new long[] { 0, 30, 40 }, 0);
             }
 
         } else // On the road
@@ -1321,7 +1321,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // Cancels only if grass vibration was running, so a road-work vibration is not cut off
             // by driving on the road.
             if (vibration > 0) {
-                v.cancel();
+                vibrator.cancel();
             }
             vibration = 0;
         }
@@ -1492,7 +1492,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 // repeats until it is cancelled.
                 if (roadWorkvibrationCounter == 1 && vibrationOn
                         && gameState == GAMEPLAY) {
-                    v.vibrate(new long[] { 0, 40, 80 }, 0);
+                    vibrator.vibrate(new long[] { 0, 40, 80 }, 0);
                 }
             } else if (!slowDown
                     && (leftRoadWork || endRoadWorkLeft)
@@ -1510,7 +1510,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 roadWorkvibrationCounter++;
                 if (roadWorkvibrationCounter == 1 && vibrationOn
                         && gameState == GAMEPLAY) {
-                    v.vibrate(new long[] { 0, 40, 80 }, 0);
+                    vibrator.vibrate(new long[] { 0, 40, 80 }, 0);
                 }
             } else {
                 onRoadWork = false;
@@ -1524,7 +1524,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                     if (cancelcounter == 1) {
                         roadWorkvibrationCounter = 0;
-                        v.cancel();
+                        vibrator.cancel();
                     }
                 }
             }
@@ -1572,7 +1572,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 gameState = GAMEOVER;
                 analytics_enterGameOverScreen();
                 shieldEffect.setAnimationType(2);
-                v.cancel();
+                vibrator.cancel();
             }
         }
 
@@ -2744,7 +2744,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         endRoadWorkRight = false;
 
         // Stops any looping grass or road-work vibration from the previous run.
-        v.cancel();
+        vibrator.cancel();
 
         moveX = 0;
         curveStrength = 0;
@@ -3704,7 +3704,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public Vibrator getVibrator() {
-        return v;
+        return vibrator;
     }
 
     public ArrayList<Car> getCarList() {
