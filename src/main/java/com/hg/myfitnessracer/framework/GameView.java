@@ -129,7 +129,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
     private int sortCounter = 0;
     private int posY;
-    private int lastI = 0;
+    private int lastSignIndex = 0;
     int streetwidth;
     private int gameCanvasWidth, gameCanvasHeight;
 
@@ -1540,11 +1540,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             endRoadWorkLeft = false;
             endRoadWorkRight = false;
 
-            // Assumes workSignList holds at least lastI + 1 entries. An empty list throws here.
+            // Assumes workSignList holds at least lastSignIndex + 1 entries. An empty list throws
+            // here.
             if (!leftRoadWork && !rightRoadWork) {
                 // Once the last work sign passes y 280, the side of its most recent spawn keeps
                 // the road-work slow-down active until the sign is gone.
-                if (workSignList.get(lastI).getPosition().getY() > 280) {
+                if (workSignList.get(lastSignIndex).getPosition().getY() > 280) {
                     if (!sideobjectSpawner.getLastSpawn()) {
                         endRoadWorkLeft = true;
                     } else {
@@ -2733,8 +2734,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         rightRoadWork = false;
 
-        // stopLeftRoadWork runs before the flag is cleared so that lastI captures the spawner
-        // index.
+        // stopLeftRoadWork runs before the flag is cleared so that lastSignIndex captures the
+        // spawner index.
         stopLeftRoadWork();
         leftRoadWork = false;
 
@@ -2770,13 +2771,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Remembers the spawner's index in lastI before resetting it to 1. update uses lastI to find
-     * the last work sign of this zone.
+     * Remembers the spawner's index in lastSignIndex before resetting it to 1. update uses
+     * lastSignIndex to find the last work sign of this zone.
      */
     public void stopLeftRoadWork() {
         sideobjectSpawner.resetBitmapChangeCounter();
         sideobjectSpawner.resetConstructionSiteCounter();
-        lastI = sideobjectSpawner.getWorkSignIndex();
+        lastSignIndex = sideobjectSpawner.getWorkSignIndex();
 
         leftRoadWork = false;
         sideobjectSpawner.setWorkSignIndex(1);
@@ -2790,7 +2791,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         sideobjectSpawner.resetBitmapChangeCounter();
         sideobjectSpawner.resetConstructionSiteCounter();
-        lastI = sideobjectSpawner.getWorkSignIndex();
+        lastSignIndex = sideobjectSpawner.getWorkSignIndex();
 
         rightRoadWork = false;
 
