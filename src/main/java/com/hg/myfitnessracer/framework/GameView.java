@@ -905,7 +905,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // slowKmh is set while tilted. It holds back the jitter so the display climbs
             // gradually after the player levels the device again.
             if (!slowKmh) {
-                kmh = (int) ((Math.random() * 3 + 259) * (speed / 0.65f));
+                kmh = (int) ((Math.random() * 3 + 259) * (speed / maxRoadSpeed));
             }
 
         } else if (sensorVarX < 1.4f && sensorVarX > -1.4f) {
@@ -913,7 +913,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 slowKmh = true;
                 kmh--;
             } else {
-                kmh = (int) (230 * (speed / 0.65f));
+                kmh = (int) (230 * (speed / maxRoadSpeed));
             }
 
         } else {
@@ -923,7 +923,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 slowKmh = true;
                 kmh--;
             } else {
-                kmh = (int) (210 * (speed / 0.65f));
+                kmh = (int) (210 * (speed / maxRoadSpeed));
             }
         }
 
@@ -965,14 +965,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // Roadside objects scale with (speed - 0.05) / 0.65, which is 0 at speed 0.05 and
             // about 0.92 at 0.65.
             signList.get(i).setSpeedAddNull(
-                    (float) 0.00025f
-                            * (float)((speed - 0.05) / (0.65f)));
+                    0.00025f
+                            * (float)((speed - 0.05) / maxRoadSpeed));
 
             signList.get(i).setSpeedYNew(
-                    (float) (signList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+                    signList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
             signList.get(i).setSignYMove(
-                    (float) (signList.get(i).getSignYMovement() * (float)((speed - 0.05) / (0.65f))));
+                    signList.get(i).getSignYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             // Passing the grass flag lets each object react to the player being off the road.
             signList.get(i).setOnGrass(slowDown);
@@ -1005,14 +1005,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             workSignList.get(i).setSpeedAddNull(
-                    (float) 0.00025f
-                            * (float)((speed - 0.05) / (0.65f)));
+                    0.00025f
+                            * (float)((speed - 0.05) / maxRoadSpeed));
 
             workSignList.get(i).setSpeedYNew(
-                    (float) (workSignList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+                    workSignList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
             workSignList.get(i).setSignYMove(
-                    (float) (workSignList.get(i).getSignYMovement() * (float)((speed - 0.05) / (0.65f))));
+                    workSignList.get(i).getSignYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             workSignList.get(i).setOnGrass(slowDown);
 
@@ -1037,13 +1037,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     .getPosition().getY() - 320]);
         }
 
-        checkpoint.setSpeedAddNull((float) 0.00025f
-                * (float)((speed - 0.05) / (0.65f)));
+        checkpoint.setSpeedAddNull(0.00025f
+                * (float)((speed - 0.05) / maxRoadSpeed));
 
-        checkpoint.setSpeedYNew((float) (checkpoint.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+        checkpoint.setSpeedYNew(checkpoint.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-        checkpoint.setCheckpointYMove((float) (checkpoint
-                .getCheckpointYMovement() * (float)((speed - 0.05) / (0.65f))));
+        checkpoint.setCheckpointYMove(checkpoint
+                .getCheckpointYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
         checkpoint.setOnGrass(slowDown);
 
@@ -1067,12 +1067,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     - 320]);
         }
 
-        windMill.setSpeedAddNull((float) 0.00025f
-                * (float)((speed - 0.05) / (0.65f)));
+        windMill.setSpeedAddNull(0.00025f
+                * (float)((speed - 0.05) / maxRoadSpeed));
 
-        windMill.setSpeedYNew((float) (windMill.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+        windMill.setSpeedYNew(windMill.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-        windMill.setwindmillYMove((float) (windMill.getwindmillYMovement() * (float)((speed - 0.05) / (0.65f))));
+        windMill.setwindmillYMove(windMill.getwindmillYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
         windMill.setOnGrass(slowDown);
 
@@ -1097,12 +1097,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 treeList.get(i).setMoveX(segArray[159].getActualMoveX());
             }
 
-            treeList.get(i).setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
+            treeList.get(i).setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
 
-            treeList.get(i).setSpeedYNew((float) (treeList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+            treeList.get(i).setSpeedYNew(treeList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-            treeList.get(i).setTreeYMove((float) (treeList.get(i).getTreeYMovement() * (float)((speed - 0.05) / (0.65f))));
+            treeList.get(i).setTreeYMove(treeList.get(i).getTreeYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             treeList.get(i).setOnGrass(slowDown);
 
@@ -1123,12 +1123,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 sideObjectList.get(i).setMoveX(segArray[159].getActualMoveX());
             }
 
-            sideObjectList.get(i).setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
+            sideObjectList.get(i).setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
 
-            sideObjectList.get(i).setSpeedYNew((float) (sideObjectList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+            sideObjectList.get(i).setSpeedYNew(sideObjectList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-            sideObjectList.get(i).setsideobjectYMove((float) (sideObjectList.get(i).getsideobjectYMovement() * (float)((speed - 0.05) / (0.65f))));
+            sideObjectList.get(i).setsideobjectYMove(sideObjectList.get(i).getsideobjectYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             sideObjectList.get(i).setOnGrass(slowDown);
 
@@ -1151,10 +1151,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 nitro.setDeltaX((int) saveDeltaArray[(int) nitro.getPosition().getY() - 320]);
             }
 
-            nitro.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            nitro.setSpeedYNew((float) (nitro.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            nitro.setPowerupYMove((float) (nitro.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            nitro.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            nitro.setSpeedYNew(nitro.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            nitro.setPowerupYMove(nitro.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             nitro.setOnGrass(slowDown);
             nitro.update();
         }
@@ -1171,10 +1171,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 shield.setDeltaX((int) saveDeltaArray[(int) shield.getPosition().getY() - 320]);
             }
 
-            shield.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            shield.setSpeedYNew((float) (shield.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            shield.setPowerupYMove((float) (shield.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            shield.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            shield.setSpeedYNew(shield.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            shield.setPowerupYMove(shield.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             shield.setOnGrass(slowDown);
             shield.update();
         }
@@ -1192,10 +1192,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 scoreBonus.setMoveX((int) saveMoveXArray[(int) scoreBonus.getPosition().getY() - 320]);
                 scoreBonus.setDeltaX((int) saveDeltaArray[(int) scoreBonus.getPosition().getY() - 320]);
             }
-            scoreBonus.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            scoreBonus.setSpeedYNew((float) (scoreBonus.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            scoreBonus.setPowerupYMove((float) (scoreBonus.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            scoreBonus.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            scoreBonus.setSpeedYNew(scoreBonus.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            scoreBonus.setPowerupYMove(scoreBonus.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             scoreBonus.setOnGrass(slowDown);
             scoreBonus.update();
         }
@@ -1211,10 +1211,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 timeBonus.setMoveX((int) saveMoveXArray[(int) timeBonus.getPosition().getY() - 320]);
                 timeBonus.setDeltaX((int) saveDeltaArray[(int) timeBonus.getPosition().getY() - 320]);
             }
-            timeBonus.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            timeBonus.setSpeedYNew((float) (timeBonus.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            timeBonus.setPowerupYMove((float) (timeBonus.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            timeBonus.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            timeBonus.setSpeedYNew(timeBonus.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            timeBonus.setPowerupYMove(timeBonus.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             timeBonus.setOnGrass(slowDown);
             timeBonus.update();
         }
@@ -1232,12 +1232,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sign.setMoveX(segArray[159].getActualMoveX());
         }
 
-        sign.setSpeedAddNull((float) 0.00025f
-                * (float)((speed - 0.05) / (0.65f)));
+        sign.setSpeedAddNull(0.00025f
+                * (float)((speed - 0.05) / maxRoadSpeed));
 
-        sign.setSpeedYNew((float) (sign.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+        sign.setSpeedYNew(sign.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-        sign.setSignYMove((float) (sign.getSignYMovement() * (float)((speed - 0.05) / (0.65f))));
+        sign.setSignYMove(sign.getSignYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
         sign.setOnGrass(slowDown);
 
@@ -1438,12 +1438,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             if (!slowDownTouch && !slowDown && !onRoadWork && !crash) {
                 // The car accelerates by 0.005 per frame up to 0.65. From 0.1 at frameDelta 1 this
                 // takes about 110 frames.
-                if (speed <= 0.65f) {
+                if (speed <= maxRoadSpeed) {
                     speed += 0.005 * frameDelta;
                     breakLights = false;
                     pCar.setAccelerate(true);
                 } else {
-                    if (speed > 0.65f) {
+                    if (speed > maxRoadSpeed) {
                         // Above 0.65 speed decays back, unless nitro is active and no crash has
                         // stopped it.
                         if (!isNitroActivated() || stopNitroOnCrash) {
@@ -1463,7 +1463,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     level = true;
                 }
 
-                if (speed >= 0.65f) {
+                if (speed >= maxRoadSpeed) {
                     pCar.setAccelerate(false);
                 }
             }
