@@ -20,9 +20,9 @@ public class CollisionDetection {
 	private ArrayList<Car> carList;
 	
 	
-	/** The new speed. */
+	/** The collisions in a row. */
 	//Counts the checks in a row that found a collision
-	private int newSpeed = 0;
+	private int collisionsInARow = 0;
 	
 
 	/**
@@ -69,21 +69,21 @@ public int detectCollision(){
 						carList.get(i).setSpeedY(carList.get(i).getSpeedY() - 0.0025f);
 						carList.get(i).setNewSpeed(true);
 					}
-					newSpeed++;
+					collisionsInARow++;
 					return 1;
 				} else {
 					if (!carList.get(i).isNewSpeed() ){
 					carList.get(i).setSpeedY(carList.get(i).getSpeedY() + 0.0025f);
 					carList.get(i).setNewSpeed(true);
 					}
-					newSpeed++;
+					collisionsInARow++;
 					return 2;
 				}
 			}
 		
 	}
 	// Any call without a collision ends the streak.
-	newSpeed = 0;
+	collisionsInARow = 0;
 	return 0;
 }
 
@@ -116,21 +116,21 @@ public int detectBoostCollision() {
 							carList.get(i).setSpeedY(carList.get(i).getSpeedY() - 0.0025f);
 							carList.get(i).setNewSpeed(true);
 						}
-						newSpeed++;
+						collisionsInARow++;
 						return 1;
 					} else {
 						if (!carList.get(i).isNewSpeed()) {
 							carList.get(i).setSpeedY(carList.get(i).getSpeedY() + 0.0025f);
 							carList.get(i).setNewSpeed(true);
 						}
-						newSpeed++;
+						collisionsInARow++;
 						return 2;
 					}
 				}
 			}
 		
 
-		newSpeed = 0;
+		collisionsInARow = 0;
 		return 0;
 	}
 
