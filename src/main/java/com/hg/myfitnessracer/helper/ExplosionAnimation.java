@@ -35,8 +35,8 @@ public class ExplosionAnimation extends Entity {
 	/*
 	 * Number of frames between smoke bursts.
 	 */
-	/** The random. */
-	int random;
+	/** The burst interval. */
+	int burstInterval;
 
 	/**
 	 * Instantiates a new explosion animation.
@@ -64,14 +64,14 @@ public class ExplosionAnimation extends Entity {
 		setPosition(startPos);
 
 		// random frame count until the first smoke burst
-		random = (int) (Math.random() * 100) + 50;
+		burstInterval = (int) (Math.random() * 100) + 50;
 
 	}
 
 	@Override
 	public void onDraw(Canvas g, Paint p) {
 
-		// random is at least 40 in every branch, so the modulo below never divides by zero.
+		// burstInterval is at least 40 in every branch, so the modulo below never divides by zero.
 		this.counter++;
 
 		// Sets counter to 0 if 1000 is exceeded
@@ -87,13 +87,13 @@ public class ExplosionAnimation extends Entity {
 		if (accelerate) {
 			// Forced on every frame while accelerating, so the 300-399 value set after a burst
 			// never lasts. Example: counter 41 gives 41 % 40 == 1, a burst.
-			random = 40;
+			burstInterval = 40;
 		}
 
 		/*
 		 * Remove smoke from screen
 		 */
-		if (counter % (random) == 0) {
+		if (counter % (burstInterval) == 0) {
 			// Clearing happens one frame before a burst, since a burst needs the remainder 1.
 			explosion1.setAnimationType(0);
 			explosion2.setAnimationType(0);
@@ -104,7 +104,7 @@ public class ExplosionAnimation extends Entity {
 		/*
 		 * Draws explosion1-4
 		 */
-		if (counter % (random) == 1) {
+		if (counter % (burstInterval) == 1) {
 
 			explosion1.setAnimationType(3);
 			explosion2.setAnimationType(3);
@@ -112,7 +112,7 @@ public class ExplosionAnimation extends Entity {
 			explosion4.setAnimationType(3);
 
 			// random smoke time
-			random = (int) (300 + (Math.random() * 100));
+			burstInterval = (int) (300 + (Math.random() * 100));
 		}
 
 		// Sets the animations x coordinate
