@@ -152,7 +152,7 @@ public class PopupController {
 			// High score fades by 5 per delta unit and stops below 6*delta. At delta 1 it draws
 			// about 50 frames, against about 26 for the other popups.
 			if (highScoreAlpha >= 6.0 * delta) {
-				canvas.drawBitmap(popupHighScore, (int)160-popupHighScore.getWidth()/2, popupHeight-popupHighScore.getHeight()/2, highScoreColor);
+				canvas.drawBitmap(popupHighScore, 160-popupHighScore.getWidth()/2, popupHeight-popupHighScore.getHeight()/2, highScoreColor);
 				highScoreAlpha -= 5.0 * delta;
 
 				if(highScoreAlpha >= 0)
@@ -167,7 +167,7 @@ public class PopupController {
 
 		}else if (playNitro) {
 			if (nitroAlpha >= 5.0 * delta) {
-				canvas.drawBitmap(popupNitro, (int)160-popupNitro.getWidth()/2, popupHeight-popupNitro.getHeight()/2, nitroColor);
+				canvas.drawBitmap(popupNitro, 160-popupNitro.getWidth()/2, popupHeight-popupNitro.getHeight()/2, nitroColor);
 				nitroAlpha -= 10.0 * delta;
 				
 				if(nitroAlpha >= 0)
@@ -181,7 +181,7 @@ public class PopupController {
 			
 		} else if(playShield) {
 			if (shieldAlpha  >= 5.0 * delta) {
-				canvas.drawBitmap(popupShield, (int)160-popupShield.getWidth()/2, popupHeight-popupShield.getHeight()/2, shieldColor);
+				canvas.drawBitmap(popupShield, 160-popupShield.getWidth()/2, popupHeight-popupShield.getHeight()/2, shieldColor);
 				shieldAlpha -= 10.0 * delta;
 				if(shieldAlpha >= 0)
 					shieldColor.setAlpha(shieldAlpha);
@@ -192,7 +192,7 @@ public class PopupController {
 			}
 		} else if(playScoreBonus) {
 			if (scoreBonusAlpha  >= 5.0 * delta) {
-				canvas.drawBitmap(popupScoreBonus, (int)160-popupScoreBonus.getWidth()/2, popupHeight-popupScoreBonus.getHeight()/2, scoreBonusColor);
+				canvas.drawBitmap(popupScoreBonus, 160-popupScoreBonus.getWidth()/2, popupHeight-popupScoreBonus.getHeight()/2, scoreBonusColor);
 				scoreBonusAlpha -= 10.0 * delta;
 				if(scoreBonusAlpha >= 0)
 					scoreBonusColor.setAlpha(scoreBonusAlpha);
@@ -203,7 +203,7 @@ public class PopupController {
 			}
 		} else if(playTimeBonus) {
 			if (timeBonusAlpha  >= 5.0 * delta) {
-				canvas.drawBitmap(popupTimeBonus, (int)160-popupTimeBonus.getWidth()/2, popupHeight-popupTimeBonus.getHeight()/2, timeBonusColor);
+				canvas.drawBitmap(popupTimeBonus, 160-popupTimeBonus.getWidth()/2, popupHeight-popupTimeBonus.getHeight()/2, timeBonusColor);
 				timeBonusAlpha -= 10.0 * delta;
 				if(timeBonusAlpha >= 0)
 					timeBonusColor.setAlpha(timeBonusAlpha);
@@ -225,13 +225,13 @@ public class PopupController {
 	public void popupTime(int time) {
 		plusTenEnabled = false;
 		checkPopUpEnabled = false;
-		if (time == (int)10) {
+		if (time == 10) {
 			plusTime.setBitmap(plusTen);
-		} else if (time == (int)-10) {
+		} else if (time == -10) {
 			//minus Ten
 			plusTime.setBitmap(minusTen);
 			
-		} else if (time == (int)-5) {
+		} else if (time == -5) {
 			//minus five
 			plusTime.setBitmap(minusFive);
 		}
