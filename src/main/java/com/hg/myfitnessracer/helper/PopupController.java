@@ -31,7 +31,7 @@ public class PopupController {
 	
 	private int nitroAlpha, shieldAlpha, scoreBonusAlpha, timeBonusAlpha, highScoreAlpha;
 	private Paint nitroColor, shieldColor, scoreBonusColor, timeBonusColor, highScoreColor, checkPopupPaint;
-	private SpriteSingle plusTime;
+	private SpriteSingle timePopup;
 	
 	
 	/**
@@ -90,8 +90,8 @@ public class PopupController {
 		highScoreColor = new Paint();
 		checkPopupPaint = new Paint();
 		
-		plusTime = new SpriteSingle(plusTen);
-		plusTime.drawPosition = new Vector2D(160, popupHeight);
+		timePopup = new SpriteSingle(plusTen);
+		timePopup.drawPosition = new Vector2D(160, popupHeight);
 		
 	}
 	
@@ -99,16 +99,16 @@ public class PopupController {
 		if (popUp) {
 			// A +10 first shows the checkpoint sprite and then the +10 sprite. A -5 or -10 fades
 			// out directly.
-			if (plusTime.getBitmap() == plusTen && !plusTenEnabled) {
+			if (timePopup.getBitmap() == plusTen && !plusTenEnabled) {
 				checkPopUpEnabled = true;
 				
 				
-			} else if (plusTime.getBitmap() != plusTen) {
+			} else if (timePopup.getBitmap() != plusTen) {
 				// Alpha can be negative for the rest of a frame before it is reset, so setAlpha
 				// only ever receives values from 0 to 255.
 				if (alpha >= 0)
 					checkPopupPaint.setAlpha(alpha);
-				plusTime.onDraw(canvas, checkPopupPaint);
+				timePopup.onDraw(canvas, checkPopupPaint);
 
 				// The compound assignment narrows back to int and truncates the step: alpha 255
 				// with delta 1.5 becomes 240.
@@ -135,7 +135,7 @@ public class PopupController {
 			if (plusTenEnabled) {
 				if (alpha >= 0)
 					checkPopupPaint.setAlpha(alpha);
-				plusTime.onDraw(canvas, checkPopupPaint);
+				timePopup.onDraw(canvas, checkPopupPaint);
 				
 				alpha -= 10.0 * delta;
 				if (alpha < 0) {
@@ -226,14 +226,14 @@ public class PopupController {
 		plusTenEnabled = false;
 		checkPopUpEnabled = false;
 		if (time == 10) {
-			plusTime.setBitmap(plusTen);
+			timePopup.setBitmap(plusTen);
 		} else if (time == -10) {
 			//minus Ten
-			plusTime.setBitmap(minusTen);
+			timePopup.setBitmap(minusTen);
 			
 		} else if (time == -5) {
 			//minus five
-			plusTime.setBitmap(minusFive);
+			timePopup.setBitmap(minusFive);
 		}
 
 		popUp = true;
