@@ -353,8 +353,8 @@ public class Checkpoint extends Entity implements Poolable {
 		return breakSpeed;
 	}
 	
-	public void setBreakSpeed(boolean bol) {
-		breakSpeed = bol;
+	public void setBreakSpeed(boolean breakSpeed) {
+		this.breakSpeed = breakSpeed;
 	}
 
 	public float getSpeedYNew() {
