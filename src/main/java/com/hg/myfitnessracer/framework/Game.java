@@ -67,7 +67,7 @@ public class Game {
 	private SignSpawner signSpawner;
 	private ObjectPool signPool;
 	
-	private CollisionDetection col;
+	private CollisionDetection collisionDetection;
 	
 	private HUD hud;
 	private PopupController popupController;
@@ -363,7 +363,7 @@ public class Game {
 		
 		
 		// Created after carList is filled, because it is given that list.
-		col= new CollisionDetection(pCar,carList);
+		collisionDetection= new CollisionDetection(pCar,carList);
 		gameView.setTimeleft(timeLeft);
 	
 		// Runs last, because it repositions the objects created above and sets startTime.
@@ -491,7 +491,7 @@ public class Game {
 		// Collisiondetection
 			if(gameView.isHyperSpeed()){
 				// front collision
-				if (col.detectBoostCollision()==1){
+				if (collisionDetection.detectBoostCollision()==1){
 					// While contact lasts, vibrate keeps rising. The one-time crash handling runs
 					// only when it equals 1, and the extra increment at its end keeps it from
 					// running again on the next frame.
@@ -547,7 +547,7 @@ public class Game {
 					}
 					gameView.setCrash(true);
 					carSpawner.setCrash(true);
-				} else if (col.detectBoostCollision()!=2){
+				} else if (collisionDetection.detectBoostCollision()!=2){
 					// This resets only when there is no side contact either. Otherwise a side hit
 					// would clear the counter that the side branch relies on.
 					gameView.setSteering(true);
@@ -557,7 +557,7 @@ public class Game {
 				}
 				// side collisions
 				
-				if (col.detectBoostCollision()==2){
+				if (collisionDetection.detectBoostCollision()==2){
 					vibrate++;
 					gameView.setSteering(false);
 					pCar.setCrashSprite2(true);
@@ -600,7 +600,7 @@ public class Game {
 							carList.get(i).setSpeedY(0);
 						}
 						}				
-				} else if (col.detectBoostCollision()!=1){
+				} else if (collisionDetection.detectBoostCollision()!=1){
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
@@ -609,7 +609,7 @@ public class Game {
 				
 			} else {
 				// front collision
-				if (col.detectCollision()==1){
+				if (collisionDetection.detectCollision()==1){
 					vibrate++;
 					pCar.setCrashSprite(true);
 					if(vibrate==1){
@@ -654,7 +654,7 @@ public class Game {
 					}
 					gameView.setCrash(true);
 					carSpawner.setCrash(true);
-				} else if (col.detectCollision()!=2){
+				} else if (collisionDetection.detectCollision()!=2){
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
@@ -662,7 +662,7 @@ public class Game {
 				}
 				// side collisions
 				
-				if (col.detectCollision()==2){
+				if (collisionDetection.detectCollision()==2){
 					vibrate++;
 					gameView.setSteering(false);
 					pCar.setCrashSprite2(true);
@@ -705,7 +705,7 @@ public class Game {
 							carList.get(i).setSpeedY(0);
 						}
 						}				
-				} else if (col.detectCollision()!=1){
+				} else if (collisionDetection.detectCollision()!=1){
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
