@@ -62,8 +62,8 @@ public class SpriteSheetAnimation extends Sprite{
 	
 	@Override
 	public Rect getFrameRect(){
-		int i = 0;
-		int j = 0;
+		int row = 0;
+		int column = 0;
 		//Get the game time
 		long gameTime = System.currentTimeMillis();
 		if(gameTime > frameTicker + (frameDuration))
@@ -86,11 +86,11 @@ public class SpriteSheetAnimation extends Sprite{
 			
 			// The row is currentFrame / columns and the column is the remainder. Frame 5 with 4
 			// columns is row 1, column 1, giving left 100 and top 100 for 100 px cells.
-			i = (int)((float)currentFrame / (float)this.spriteSheetColumns);	
-			j = currentFrame - (spriteSheetColumns * i);
+			row = (int)((float)currentFrame / (float)this.spriteSheetColumns);	
+			column = currentFrame - (spriteSheetColumns * row);
 		
-			int left = j*sourceRectWidth;
-			int top = i*sourceRectHeight;
+			int left = column*sourceRectWidth;
+			int top = row*sourceRectHeight;
 			sourceRect.set(left, top, sourceRectWidth + left, sourceRectHeight + top);
 			currentFrame++;
 		}
