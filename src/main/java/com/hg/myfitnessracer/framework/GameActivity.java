@@ -69,8 +69,7 @@ public class GameActivity extends Activity {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// If the detector reports the event as handled, child views never receive it; otherwise
 		// normal dispatch runs.
-		boolean result = mGestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
-		return result;
+		return mGestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
 	}
 
 	@Override
