@@ -700,7 +700,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             // Vertical positions are written bottom-up: loop step 0 fills row 159. On a flat road
-            // row r therefore gets varY 160 + r.
+            // row r therefore gets top 160 + r.
             segArray[159 - i].setTop((int) rowY);
             // deltaY is how far this row sits from its flat-road height. On a flat road it is 0.
             segArray[159 - i].setDeltaY((int) (flatRowY - rowY));
