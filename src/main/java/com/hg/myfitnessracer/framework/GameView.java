@@ -208,7 +208,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private int timeBonusCounter = 0, timeBonusSpawnCounter = 0;
     /** User interface info. **/
     int touchcounter = 0;
-    private Vector2D zero = new Vector2D(160.0F, 320.0F);
     private PopupController popupController;
     private StartSequence startSequence;
     private EndSequence endSequence;
