@@ -756,7 +756,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             segArray[i].setLane2Right(160 + (int) delta / 80 + (int) markingWidth / 2
                     + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane3Right((int) 160 + (int) delta / 2
+            segArray[i].setLane3Right(160 + (int) delta / 2
                     + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             segArray[i].setLane3Left(160 + (int) delta / 2 - (int) markingWidth
