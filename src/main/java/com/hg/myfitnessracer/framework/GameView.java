@@ -4268,8 +4268,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         this.highestTimeWithoutCrash = highestTimeWithoutCrash;
     }
 
-    public void setPopupController(PopupController popupController2) {
-        this.popupController = popupController2;
+    public void setPopupController(PopupController popupController) {
+        this.popupController = popupController;
     }
 
     public void addCrashFromBehind() {
