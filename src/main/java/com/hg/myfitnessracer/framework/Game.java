@@ -754,7 +754,7 @@ public class Game {
 				vibrateCounter=0;
 			}
 			
-			pCar.update(gameView.getVarX());
+			pCar.update(gameView.getTiltX());
 			
 			gameView.update(delta);
 			if(gameView.isLevel())

@@ -171,7 +171,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private boolean isEmulator;
 
     private Sensor senAccelerometer;
-    private float sensorVarX, sensorVarY, sensorVarZ;
+    private float tiltX, tiltY, tiltZ;
     private parallaxBackgroundComplex sky;
     private ArrayList<Entity> drawables = new ArrayList<>();
     private ArrayList<Car> carList = new ArrayList<>();
@@ -891,7 +891,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // Calculate kmh
-        if (sensorVarX > -1.8f && sensorVarX < 1.8f) {
+        if (tiltX > -1.8f && tiltX < 1.8f) {
             // While the device is held within ±1.8 of level, the display counts up one per frame
             // until 258. After that it jitters between 259 and 261, scaled by speed / 0.65.
             // Example: speed 0.4 shows roughly 159–161.
@@ -907,7 +907,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 kmh = (int) ((Math.random() * 3 + 259) * (speed / maxRoadSpeed));
             }
 
-        } else if (sensorVarX < 1.4f && sensorVarX > -1.4f) {
+        } else if (tiltX < 1.4f && tiltX > -1.4f) {
             if (kmh > 230) {
                 slowKmh = true;
                 kmh--;
@@ -1587,30 +1587,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // Steer the car, but not further onto the grass
         if (segArray[120].getLine1Left() + 20 > pCar.getPosition().getX()) {
             // Cancel motion
-            if (sensorVarX > 0) {
+            if (tiltX > 0) {
                 // Do nothing
             } else {
                 // At the left edge only negative tilt is applied, so the player cannot steer
                 // further onto the grass. The tilt is divided by 40, so 4.0 moves moveX by 0.1 per
                 // frame.
                 if (steering) {
-                    this.moveX += sensorVarX / 40f;
+                    this.moveX += tiltX / 40f;
                 }
             }
         } else if (segArray[120].getLine4Right() - 20 < pCar.getPosition().getX()) {
             // Cancel motion
-            if (sensorVarX < 0) {
+            if (tiltX < 0) {
                 // Do nothing
 
             } else {
                 // The same rule for the right edge: positive tilt is ignored.
                 if (steering) {
-                    this.moveX += sensorVarX / 40f;
+                    this.moveX += tiltX / 40f;
                 }
             }
         } else {
             if (steering) {
-                this.moveX += sensorVarX / 40f;
+                this.moveX += tiltX / 40f;
             }
         }
 
@@ -1623,7 +1623,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!slowDown) {
             // The sky drifts with a tenth of the tilt, and it freezes sideways while on grass.
-            sky.update(frameDelta, sensorVarX / 10);
+            sky.update(frameDelta, tiltX / 10);
         } else {
             sky.update(frameDelta, 0);
         }
@@ -3555,9 +3555,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
-            setVarX(event.values[0]);
-            setVarY(event.values[1]);
-            setVarZ(event.values[2]);
+            setTiltX(event.values[0]);
+            setTiltY(event.values[1]);
+            setTiltZ(event.values[2]);
         }
 
     }
@@ -3579,7 +3579,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
 
                 keyboardSteering = true;
-                sensorVarX += 1;
+                tiltX += 1;
             }
             break;
         case KeyEvent.KEYCODE_D:
@@ -3590,7 +3590,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
 
                 keyboardSteering = true;
-                sensorVarX -= 1;
+                tiltX -= 1;
             }
             break;
         // W and S are consumed so they are not passed on, but they do nothing.
@@ -3645,38 +3645,38 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
     }
 
-    public float getVarX() {
-        return sensorVarX;
+    public float getTiltX() {
+        return tiltX;
     }
 
     /**
      * A reading that jumps by more than 7 from the last one is replaced with 0. For example, going
      * from 2 to 9.5 stores 0.
      */
-    public void setVarX(float varX) {
-        if (Math.abs(sensorVarX - varX) <= 7) {
-            sensorVarX = varX;
+    public void setTiltX(float tiltX) {
+        if (Math.abs(this.tiltX - tiltX) <= 7) {
+            this.tiltX = tiltX;
 
         } else {
 
-            sensorVarX = 0;
+            this.tiltX = 0;
         }
     }
 
-    public float getVarY() {
-        return sensorVarY;
+    public float getTiltY() {
+        return tiltY;
     }
 
-    public void setVarY(float varY) {
-        sensorVarY = varY;
+    public void setTiltY(float tiltY) {
+        this.tiltY = tiltY;
     }
 
-    public float getVarZ() {
-        return sensorVarZ;
+    public float getTiltZ() {
+        return tiltZ;
     }
 
-    public void setVarZ(float varZ) {
-        sensorVarZ = varZ;
+    public void setTiltZ(float tiltZ) {
+        this.tiltZ = tiltZ;
     }
 
     public ArrayList<Entity> getDrawables() {
