@@ -107,7 +107,7 @@ public class Game {
 	private boolean metric;
 	private int scoreAdd = 0; //score added at start
 	private SharedPreferences prefs;
-	private int vibrate;
+	private int contactCounter;
 	private boolean powerupCollected = false;
 	private int highestTimeNotCrashed;
 	private int highScore;
@@ -492,12 +492,12 @@ public class Game {
 			if(gameView.isHyperSpeed()){
 				// front collision
 				if (collisionDetection.detectBoostCollision()==1){
-					// While contact lasts, vibrate keeps rising. The one-time crash handling runs
-					// only when it equals 1, and the extra increment at its end keeps it from
+					// While contact lasts, contactCounter keeps rising. The one-time crash handling
+					// runs only when it equals 1, and the extra increment at its end keeps it from
 					// running again on the next frame.
-					vibrate++;
+					contactCounter++;
 					pCar.setCrashSprite(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed=true;
 						// The longest crash-free span is now minus the last crash time minus the
 						// time paused since: startTimeNotCrashed holds the crash time less the
@@ -535,7 +535,7 @@ public class Game {
 						if(levelIndex>1){
 							levelIndex--;
 						}
-						vibrate++;
+						contactCounter++;
 					}
 					// Alive cars past y 320 are deactivated and parked at y 360 with zero speed.
 					for(int i = 0;i<carList.size();i++){
@@ -553,15 +553,15 @@ public class Game {
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 				// side collisions
 				
 				if (collisionDetection.detectBoostCollision()==2){
-					vibrate++;
+					contactCounter++;
 					gameView.setSteering(false);
 					pCar.setCrashSprite2(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed = true;
 						// highest time without crash
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
@@ -591,7 +591,7 @@ public class Game {
 						gameView.setRoadWorkVibrationCounter(0);
 						gameView.resetGrassVibration();
 					
-						vibrate++;
+						contactCounter++;
 					}
 					for(int i = 0;i<carList.size();i++){
 						if(carList.get(i).isAlive()&&carList.get(i).getPosition().getY()>320){
@@ -604,15 +604,15 @@ public class Game {
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 				
 			} else {
 				// front collision
 				if (collisionDetection.detectCollision()==1){
-					vibrate++;
+					contactCounter++;
 					pCar.setCrashSprite(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed=true;
 						// highest time without crash
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
@@ -643,7 +643,7 @@ public class Game {
 						if(levelIndex>1){
 							levelIndex--;
 						}
-						vibrate++;
+						contactCounter++;
 					}
 					for(int i = 0;i<carList.size();i++){
 						if(carList.get(i).isAlive()&&carList.get(i).getPosition().getY()>320){
@@ -658,15 +658,15 @@ public class Game {
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 				// side collisions
 				
 				if (collisionDetection.detectCollision()==2){
-					vibrate++;
+					contactCounter++;
 					gameView.setSteering(false);
 					pCar.setCrashSprite2(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed = true;
 						// highest time without crash
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
@@ -696,7 +696,7 @@ public class Game {
 						gameView.setRoadWorkVibrationCounter(0);
 						gameView.resetGrassVibration();
 					
-						vibrate++;
+						contactCounter++;
 					}
 					for(int i = 0;i<carList.size();i++){
 						if(carList.get(i).isAlive()&&carList.get(i).getPosition().getY()>320){
@@ -709,7 +709,7 @@ public class Game {
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 			}
 			
