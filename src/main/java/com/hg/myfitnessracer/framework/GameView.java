@@ -81,7 +81,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     boolean crash;
     private boolean newHighscore = false, roadWorkVibration = false,
             crashed;
-    private int curveStrength, kmhConverted, millis,
+    private int curveStrength, kmhConverted, hundredths,
             minutes, seconds, scoreAdd, checkpointspassed = 0,
             highestTimeWithoutCrash = 0, crashedCheckpoint = 0,
             crashFromBehind = 0, crashFromSide = 0, nitroCollectCounter = 0,
@@ -548,8 +548,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     public void update(float frameDelta)
     {
         seconds = (int) timeLeft / 1000;
-        // millis here means hundredths of a second. For example, 65432 ms left shows as 1:05.43.
-        millis = (((int) timeLeft % 1000) / 10);
+        // Hundredths of a second. For example, 65432 ms left shows as 1:05.43.
+        hundredths = (((int) timeLeft % 1000) / 10);
         minutes = (int) timeLeft / 60000;
         seconds = ((int) timeLeft % 60000) / 1000;
 
@@ -562,27 +562,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 case 1:
                     endSequence.runOne();
                     // The alpha rises from 0 to 198 across each second.
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 2:
                     endSequence.runTwo();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 3:
                     endSequence.runThree();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 4:
                     endSequence.runFour();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 5:
                     endSequence.runFive();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 default:
@@ -1762,7 +1762,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             // Draw HUD
-            hud.onDraw(gameCanvas, paint, kmhConverted, minutes, seconds, millis, scoreInt, delta);
+            hud.onDraw(gameCanvas, paint, kmhConverted, minutes, seconds, hundredths, scoreInt, delta);
 
             popupController.drawStuff(gameCanvas, delta);
 
@@ -1987,7 +1987,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pauseCountdown.drawSequence(gameCanvas, paint, delta);
                     // During the resume countdown the HUD is drawn again above the countdown.
                     hud.onDrawMoto(gameCanvas, paint, kmhConverted, minutes, seconds,
-                            millis, scoreInt, delta);
+                            hundredths, scoreInt, delta);
                     if (pauseCountdown.isFinished()) {
                         playPauseCountdown = false;
                         gameState = GAMEPLAY;
@@ -1995,7 +1995,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                 }
             } else {
-                hud.onDrawMoto(gameCanvas, paint, kmhConverted, minutes, seconds, millis,
+                hud.onDrawMoto(gameCanvas, paint, kmhConverted, minutes, seconds, hundredths,
                         scoreInt, delta);
 
             }
@@ -2159,7 +2159,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                     pauseCountdown.drawSequence(gameCanvas, paint, delta);
                     hud.onDrawRound(gameCanvas, paint, kmhConverted, minutes, seconds,
-                            millis, scoreInt, delta);
+                            hundredths, scoreInt, delta);
                     if (pauseCountdown.isFinished()) {
                         playPauseCountdown = false;
                         gameState = GAMEPLAY;
@@ -2168,7 +2168,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 }
             } else {
 
-                hud.onDrawRound(gameCanvas, paint, kmhConverted, minutes, seconds, millis,
+                hud.onDrawRound(gameCanvas, paint, kmhConverted, minutes, seconds, hundredths,
                         scoreInt, delta);
 
             }
