@@ -67,7 +67,7 @@ public class Game {
 	private SignSpawner signSpawner;
 	private ObjectPool signPool;
 	
-	private CollisionDetection col;
+	private CollisionDetection collisionDetection;
 	
 	private HUD hud;
 	private PopupController popupController;
@@ -107,7 +107,7 @@ public class Game {
 	private boolean metric;
 	private int scoreAdd = 0; //score added at start
 	private SharedPreferences prefs;
-	private int vibrate;
+	private int contactCounter;
 	private boolean powerupCollected = false;
 	private int highestTimeNotCrashed;
 	private int highScore;
@@ -363,7 +363,7 @@ public class Game {
 		
 		
 		// Created after carList is filled, because it is given that list.
-		col= new CollisionDetection(pCar,carList);
+		collisionDetection= new CollisionDetection(pCar,carList);
 		gameView.setTimeleft(timeLeft);
 	
 		// Runs last, because it repositions the objects created above and sets startTime.
@@ -491,13 +491,13 @@ public class Game {
 		// Collisiondetection
 			if(gameView.isHyperSpeed()){
 				// front collision
-				if (col.detectBoostCollision()==1){
-					// While contact lasts, vibrate keeps rising. The one-time crash handling runs
-					// only when it equals 1, and the extra increment at its end keeps it from
+				if (collisionDetection.detectBoostCollision()==1){
+					// While contact lasts, contactCounter keeps rising. The one-time crash handling
+					// runs only when it equals 1, and the extra increment at its end keeps it from
 					// running again on the next frame.
-					vibrate++;
+					contactCounter++;
 					pCar.setCrashSprite(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed=true;
 						// The longest crash-free span is now minus the last crash time minus the
 						// time paused since: startTimeNotCrashed holds the crash time less the
@@ -535,7 +535,7 @@ public class Game {
 						if(levelIndex>1){
 							levelIndex--;
 						}
-						vibrate++;
+						contactCounter++;
 					}
 					// Alive cars past y 320 are deactivated and parked at y 360 with zero speed.
 					for(int i = 0;i<carList.size();i++){
@@ -547,21 +547,21 @@ public class Game {
 					}
 					gameView.setCrash(true);
 					carSpawner.setCrash(true);
-				} else if (col.detectBoostCollision()!=2){
+				} else if (collisionDetection.detectBoostCollision()!=2){
 					// This resets only when there is no side contact either. Otherwise a side hit
 					// would clear the counter that the side branch relies on.
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 				// side collisions
 				
-				if (col.detectBoostCollision()==2){
-					vibrate++;
+				if (collisionDetection.detectBoostCollision()==2){
+					contactCounter++;
 					gameView.setSteering(false);
 					pCar.setCrashSprite2(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed = true;
 						// highest time without crash
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
@@ -591,7 +591,7 @@ public class Game {
 						gameView.setRoadWorkVibrationCounter(0);
 						gameView.resetGrassVibration();
 					
-						vibrate++;
+						contactCounter++;
 					}
 					for(int i = 0;i<carList.size();i++){
 						if(carList.get(i).isAlive()&&carList.get(i).getPosition().getY()>320){
@@ -600,19 +600,19 @@ public class Game {
 							carList.get(i).setSpeedY(0);
 						}
 						}				
-				} else if (col.detectBoostCollision()!=1){
+				} else if (collisionDetection.detectBoostCollision()!=1){
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 				
 			} else {
 				// front collision
-				if (col.detectCollision()==1){
-					vibrate++;
+				if (collisionDetection.detectCollision()==1){
+					contactCounter++;
 					pCar.setCrashSprite(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed=true;
 						// highest time without crash
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
@@ -643,7 +643,7 @@ public class Game {
 						if(levelIndex>1){
 							levelIndex--;
 						}
-						vibrate++;
+						contactCounter++;
 					}
 					for(int i = 0;i<carList.size();i++){
 						if(carList.get(i).isAlive()&&carList.get(i).getPosition().getY()>320){
@@ -654,19 +654,19 @@ public class Game {
 					}
 					gameView.setCrash(true);
 					carSpawner.setCrash(true);
-				} else if (col.detectCollision()!=2){
+				} else if (collisionDetection.detectCollision()!=2){
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 				// side collisions
 				
-				if (col.detectCollision()==2){
-					vibrate++;
+				if (collisionDetection.detectCollision()==2){
+					contactCounter++;
 					gameView.setSteering(false);
 					pCar.setCrashSprite2(true);
-					if(vibrate==1){
+					if(contactCounter==1){
 						playerHasCrashed = true;
 						// highest time without crash
 						if(System.currentTimeMillis()-startTimeNotCrashed-pausedTime>highestTimeNotCrashed){
@@ -696,7 +696,7 @@ public class Game {
 						gameView.setRoadWorkVibrationCounter(0);
 						gameView.resetGrassVibration();
 					
-						vibrate++;
+						contactCounter++;
 					}
 					for(int i = 0;i<carList.size();i++){
 						if(carList.get(i).isAlive()&&carList.get(i).getPosition().getY()>320){
@@ -705,11 +705,11 @@ public class Game {
 							carList.get(i).setSpeedY(0);
 						}
 						}				
-				} else if (col.detectCollision()!=1){
+				} else if (collisionDetection.detectCollision()!=1){
 					gameView.setSteering(true);
 					pCar.setCrashSprite(false);
 					pCar.setCrashSprite2(false);
-					vibrate=0;
+					contactCounter=0;
 				}
 			}
 			
@@ -754,7 +754,7 @@ public class Game {
 				vibrateCounter=0;
 			}
 			
-			pCar.update(gameView.getVarX());
+			pCar.update(gameView.getTiltX());
 			
 			gameView.update(delta);
 			if(gameView.isLevel())

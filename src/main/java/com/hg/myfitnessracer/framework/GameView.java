@@ -79,29 +79,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             startTimeRoadworkNotCrashed = System.currentTimeMillis(),
             timeLeft, drivenTimeStart = 0, drivenTimeEnd = 0, pausedTime;
     boolean crash;
-    private boolean updateOnce = false, newHighscore = false, roadWorkVibration = false,
+    private boolean newHighscore = false, roadWorkVibration = false,
             crashed;
-    private int deltaXKeyboard, kmhCounter, kmhConverted, millis,
+    private int curveStrength, kmhConverted, hundredths,
             minutes, seconds, scoreAdd, checkpointspassed = 0,
             highestTimeWithoutCrash = 0, crashedCheckpoint = 0,
             crashFromBehind = 0, crashFromSide = 0, nitroCollectCounter = 0,
             shieldCollectCounter = 0, scoreCollectCounter = 0,
             timeCollectCounter = 0, analyticsEnabled = 0;
-    private int vibration = 0, kmh = 0, kmh2 = 0, roadWorkDisabled = 0,
+    private int vibration = 0, kmh = 0, roadWorkDisabled = 0,
             roadWorkvibrationCounter = 0, cancelcounter = 0,
-            resetSpeedCounter = 0, saveCounter = 0, highscore = 0,
-            deltaKeyboard, vibrationType = 0;
+            resetSpeedCounter = 0, saveCounter = 0, highscore = 0;
     private boolean stopNitroOnCrash = false;
-    private Long[] vibratorPattern = {0L, 50L, 50L};
 
     private float touchScaleWidth = 0;
     private float touchScaleHeight = 0;
 
-    private double moveXFactor, deltaXTotal, varY, varYKeyboard,
-            varYAdd, delta, deltaX2, deltaZ, deltaX, varYOld,
+    private double moveXFactor, rowY, hillStrength,
+            rowYStep, delta, curveOffsetStep, markingWidth, curveOffset, flatRowY,
             addX, deltaY, saveMoveX,
-            saveMoveX2, saveAddX, saveDeltaX, saveDelta, leave, moveX,
-            moveX2, addDeltaX2, score = 0;
+            saveRowMoveX, saveAddX, saveCurveOffset, saveDelta, moveX,
+            rowMoveX, score = 0;
     double speed;
     double segOffset = 0;
 
@@ -115,23 +113,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             hillUp, hillDown, vibrationReEnabled = false, vibrationOn = false, endRoadWorkLeft,
             endRoadWorkRight, leaveHillUp, leaveHillDown, breakLights, level,
             slowDown = false, slowDownTouch = false, spawnReady = false, crashSpeed = false, fast,
-            steering = true, slowKmh = false, onRoadWork = false, freezeTimeActive = false,
+            steering = true, slowKmh = false, onRoadWork = false,
             shielded = false, addScore = false, addTime = false, hyperSpeed = false,
             nitroCollected, nitroEnabled = false, nitroActivated = false,
             shieldCollected, shieldEnabled = false, shieldActivated = false,
             scoreBonusCollected, scoreBonusEnabled = false, scoreBonusActivated = false,
             timeBonusCollected, timeBonusEnabled = false, timeBonusActivated = false,
-            playPauseCountdown = false, drawEndSequence = false, roadWorkVibrationDummy;
+            playPauseCountdown = false, drawEndSequence = false;
     /**
      * Static, so whether the tutorial is showing carries over to the next GameView.
      */
     private static boolean playTutorial = false;
 
-    private int scoreInt = 0, boostFactor = 1, effectSpeed = 0, segmentHeigth = 2;
+    private int scoreInt = 0, boostFactor = 1, effectSpeed = 0;
 
     private int sortCounter = 0;
     private int posY;
-    private int lastI = 0;
+    private int lastSignIndex = 0;
     int streetwidth;
     private int gameCanvasWidth, gameCanvasHeight;
 
@@ -151,7 +149,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             vibration_Off_Pressed, restartPressed, kmh_pressed, mph_pressed;
     private Bitmap gameCanvasBitmap = null;
     private Canvas gameCanvas = null;
-    private Vibrator v, roadWorkVibrator;
+    private Vibrator vibrator, roadWorkVibrator;
 
     private SurfaceHolder surfaceHolder;
     private GameCloser gameCloser;
@@ -173,7 +171,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private boolean isEmulator;
 
     private Sensor senAccelerometer;
-    private float sensorVarX, sensorVarY, sensorVarZ;
+    private float tiltX, tiltY, tiltZ;
     private parallaxBackgroundComplex sky;
     private ArrayList<Entity> drawables = new ArrayList<>();
     private ArrayList<Car> carList = new ArrayList<>();
@@ -210,7 +208,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     private int timeBonusCounter = 0, timeBonusSpawnCounter = 0;
     /** User interface info. **/
     int touchcounter = 0;
-    private Vector2D zero = new Vector2D(160.0F, 320.0F);
     private PopupController popupController;
     private StartSequence startSequence;
     private EndSequence endSequence;
@@ -294,7 +291,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         saveMoveX = 0;
         saveDeltaArray = new double[200];
         saveDelta = 0;
-        saveDeltaX = 0;
+        saveCurveOffset = 0;
 
         /** Score paint **/
         scorePaint = new Paint();
@@ -314,7 +311,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // BG black transparent
         pauseBG.setColor(Color.argb(200, 0, 0, 0));
 
-        v = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         roadWorkVibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
 
         setLeftCurve(false);
@@ -339,11 +336,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         // The pre-built rows below use a flat road. update overwrites all of them on its first
         // call.
-        varY = 320;
-        varYKeyboard = 0;
-        varYAdd = 1;
+        rowY = 320;
+        hillStrength = 0;
+        rowYStep = 1;
         deltaY = 0;
-        varYOld = 320;
+        flatRowY = 320;
 
         level = false;
         
@@ -358,65 +355,62 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         setSenAccelerometer(getSensorManager().getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER));
 
-        deltaKeyboard = 0;
         addX = 0;
         delta = 0;
-        deltaZ = 2;
-        deltaX = 40;
-        deltaX2 = 2;
-        deltaKeyboard = 20;
+        markingWidth = 2;
+        curveOffset = 40;
+        curveOffsetStep = 2;
 
         moveXFactor = 11;
 
-        deltaXTotal = deltaXKeyboard;
         posY = 160;
 
-        // The initial road fans out from the horizon: delta grows 2 per row, and deltaX eases from
-        // 40 toward 0 with a shrinking step.
+        // The initial road fans out from the horizon: delta grows 2 per row, and curveOffset eases
+        // from 40 toward 0 with a shrinking step.
         for (int i = 0; i < segArray.length; i++) {
 
             segArray[i] = new Segment(160 - streetwidth - (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, 160
-                    - streetwidth - (int) delta + (int) deltaZ
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, 160
-                    - streetwidth - (int) delta + (int) (2 * deltaZ)
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, 160
-                    - streetwidth - (int) delta + (int) (3 * deltaZ)
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3, streetwidth
-                    + 160 + (int) delta - (int) (3 * deltaZ) + (int) deltaX
-                    + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) (2 * deltaZ) + (int) deltaX
-                    + (int) moveX2 + (int) moveX * 3, streetwidth + 160
-                    + (int) delta - (int) deltaZ + (int) deltaX + (int) moveX2
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, 160
+                    - streetwidth - (int) delta + (int) markingWidth
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, 160
+                    - streetwidth - (int) delta + (int) (2 * markingWidth)
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, 160
+                    - streetwidth - (int) delta + (int) (3 * markingWidth)
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3, streetwidth
+                    + 160 + (int) delta - (int) (3 * markingWidth) + (int) curveOffset
+                    + (int) rowMoveX + (int) moveX * 3, streetwidth + 160
+                    + (int) delta - (int) (2 * markingWidth) + (int) curveOffset
+                    + (int) rowMoveX + (int) moveX * 3, streetwidth + 160
+                    + (int) delta - (int) markingWidth + (int) curveOffset + (int) rowMoveX
                     + (int) moveX * 3, streetwidth + 160 + (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 - (int) delta / 2 + (int) deltaX + (int) moveX2
+                    + (int) curveOffset + (int) rowMoveX + (int) moveX * 3,
+                    160 + 0 - (int) delta / 2 + (int) curveOffset + (int) rowMoveX
                             + (int) moveX * 3, 160 + 0 - (int) delta / 2
-                            + (int) deltaZ + (int) deltaX + (int) moveX2
+                            + (int) markingWidth + (int) curveOffset + (int) rowMoveX
                             + (int) moveX * 3,
-                    160 + 0 - (int) delta / 80 - (int) deltaZ / 2
-                            + (int) deltaX + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 + (int) delta / 80 + (int) deltaZ / 2
-                            + (int) deltaX + (int) moveX2 + (int) moveX * 3,
-                    160 + 0 + (int) delta / 2 + (int) deltaX + (int) moveX2
+                    160 + 0 - (int) delta / 80 - (int) markingWidth / 2
+                            + (int) curveOffset + (int) rowMoveX + (int) moveX * 3,
+                    160 + 0 + (int) delta / 80 + (int) markingWidth / 2
+                            + (int) curveOffset + (int) rowMoveX + (int) moveX * 3,
+                    160 + 0 + (int) delta / 2 + (int) curveOffset + (int) rowMoveX
                             + (int) moveX * 3,
-                    160 + 0 + (int) delta / 2 - (int) deltaZ + (int) deltaX
-                            + (int) moveX2 + (int) moveX * 3,
+                    160 + 0 + (int) delta / 2 - (int) markingWidth + (int) curveOffset
+                            + (int) rowMoveX + (int) moveX * 3,
 
                     posY, 3, 0);
 
             delta += 2;
 
             // Each row's line markings get 0.1 px wider toward the bottom.
-            deltaZ += 0.1;
+            markingWidth += 0.1;
             posY++;
 
-            if (deltaX >= 0) {
-                deltaX -= deltaX2;
+            if (curveOffset >= 0) {
+                curveOffset -= curveOffsetStep;
             }
-            if (deltaX2 >= 0) {
+            if (curveOffsetStep >= 0) {
                 // The step shrinks by 0.05 per row and stops once it goes negative.
-                deltaX2 -= 0.05;
+                curveOffsetStep -= 0.05;
             }
 
         }
@@ -424,12 +418,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         // These defaults are used by update, which rebuilds every row each frame.
         delta = 80;
-        deltaZ = 2;
-        deltaX = 40;
-        deltaX2 = 2;
+        markingWidth = 2;
+        curveOffset = 40;
+        curveOffsetStep = 2;
         moveX = 0;
 
-        leave = 2;
         speed = 0.1;
 
         setOnTouchListener(this);
@@ -555,8 +548,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     public void update(float frameDelta)
     {
         seconds = (int) timeLeft / 1000;
-        // millis here means hundredths of a second. For example, 65432 ms left shows as 1:05.43.
-        millis = (((int) timeLeft % 1000) / 10);
+        // Hundredths of a second. For example, 65432 ms left shows as 1:05.43.
+        hundredths = (((int) timeLeft % 1000) / 10);
         minutes = (int) timeLeft / 60000;
         seconds = ((int) timeLeft % 60000) / 1000;
 
@@ -569,27 +562,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 case 1:
                     endSequence.runOne();
                     // The alpha rises from 0 to 198 across each second.
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 2:
                     endSequence.runTwo();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 3:
                     endSequence.runThree();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 4:
                     endSequence.runFour();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 case 5:
                     endSequence.runFive();
-                    endSequence.getTransparent().setAlpha(millis * 2);
+                    endSequence.getTransparent().setAlpha(hundredths * 2);
                     break;
 
                 default:
@@ -636,19 +629,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // These per-frame accumulators are reset before the curve and hill methods adjust
-        // deltaXKeyboard and varYKeyboard, so the geometry is rebuilt from scratch each frame.
-        varY = 320;
-        varYOld = 320;
-        varYAdd = 1;
+        // curveStrength and hillStrength, so the geometry is rebuilt from scratch each frame.
+        rowY = 320;
+        flatRowY = 320;
+        rowYStep = 1;
         delta = 10;
-        deltaX2 = 2;
-        deltaXTotal = deltaXKeyboard;
-        leave = 0;
+        curveOffsetStep = 2;
         addX = 0;
         // On a straight road every row gets the same offset. This offset is 0 after a curve has
         // fully unwound.
-        deltaX = deltaXKeyboard;
-        deltaZ = 2;
+        curveOffset = curveStrength;
+        markingWidth = 2;
 
         if (leftCurve) {
             leftCurve(frameDelta);
@@ -680,96 +671,96 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // methods must run before this loop. Row i maps to screen y 160 + i, and objects look up
         // their row as segArray[y - 160].
         for (int i = 0; i < segArray.length; i++) {
-            varYOld -= 1;
-            // varYAdd grows by varYKeyboard every row, so a non-zero varYKeyboard bends the road
-            // vertically. With varYKeyboard 0.0036 the top row ends near y 114 instead of 160,
+            flatRowY -= 1;
+            // rowYStep grows by hillStrength every row, so a non-zero hillStrength bends the road
+            // vertically. With hillStrength 0.0036 the top row ends near y 114 instead of 160,
             // because the summed step is 160 + 0.0036·12720 ≈ 206.
-            varY -= varYAdd;
-            varYAdd += varYKeyboard;
+            rowY -= rowYStep;
+            rowYStep += hillStrength;
             delta += 2;
             // addX collects moveX once per row, so row i is shifted by (i + 1)·moveX. Lower rows
             // therefore move further sideways than rows near the horizon, which gives the
             // perspective effect.
-            moveX2 = moveX;
-            moveX2 += addX;
+            rowMoveX = moveX;
+            rowMoveX += addX;
             addX += moveX;
-            deltaZ += 0.05;
+            markingWidth += 0.05;
             posY++;
 
-            // The curve offset is |deltaXKeyboard|·sqrt(i / 200); squaring the value drops its
-            // sign. Example: deltaXKeyboard -100 at row 120 gives 100·sqrt(0.6) ≈ 77 px. A left
+            // The curve offset is |curveStrength|·sqrt(i / 200); squaring the value drops its
+            // sign. Example: curveStrength -100 at row 120 gives 100·sqrt(0.6) ≈ 77 px. A left
             // curve adds this amount and a right curve subtracts it.
             if (leftCurve || leaveLeftCurve) {
-                deltaX = Math.sqrt((((i * 0.5) / 100) * deltaXKeyboard)
-                        * deltaXKeyboard);
+                curveOffset = Math.sqrt((((i * 0.5) / 100) * curveStrength)
+                        * curveStrength);
             } else if (rightCurve || leaveRightCurve) {
-                deltaX = -(Math.sqrt((((i * 0.5) / 100) * deltaXKeyboard)
-                        * deltaXKeyboard));
+                curveOffset = -(Math.sqrt((((i * 0.5) / 100) * curveStrength)
+                        * curveStrength));
             }
 
             // Vertical positions are written bottom-up: loop step 0 fills row 159. On a flat road
-            // row r therefore gets varY 160 + r.
-            segArray[159 - i].setTop((int) varY);
+            // row r therefore gets top 160 + r.
+            segArray[159 - i].setTop((int) rowY);
             // deltaY is how far this row sits from its flat-road height. On a flat road it is 0.
-            segArray[159 - i].setDeltaY((int) (varYOld - varY));
+            segArray[159 - i].setDeltaY((int) (flatRowY - rowY));
             segArray[i].setActualDelta((int) delta);
             // actualMoveX is the sideways offset that objects on this row copy, so they stay glued
             // to the road. It uses the same formula as the line edges below.
-            segArray[i].setActualMoveX((int) deltaX + (int) moveX2
+            segArray[i].setActualMoveX((int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
             // delta is half the road width at this row. It grows by 2 per row, from 12 at the top
             // to 330 at the bottom, so the outer edges run off-screen near the bottom.
             segArray[i].setLine1Left(160 - streetwidth - (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
             segArray[i].setLine1Right(160 - streetwidth - (int) delta
-                    + (int) deltaZ + (int) deltaX + (int) moveX2
+                    + (int) markingWidth + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Left(160 - streetwidth - (int) delta
-                    + (int) (2 * deltaZ) + (int) deltaX + (int) moveX2
+                    + (int) (2 * markingWidth) + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine2Right(160 - streetwidth - (int) delta
-                    + (int) (3 * deltaZ) + (int) deltaX + (int) moveX2
+                    + (int) (3 * markingWidth) + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Left(streetwidth + 160 + (int) delta
-                            - (int) (3 * deltaZ) + (int) deltaX + (int) moveX2
+                            - (int) (3 * markingWidth) + (int) curveOffset + (int) rowMoveX
                             + (int) (moveX * moveXFactor));
 
             segArray[i]
                     .setLine3Right(streetwidth + 160 + (int) delta
-                            - (int) (2 * deltaZ) + (int) deltaX + (int) moveX2
+                            - (int) (2 * markingWidth) + (int) curveOffset + (int) rowMoveX
                             + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Left(streetwidth + 160 + (int) delta
-                    - (int) deltaZ + (int) deltaX + (int) moveX2
+                    - (int) markingWidth + (int) curveOffset + (int) rowMoveX
                     + (int) (moveX * moveXFactor));
 
             segArray[i].setLine4Right(streetwidth + 160 + (int) delta
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             // LANES
-            segArray[i].setLane1Left(160 - (int) delta / 2 + (int) deltaX
-                    + (int) moveX2 + (int) (moveX * moveXFactor));
+            segArray[i].setLane1Left(160 - (int) delta / 2 + (int) curveOffset
+                    + (int) rowMoveX + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane1Right(160 - (int) delta / 2 + (int) deltaZ
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+            segArray[i].setLane1Right(160 - (int) delta / 2 + (int) markingWidth
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             // delta / 80 keeps the centre lane markings narrow, at most 4 px per side at the
             // bottom row.
-            segArray[i].setLane2Left(160 - (int) delta / 80 - (int) deltaZ / 2
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+            segArray[i].setLane2Left(160 - (int) delta / 80 - (int) markingWidth / 2
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane2Right(160 + (int) delta / 80 + (int) deltaZ / 2
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+            segArray[i].setLane2Right(160 + (int) delta / 80 + (int) markingWidth / 2
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane3Right((int) 160 + (int) delta / 2
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+            segArray[i].setLane3Right(160 + (int) delta / 2
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
-            segArray[i].setLane3Left(160 + (int) delta / 2 - (int) deltaZ
-                    + (int) deltaX + (int) moveX2 + (int) (moveX * moveXFactor));
+            segArray[i].setLane3Left(160 + (int) delta / 2 - (int) markingWidth
+                    + (int) curveOffset + (int) rowMoveX + (int) (moveX * moveXFactor));
 
             pCar.setBreakLights(breakLights);
         }
@@ -779,35 +770,35 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         saveDelta = delta;
         saveMoveX = moveX;
         saveAddX = addX;
-        saveMoveX2 = moveX2;
-        saveDeltaX = deltaX;
+        saveRowMoveX = rowMoveX;
+        saveCurveOffset = curveOffset;
 
         // Fills entries 0..198. An object at y 500 reads entry 180, so that bound stays inside the
         // filled range.
         for (int i = 0; i < 200 - 1; i++) {
             saveDelta += 2;
 
-            saveMoveX2 = saveMoveX;
-            saveMoveX2 += saveAddX;
+            saveRowMoveX = saveMoveX;
+            saveRowMoveX += saveAddX;
             saveAddX += saveMoveX;
 
             if (leftCurve || leaveLeftCurve) {
 
                 // This uses the same curve formula as the visible rows, continued with row number
                 // 160 + i so the offset stays continuous across the screen edge.
-                saveDeltaX = Math
-                        .sqrt((((160 + i) * 0.5) / 100) * deltaXKeyboard
-                                * deltaXKeyboard);
+                saveCurveOffset = Math
+                        .sqrt((((160 + i) * 0.5) / 100) * curveStrength
+                                * curveStrength);
             } else if (rightCurve || leaveRightCurve) {
 
-                saveDeltaX = -(Math
-                        .sqrt(((((160 + i) * 0.5) / 100) * deltaXKeyboard)
-                                * deltaXKeyboard));
+                saveCurveOffset = -(Math
+                        .sqrt(((((160 + i) * 0.5) / 100) * curveStrength)
+                                * curveStrength));
             }
 
             saveDeltaArray[i] = saveDelta;
 
-            saveMoveXArray[i] = (int) saveDeltaX + (int) saveMoveX2
+            saveMoveXArray[i] = (int) saveCurveOffset + (int) saveRowMoveX
                     + (int) (saveMoveX * moveXFactor);
         }
 
@@ -900,7 +891,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // Calculate kmh
-        if (sensorVarX > -1.8f && sensorVarX < 1.8f) {
+        if (tiltX > -1.8f && tiltX < 1.8f) {
             // While the device is held within ±1.8 of level, the display counts up one per frame
             // until 258. After that it jitters between 259 and 261, scaled by speed / 0.65.
             // Example: speed 0.4 shows roughly 159–161.
@@ -913,15 +904,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // slowKmh is set while tilted. It holds back the jitter so the display climbs
             // gradually after the player levels the device again.
             if (!slowKmh) {
-                kmh = (int) ((Math.random() * 3 + 259) * (speed / 0.65f));
+                kmh = (int) ((Math.random() * 3 + 259) * (speed / maxRoadSpeed));
             }
 
-        } else if (sensorVarX < 1.4f && sensorVarX > -1.4f) {
+        } else if (tiltX < 1.4f && tiltX > -1.4f) {
             if (kmh > 230) {
                 slowKmh = true;
                 kmh--;
             } else {
-                kmh = (int) (230 * (speed / 0.65f));
+                kmh = (int) (230 * (speed / maxRoadSpeed));
             }
 
         } else {
@@ -931,7 +922,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 slowKmh = true;
                 kmh--;
             } else {
-                kmh = (int) (210 * (speed / 0.65f));
+                kmh = (int) (210 * (speed / maxRoadSpeed));
             }
         }
 
@@ -973,14 +964,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // Roadside objects scale with (speed - 0.05) / 0.65, which is 0 at speed 0.05 and
             // about 0.92 at 0.65.
             signList.get(i).setSpeedAddNull(
-                    (float) 0.00025f
-                            * (float)((speed - 0.05) / (0.65f)));
+                    0.00025f
+                            * (float)((speed - 0.05) / maxRoadSpeed));
 
             signList.get(i).setSpeedYNew(
-                    (float) (signList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+                    signList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
             signList.get(i).setSignYMove(
-                    (float) (signList.get(i).getSignYMovement() * (float)((speed - 0.05) / (0.65f))));
+                    signList.get(i).getSignYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             // Passing the grass flag lets each object react to the player being off the road.
             signList.get(i).setOnGrass(slowDown);
@@ -1013,14 +1004,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             workSignList.get(i).setSpeedAddNull(
-                    (float) 0.00025f
-                            * (float)((speed - 0.05) / (0.65f)));
+                    0.00025f
+                            * (float)((speed - 0.05) / maxRoadSpeed));
 
             workSignList.get(i).setSpeedYNew(
-                    (float) (workSignList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+                    workSignList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
             workSignList.get(i).setSignYMove(
-                    (float) (workSignList.get(i).getSignYMovement() * (float)((speed - 0.05) / (0.65f))));
+                    workSignList.get(i).getSignYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             workSignList.get(i).setOnGrass(slowDown);
 
@@ -1045,13 +1036,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     .getPosition().getY() - 320]);
         }
 
-        checkpoint.setSpeedAddNull((float) 0.00025f
-                * (float)((speed - 0.05) / (0.65f)));
+        checkpoint.setSpeedAddNull(0.00025f
+                * (float)((speed - 0.05) / maxRoadSpeed));
 
-        checkpoint.setSpeedYNew((float) (checkpoint.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+        checkpoint.setSpeedYNew(checkpoint.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-        checkpoint.setCheckpointYMove((float) (checkpoint
-                .getCheckpointYMovement() * (float)((speed - 0.05) / (0.65f))));
+        checkpoint.setCheckpointYMove(checkpoint
+                .getCheckpointYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
         checkpoint.setOnGrass(slowDown);
 
@@ -1075,12 +1066,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     - 320]);
         }
 
-        windMill.setSpeedAddNull((float) 0.00025f
-                * (float)((speed - 0.05) / (0.65f)));
+        windMill.setSpeedAddNull(0.00025f
+                * (float)((speed - 0.05) / maxRoadSpeed));
 
-        windMill.setSpeedYNew((float) (windMill.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+        windMill.setSpeedYNew(windMill.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-        windMill.setwindmillYMove((float) (windMill.getwindmillYMovement() * (float)((speed - 0.05) / (0.65f))));
+        windMill.setwindmillYMove(windMill.getwindmillYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
         windMill.setOnGrass(slowDown);
 
@@ -1105,12 +1096,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 treeList.get(i).setMoveX(segArray[159].getActualMoveX());
             }
 
-            treeList.get(i).setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
+            treeList.get(i).setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
 
-            treeList.get(i).setSpeedYNew((float) (treeList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+            treeList.get(i).setSpeedYNew(treeList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-            treeList.get(i).setTreeYMove((float) (treeList.get(i).getTreeYMovement() * (float)((speed - 0.05) / (0.65f))));
+            treeList.get(i).setTreeYMove(treeList.get(i).getTreeYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             treeList.get(i).setOnGrass(slowDown);
 
@@ -1131,12 +1122,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 sideObjectList.get(i).setMoveX(segArray[159].getActualMoveX());
             }
 
-            sideObjectList.get(i).setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
+            sideObjectList.get(i).setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
 
-            sideObjectList.get(i).setSpeedYNew((float) (sideObjectList.get(i).getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+            sideObjectList.get(i).setSpeedYNew(sideObjectList.get(i).getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-            sideObjectList.get(i).setsideobjectYMove((float) (sideObjectList.get(i).getsideobjectYMovement() * (float)((speed - 0.05) / (0.65f))));
+            sideObjectList.get(i).setsideobjectYMove(sideObjectList.get(i).getsideobjectYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
             sideObjectList.get(i).setOnGrass(slowDown);
 
@@ -1159,10 +1150,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 nitro.setDeltaX((int) saveDeltaArray[(int) nitro.getPosition().getY() - 320]);
             }
 
-            nitro.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            nitro.setSpeedYNew((float) (nitro.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            nitro.setPowerupYMove((float) (nitro.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            nitro.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            nitro.setSpeedYNew(nitro.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            nitro.setPowerupYMove(nitro.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             nitro.setOnGrass(slowDown);
             nitro.update();
         }
@@ -1179,10 +1170,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 shield.setDeltaX((int) saveDeltaArray[(int) shield.getPosition().getY() - 320]);
             }
 
-            shield.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            shield.setSpeedYNew((float) (shield.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            shield.setPowerupYMove((float) (shield.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            shield.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            shield.setSpeedYNew(shield.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            shield.setPowerupYMove(shield.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             shield.setOnGrass(slowDown);
             shield.update();
         }
@@ -1200,10 +1191,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 scoreBonus.setMoveX((int) saveMoveXArray[(int) scoreBonus.getPosition().getY() - 320]);
                 scoreBonus.setDeltaX((int) saveDeltaArray[(int) scoreBonus.getPosition().getY() - 320]);
             }
-            scoreBonus.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            scoreBonus.setSpeedYNew((float) (scoreBonus.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            scoreBonus.setPowerupYMove((float) (scoreBonus.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            scoreBonus.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            scoreBonus.setSpeedYNew(scoreBonus.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            scoreBonus.setPowerupYMove(scoreBonus.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             scoreBonus.setOnGrass(slowDown);
             scoreBonus.update();
         }
@@ -1219,10 +1210,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 timeBonus.setMoveX((int) saveMoveXArray[(int) timeBonus.getPosition().getY() - 320]);
                 timeBonus.setDeltaX((int) saveDeltaArray[(int) timeBonus.getPosition().getY() - 320]);
             }
-            timeBonus.setSpeedAddNull((float) 0.00025f
-                    * (float)((speed - 0.05) / (0.65f)));
-            timeBonus.setSpeedYNew((float) (timeBonus.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
-            timeBonus.setPowerupYMove((float) (timeBonus.getPowerupYMovement() * (float)((speed - 0.05) / (0.65f))));
+            timeBonus.setSpeedAddNull(0.00025f
+                    * (float)((speed - 0.05) / maxRoadSpeed));
+            timeBonus.setSpeedYNew(timeBonus.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
+            timeBonus.setPowerupYMove(timeBonus.getPowerupYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
             timeBonus.setOnGrass(slowDown);
             timeBonus.update();
         }
@@ -1240,12 +1231,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sign.setMoveX(segArray[159].getActualMoveX());
         }
 
-        sign.setSpeedAddNull((float) 0.00025f
-                * (float)((speed - 0.05) / (0.65f)));
+        sign.setSpeedAddNull(0.00025f
+                * (float)((speed - 0.05) / maxRoadSpeed));
 
-        sign.setSpeedYNew((float) (sign.getSpeedY() * (float)((speed - 0.05) / (0.65f))));
+        sign.setSpeedYNew(sign.getSpeedY() * (float)((speed - 0.05) / maxRoadSpeed));
 
-        sign.setSignYMove((float) (sign.getSignYMovement() * (float)((speed - 0.05) / (0.65f))));
+        sign.setSignYMove(sign.getSignYMovement() * (float)((speed - 0.05) / maxRoadSpeed));
 
         sign.setOnGrass(slowDown);
 
@@ -1317,7 +1308,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // The counter makes the vibration start only on the first frame of grass contact. A
             // repeat index of 0 loops the pattern until cancel() is called on leaving the grass.
             if (vibration == 1 && vibrationOn && gameState == GAMEPLAY) {
-                v.vibrate(new long[] { 0, 30, 40 }, 0);
+                vibrator.vibrate(new long[] { 0, 30, 40 }, 0);
             }
 
         } else // On the road
@@ -1329,7 +1320,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             // Cancels only if grass vibration was running, so a road-work vibration is not cut off
             // by driving on the road.
             if (vibration > 0) {
-                v.cancel();
+                vibrator.cancel();
             }
             vibration = 0;
         }
@@ -1446,12 +1437,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             if (!slowDownTouch && !slowDown && !onRoadWork && !crash) {
                 // The car accelerates by 0.005 per frame up to 0.65. From 0.1 at frameDelta 1 this
                 // takes about 110 frames.
-                if (speed <= 0.65f) {
+                if (speed <= maxRoadSpeed) {
                     speed += 0.005 * frameDelta;
                     breakLights = false;
                     pCar.setAccelerate(true);
                 } else {
-                    if (speed > 0.65f) {
+                    if (speed > maxRoadSpeed) {
                         // Above 0.65 speed decays back, unless nitro is active and no crash has
                         // stopped it.
                         if (!isNitroActivated() || stopNitroOnCrash) {
@@ -1471,7 +1462,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     level = true;
                 }
 
-                if (speed >= 0.65f) {
+                if (speed >= maxRoadSpeed) {
                     pCar.setAccelerate(false);
                 }
             }
@@ -1500,7 +1491,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 // repeats until it is cancelled.
                 if (roadWorkvibrationCounter == 1 && vibrationOn
                         && gameState == GAMEPLAY) {
-                    v.vibrate(new long[] { 0, 40, 80 }, 0);
+                    vibrator.vibrate(new long[] { 0, 40, 80 }, 0);
                 }
             } else if (!slowDown
                     && (leftRoadWork || endRoadWorkLeft)
@@ -1518,7 +1509,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 roadWorkvibrationCounter++;
                 if (roadWorkvibrationCounter == 1 && vibrationOn
                         && gameState == GAMEPLAY) {
-                    v.vibrate(new long[] { 0, 40, 80 }, 0);
+                    vibrator.vibrate(new long[] { 0, 40, 80 }, 0);
                 }
             } else {
                 onRoadWork = false;
@@ -1532,7 +1523,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                     if (cancelcounter == 1) {
                         roadWorkvibrationCounter = 0;
-                        v.cancel();
+                        vibrator.cancel();
                     }
                 }
             }
@@ -1548,11 +1539,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             endRoadWorkLeft = false;
             endRoadWorkRight = false;
 
-            // Assumes workSignList holds at least lastI + 1 entries. An empty list throws here.
+            // Assumes workSignList holds at least lastSignIndex + 1 entries. An empty list throws
+            // here.
             if (!leftRoadWork && !rightRoadWork) {
                 // Once the last work sign passes y 280, the side of its most recent spawn keeps
                 // the road-work slow-down active until the sign is gone.
-                if (workSignList.get(lastI).getPosition().getY() > 280) {
+                if (workSignList.get(lastSignIndex).getPosition().getY() > 280) {
                     if (!sideobjectSpawner.getLastSpawn()) {
                         endRoadWorkLeft = true;
                     } else {
@@ -1580,7 +1572,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 gameState = GAMEOVER;
                 analytics_enterGameOverScreen();
                 shieldEffect.setAnimationType(2);
-                v.cancel();
+                vibrator.cancel();
             }
         }
 
@@ -1595,30 +1587,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         // Steer the car, but not further onto the grass
         if (segArray[120].getLine1Left() + 20 > pCar.getPosition().getX()) {
             // Cancel motion
-            if (sensorVarX > 0) {
+            if (tiltX > 0) {
                 // Do nothing
             } else {
                 // At the left edge only negative tilt is applied, so the player cannot steer
                 // further onto the grass. The tilt is divided by 40, so 4.0 moves moveX by 0.1 per
                 // frame.
                 if (steering) {
-                    this.moveX += sensorVarX / 40f;
+                    this.moveX += tiltX / 40f;
                 }
             }
         } else if (segArray[120].getLine4Right() - 20 < pCar.getPosition().getX()) {
             // Cancel motion
-            if (sensorVarX < 0) {
+            if (tiltX < 0) {
                 // Do nothing
 
             } else {
                 // The same rule for the right edge: positive tilt is ignored.
                 if (steering) {
-                    this.moveX += sensorVarX / 40f;
+                    this.moveX += tiltX / 40f;
                 }
             }
         } else {
             if (steering) {
-                this.moveX += sensorVarX / 40f;
+                this.moveX += tiltX / 40f;
             }
         }
 
@@ -1631,7 +1623,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!slowDown) {
             // The sky drifts with a tenth of the tilt, and it freezes sideways while on grass.
-            sky.update(frameDelta, sensorVarX / 10);
+            sky.update(frameDelta, tiltX / 10);
         } else {
             sky.update(frameDelta, 0);
         }
@@ -1770,7 +1762,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             }
 
             // Draw HUD
-            hud.onDraw(gameCanvas, paint, kmhConverted, minutes, seconds, millis, scoreInt, delta);
+            hud.onDraw(gameCanvas, paint, kmhConverted, minutes, seconds, hundredths, scoreInt, delta);
 
             popupController.drawStuff(gameCanvas, delta);
 
@@ -1995,7 +1987,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pauseCountdown.drawSequence(gameCanvas, paint, delta);
                     // During the resume countdown the HUD is drawn again above the countdown.
                     hud.onDrawMoto(gameCanvas, paint, kmhConverted, minutes, seconds,
-                            millis, scoreInt, delta);
+                            hundredths, scoreInt, delta);
                     if (pauseCountdown.isFinished()) {
                         playPauseCountdown = false;
                         gameState = GAMEPLAY;
@@ -2003,7 +1995,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                 }
             } else {
-                hud.onDrawMoto(gameCanvas, paint, kmhConverted, minutes, seconds, millis,
+                hud.onDrawMoto(gameCanvas, paint, kmhConverted, minutes, seconds, hundredths,
                         scoreInt, delta);
 
             }
@@ -2167,7 +2159,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                     pauseCountdown.drawSequence(gameCanvas, paint, delta);
                     hud.onDrawRound(gameCanvas, paint, kmhConverted, minutes, seconds,
-                            millis, scoreInt, delta);
+                            hundredths, scoreInt, delta);
                     if (pauseCountdown.isFinished()) {
                         playPauseCountdown = false;
                         gameState = GAMEPLAY;
@@ -2176,7 +2168,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                 }
             } else {
 
-                hud.onDrawRound(gameCanvas, paint, kmhConverted, minutes, seconds, millis,
+                hud.onDrawRound(gameCanvas, paint, kmhConverted, minutes, seconds, hundredths,
                         scoreInt, delta);
 
             }
@@ -2408,7 +2400,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Steers the road into a left curve. deltaXKeyboard moves by 5 per frame toward -100 (by 2 on
+     * Steers the road into a left curve. curveStrength moves by 5 per frame toward -100 (by 2 on
      * grass), so a full bend takes 20 frames. Nothing changes until level is true.
      */
     public void leftCurve(double frameDelta) {
@@ -2423,8 +2415,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
                 sky.setSlowSpeed(false);
                 if (steering) {
-                    if (deltaXKeyboard > -100) {
-                        deltaXKeyboard -= 5;
+                    if (curveStrength > -100) {
+                        curveStrength -= 5;
                         // The car is pushed outward as the road bends, except within 20 px of the
                         // right road edge.
                         if (segArray[120].getLine4Right() - 20 > pCar.getPosition()
@@ -2441,8 +2433,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
                 sky.setSlowSpeed(true);
                 if (steering) {
-                    if (deltaXKeyboard > -100) {
-                        deltaXKeyboard -= 2;
+                    if (curveStrength > -100) {
+                        curveStrength -= 2;
                         if (segArray[120].getLine4Right() - 20 > pCar.getPosition()
                                 .getX()) {
                             moveX -= 0.0125;
@@ -2459,7 +2451,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Unwinds a left curve by the same steps. Once deltaXKeyboard reaches 0 or above it snaps to 0
+     * Unwinds a left curve by the same steps. Once curveStrength reaches 0 or above it snaps to 0
      * and the flag is cleared, one frame after the last step.
      */
     public void leaveLeftCurve(double frameDelta) {
@@ -2470,10 +2462,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (deltaXKeyboard < 0) {
+            if (curveStrength < 0) {
                 // With level false, an unwinding curve stays where it is and does not progress.
                 if (level) {
-                    deltaXKeyboard += 5;
+                    curveStrength += 5;
                     if (steering) {
                         moveX += 0.025;
                     }
@@ -2482,14 +2474,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setRightCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveLeftCurve(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (deltaXKeyboard < 0) {
+            if (curveStrength < 0) {
                 if (level) {
-                    deltaXKeyboard += 2;
+                    curveStrength += 2;
                     if (steering) {
                         moveX += 0.0125;
                     }
@@ -2498,7 +2490,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setRightCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveLeftCurve(false);
             }
         }
@@ -2515,9 +2507,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (deltaXKeyboard > 0) {
+            if (curveStrength > 0) {
                 if (level) {
-                    deltaXKeyboard -= 5;
+                    curveStrength -= 5;
                     if (steering) {
                         moveX -= 0.025;
                     }
@@ -2526,14 +2518,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setLeftCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveRightCurve(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (deltaXKeyboard > 0) {
+            if (curveStrength > 0) {
                 if (level) {
-                    deltaXKeyboard -= 2;
+                    curveStrength -= 2;
                     if (steering) {
                         moveX -= 0.0125;
                     }
@@ -2542,14 +2534,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
                     pCar.setLeftCurve(false);
                 }
             } else {
-                deltaXKeyboard = 0;
+                curveStrength = 0;
                 setLeaveRightCurve(false);
             }
         }
     }
 
     /**
-     * Mirror of leftCurve: deltaXKeyboard climbs toward 100, and the car is pushed left unless it
+     * Mirror of leftCurve: curveStrength climbs toward 100, and the car is pushed left unless it
      * is within 20 px of the left edge.
      */
     public void rightCurve(double frameDelta) {
@@ -2562,8 +2554,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sky.setSlowSpeed(false);
 
             if (steering && level) {
-                if (deltaXKeyboard < 100) {
-                    deltaXKeyboard += 5;
+                if (curveStrength < 100) {
+                    curveStrength += 5;
                     if (segArray[120].getLine1Left() + 20 < pCar.getPosition()
                             .getX()) {
                         moveX += 0.025;
@@ -2578,8 +2570,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             sky.setSlowSpeed(true);
             if (steering && level) {
-                if (deltaXKeyboard < 100) {
-                    deltaXKeyboard += 2;
+                if (curveStrength < 100) {
+                    curveStrength += 2;
                     if (segArray[120].getLine1Left() + 20 < pCar.getPosition()
                             .getX()) {
                         moveX += 0.0125;
@@ -2606,8 +2598,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sky.setSlowSpeed(false);
 
             if (level) {
-                if (varYKeyboard < 0.0036) {
-                    varYKeyboard += 0.00012 * frameDelta;
+                if (hillStrength < 0.0036) {
+                    hillStrength += 0.00012 * frameDelta;
                     sky.getPosition().add(0, -1);
                 } else {
                     // Once the hill is fully bent, the sky drifts back slowly.
@@ -2618,8 +2610,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             sky.setSlowSpeed(true);
             if (level) {
 
-                if (varYKeyboard < 0.0036) {
-                    varYKeyboard += 0.00006 * frameDelta;
+                if (hillStrength < 0.0036) {
+                    hillStrength += 0.00006 * frameDelta;
                     sky.getPosition().add(0, -0.5f);
                 } else {
                     sky.getPosition().add(0, 0.25f);
@@ -2637,24 +2629,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (varYKeyboard > 0.00012) {
+            if (hillStrength > 0.00012) {
                 if (level) {
-                    varYKeyboard -= 0.00012 * frameDelta;
+                    hillStrength -= 0.00012 * frameDelta;
                     sky.getPosition().add(0, 1);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillUp(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (varYKeyboard > 0.00012) {
+            if (hillStrength > 0.00012) {
                 if (level) {
-                    varYKeyboard -= 0.00006 * frameDelta;
+                    hillStrength -= 0.00006 * frameDelta;
                     sky.getPosition().add(0, 0.5f);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillUp(false);
             }
         }
@@ -2670,8 +2662,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
             if (level) {
-                if (varYKeyboard >= -0.0036) {
-                    varYKeyboard -= 0.00012 * frameDelta;
+                if (hillStrength >= -0.0036) {
+                    hillStrength -= 0.00012 * frameDelta;
                     sky.getPosition().add(0, 1);
                 } else {
                     sky.getPosition().add(0, -0.5f);
@@ -2680,8 +2672,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             sky.setSlowSpeed(true);
             if (level) {
-                if (varYKeyboard >= -0.0036) {
-                    varYKeyboard -= 0.00006 * frameDelta;
+                if (hillStrength >= -0.0036) {
+                    hillStrength -= 0.00006 * frameDelta;
                     sky.getPosition().add(0, 0.5f);
                 } else {
                     sky.getPosition().add(0, -0.25f);
@@ -2698,24 +2690,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (!getSlowDown()) {
             sky.setSlowSpeed(false);
-            if (varYKeyboard < -0.00012) {
+            if (hillStrength < -0.00012) {
                 if (level) {
-                    varYKeyboard += 0.00012 * frameDelta;
+                    hillStrength += 0.00012 * frameDelta;
                     sky.getPosition().add(0, -1);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillDown(false);
             }
         } else {
             sky.setSlowSpeed(true);
-            if (varYKeyboard < -0.00012) {
+            if (hillStrength < -0.00012) {
                 if (level) {
-                    varYKeyboard += 0.00006 * frameDelta;
+                    hillStrength += 0.00006 * frameDelta;
                     sky.getPosition().add(0, -0.5f);
                 }
             } else {
-                varYKeyboard = 0;
+                hillStrength = 0;
                 setLeaveHillDown(false);
             }
         }
@@ -2741,8 +2733,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         rightRoadWork = false;
 
-        // stopLeftRoadWork runs before the flag is cleared so that lastI captures the spawner
-        // index.
+        // stopLeftRoadWork runs before the flag is cleared so that lastSignIndex captures the
+        // spawner index.
         stopLeftRoadWork();
         leftRoadWork = false;
 
@@ -2752,11 +2744,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         endRoadWorkRight = false;
 
         // Stops any looping grass or road-work vibration from the previous run.
-        v.cancel();
+        vibrator.cancel();
 
         moveX = 0;
-        deltaXKeyboard = 0;
-        varYKeyboard = 0;
+        curveStrength = 0;
+        hillStrength = 0;
 
         scoreAdd = prefs.getInt("scoreAdd", 0);
 
@@ -2778,13 +2770,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Remembers the spawner's index in lastI before resetting it to 1. update uses lastI to find
-     * the last work sign of this zone.
+     * Remembers the spawner's index in lastSignIndex before resetting it to 1. update uses
+     * lastSignIndex to find the last work sign of this zone.
      */
     public void stopLeftRoadWork() {
         sideobjectSpawner.resetBitmapChangeCounter();
         sideobjectSpawner.resetConstructionSiteCounter();
-        lastI = sideobjectSpawner.getWorkSignIndex();
+        lastSignIndex = sideobjectSpawner.getWorkSignIndex();
 
         leftRoadWork = false;
         sideobjectSpawner.setWorkSignIndex(1);
@@ -2798,7 +2790,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         sideobjectSpawner.resetBitmapChangeCounter();
         sideobjectSpawner.resetConstructionSiteCounter();
-        lastI = sideobjectSpawner.getWorkSignIndex();
+        lastSignIndex = sideobjectSpawner.getWorkSignIndex();
 
         rightRoadWork = false;
 
@@ -3563,9 +3555,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
         if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
-            setVarX(event.values[0]);
-            setVarY(event.values[1]);
-            setVarZ(event.values[2]);
+            setTiltX(event.values[0]);
+            setTiltY(event.values[1]);
+            setTiltZ(event.values[2]);
         }
 
     }
@@ -3587,7 +3579,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
 
                 keyboardSteering = true;
-                sensorVarX += 1;
+                tiltX += 1;
             }
             break;
         case KeyEvent.KEYCODE_D:
@@ -3598,7 +3590,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
 
                 keyboardSteering = true;
-                sensorVarX -= 1;
+                tiltX -= 1;
             }
             break;
         // W and S are consumed so they are not passed on, but they do nothing.
@@ -3653,38 +3645,38 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
     }
 
-    public float getVarX() {
-        return sensorVarX;
+    public float getTiltX() {
+        return tiltX;
     }
 
     /**
      * A reading that jumps by more than 7 from the last one is replaced with 0. For example, going
      * from 2 to 9.5 stores 0.
      */
-    public void setVarX(float varX) {
-        if (Math.abs(sensorVarX - varX) <= 7) {
-            sensorVarX = varX;
+    public void setTiltX(float tiltX) {
+        if (Math.abs(this.tiltX - tiltX) <= 7) {
+            this.tiltX = tiltX;
 
         } else {
 
-            sensorVarX = 0;
+            this.tiltX = 0;
         }
     }
 
-    public float getVarY() {
-        return sensorVarY;
+    public float getTiltY() {
+        return tiltY;
     }
 
-    public void setVarY(float varY) {
-        sensorVarY = varY;
+    public void setTiltY(float tiltY) {
+        this.tiltY = tiltY;
     }
 
-    public float getVarZ() {
-        return sensorVarZ;
+    public float getTiltZ() {
+        return tiltZ;
     }
 
-    public void setVarZ(float varZ) {
-        sensorVarZ = varZ;
+    public void setTiltZ(float tiltZ) {
+        this.tiltZ = tiltZ;
     }
 
     public ArrayList<Entity> getDrawables() {
@@ -3712,7 +3704,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public Vibrator getVibrator() {
-        return v;
+        return vibrator;
     }
 
     public ArrayList<Car> getCarList() {
@@ -3732,12 +3724,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         this.deltaY = deltaY;
     }
 
-    public double getVarYOld() {
-        return varYOld;
+    public double getFlatRowY() {
+        return flatRowY;
     }
 
-    public void setVarYOld(double varYOld) {
-        this.varYOld = varYOld;
+    public void setFlatRowY(double flatRowY) {
+        this.flatRowY = flatRowY;
     }
 
     public boolean isLeftCurve() {
@@ -4276,8 +4268,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         this.highestTimeWithoutCrash = highestTimeWithoutCrash;
     }
 
-    public void setPopupController(PopupController popupController2) {
-        this.popupController = popupController2;
+    public void setPopupController(PopupController popupController) {
+        this.popupController = popupController;
     }
 
     public void addCrashFromBehind() {

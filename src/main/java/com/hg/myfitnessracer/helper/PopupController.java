@@ -31,7 +31,7 @@ public class PopupController {
 	
 	private int nitroAlpha, shieldAlpha, scoreBonusAlpha, timeBonusAlpha, highScoreAlpha;
 	private Paint nitroColor, shieldColor, scoreBonusColor, timeBonusColor, highScoreColor, checkPopupPaint;
-	private SpriteSingle plusTime;
+	private SpriteSingle timePopup;
 	
 	
 	/**
@@ -90,8 +90,8 @@ public class PopupController {
 		highScoreColor = new Paint();
 		checkPopupPaint = new Paint();
 		
-		plusTime = new SpriteSingle(plusTen);
-		plusTime.drawPosition = new Vector2D(160, popupHeight);
+		timePopup = new SpriteSingle(plusTen);
+		timePopup.drawPosition = new Vector2D(160, popupHeight);
 		
 	}
 	
@@ -99,16 +99,16 @@ public class PopupController {
 		if (popUp) {
 			// A +10 first shows the checkpoint sprite and then the +10 sprite. A -5 or -10 fades
 			// out directly.
-			if (plusTime.getBitmap() == plusTen && !plusTenEnabled) {
+			if (timePopup.getBitmap() == plusTen && !plusTenEnabled) {
 				checkPopUpEnabled = true;
 				
 				
-			} else if (plusTime.getBitmap() != plusTen) {
+			} else if (timePopup.getBitmap() != plusTen) {
 				// Alpha can be negative for the rest of a frame before it is reset, so setAlpha
 				// only ever receives values from 0 to 255.
 				if (alpha >= 0)
 					checkPopupPaint.setAlpha(alpha);
-				plusTime.onDraw(canvas, checkPopupPaint);
+				timePopup.onDraw(canvas, checkPopupPaint);
 
 				// The compound assignment narrows back to int and truncates the step: alpha 255
 				// with delta 1.5 becomes 240.
@@ -135,7 +135,7 @@ public class PopupController {
 			if (plusTenEnabled) {
 				if (alpha >= 0)
 					checkPopupPaint.setAlpha(alpha);
-				plusTime.onDraw(canvas, checkPopupPaint);
+				timePopup.onDraw(canvas, checkPopupPaint);
 				
 				alpha -= 10.0 * delta;
 				if (alpha < 0) {
@@ -152,7 +152,7 @@ public class PopupController {
 			// High score fades by 5 per delta unit and stops below 6*delta. At delta 1 it draws
 			// about 50 frames, against about 26 for the other popups.
 			if (highScoreAlpha >= 6.0 * delta) {
-				canvas.drawBitmap(popupHighScore, (int)160-popupHighScore.getWidth()/2, popupHeight-popupHighScore.getHeight()/2, highScoreColor);
+				canvas.drawBitmap(popupHighScore, 160-popupHighScore.getWidth()/2, popupHeight-popupHighScore.getHeight()/2, highScoreColor);
 				highScoreAlpha -= 5.0 * delta;
 
 				if(highScoreAlpha >= 0)
@@ -167,7 +167,7 @@ public class PopupController {
 
 		}else if (playNitro) {
 			if (nitroAlpha >= 5.0 * delta) {
-				canvas.drawBitmap(popupNitro, (int)160-popupNitro.getWidth()/2, popupHeight-popupNitro.getHeight()/2, nitroColor);
+				canvas.drawBitmap(popupNitro, 160-popupNitro.getWidth()/2, popupHeight-popupNitro.getHeight()/2, nitroColor);
 				nitroAlpha -= 10.0 * delta;
 				
 				if(nitroAlpha >= 0)
@@ -181,7 +181,7 @@ public class PopupController {
 			
 		} else if(playShield) {
 			if (shieldAlpha  >= 5.0 * delta) {
-				canvas.drawBitmap(popupShield, (int)160-popupShield.getWidth()/2, popupHeight-popupShield.getHeight()/2, shieldColor);
+				canvas.drawBitmap(popupShield, 160-popupShield.getWidth()/2, popupHeight-popupShield.getHeight()/2, shieldColor);
 				shieldAlpha -= 10.0 * delta;
 				if(shieldAlpha >= 0)
 					shieldColor.setAlpha(shieldAlpha);
@@ -192,7 +192,7 @@ public class PopupController {
 			}
 		} else if(playScoreBonus) {
 			if (scoreBonusAlpha  >= 5.0 * delta) {
-				canvas.drawBitmap(popupScoreBonus, (int)160-popupScoreBonus.getWidth()/2, popupHeight-popupScoreBonus.getHeight()/2, scoreBonusColor);
+				canvas.drawBitmap(popupScoreBonus, 160-popupScoreBonus.getWidth()/2, popupHeight-popupScoreBonus.getHeight()/2, scoreBonusColor);
 				scoreBonusAlpha -= 10.0 * delta;
 				if(scoreBonusAlpha >= 0)
 					scoreBonusColor.setAlpha(scoreBonusAlpha);
@@ -203,7 +203,7 @@ public class PopupController {
 			}
 		} else if(playTimeBonus) {
 			if (timeBonusAlpha  >= 5.0 * delta) {
-				canvas.drawBitmap(popupTimeBonus, (int)160-popupTimeBonus.getWidth()/2, popupHeight-popupTimeBonus.getHeight()/2, timeBonusColor);
+				canvas.drawBitmap(popupTimeBonus, 160-popupTimeBonus.getWidth()/2, popupHeight-popupTimeBonus.getHeight()/2, timeBonusColor);
 				timeBonusAlpha -= 10.0 * delta;
 				if(timeBonusAlpha >= 0)
 					timeBonusColor.setAlpha(timeBonusAlpha);
@@ -225,15 +225,15 @@ public class PopupController {
 	public void popupTime(int time) {
 		plusTenEnabled = false;
 		checkPopUpEnabled = false;
-		if (time == (int)10) {
-			plusTime.setBitmap(plusTen);
-		} else if (time == (int)-10) {
+		if (time == 10) {
+			timePopup.setBitmap(plusTen);
+		} else if (time == -10) {
 			//minus Ten
-			plusTime.setBitmap(minusTen);
+			timePopup.setBitmap(minusTen);
 			
-		} else if (time == (int)-5) {
+		} else if (time == -5) {
 			//minus five
-			plusTime.setBitmap(minusFive);
+			timePopup.setBitmap(minusFive);
 		}
 
 		popUp = true;
